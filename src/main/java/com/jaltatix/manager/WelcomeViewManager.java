@@ -1,0 +1,211 @@
+package com.jaltatix.manager;
+
+import android.content.res.Configuration;
+import android.os.CountDownTimer;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.jaltatix.MainView;
+import com.jaltatix.R;
+import com.jaltatix.common.Config;
+import com.jaltatix.util.AndroidUtil;
+import com.jaltatix.util.Log;
+
+public class WelcomeViewManager {
+    private static final String TAG = WelcomeViewManager.class.getSimpleName();
+    private MainView mainView;
+    public View View_Welcome;
+    private ImageView ImageView_welcome;
+    public boolean isShowing = false;
+
+    public WelcomeViewManager(MainView mainView) {
+        this.mainView = mainView;
+    }
+
+    /**
+     * Picks a splash view by VersionType. With no splash, mainView.init() runs at once. Otherwise
+     * the splash stays up for 500 ms and init runs from WelcomeTimeCount.onFinish, with isShowing
+     * true in between.
+     */
+    public void showWelcomeView() {
+        Log.e(TAG, "showWelcomeView");
+
+        // The window background is set to white before any branch runs, including the branch that
+        // shows no splash.
+        mainView.getWindow().getDecorView().setBackgroundColor(mainView.getResources().getColor(R.color.white));
+
+        View welcomeView = null;
+        int white = mainView.getResources().getColor(R.color.white);
+        int black = mainView.getResources().getColor(R.color.black);
+
+        if (Config.VersionType == 19) {
+            initWelcomeView(white, AndroidUtil.getDrawableResourceId("rongqia"));
+            welcomeView = View_Welcome;
+        } else if (Config.VersionType == 43) {
+            initWelcomeView(black, AndroidUtil.getDrawableResourceId("iptalkie2"));
+            welcomeView = View_Welcome;
+        } else if (Config.VersionType == 208) {
+            initWelcomeView(white, AndroidUtil.getDrawableResourceId("welcome_siyabusa"));
+            welcomeView = View_Welcome;
+            ImageView_welcome.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        } else if (Config.VersionType == 67) {
+            initWelcomeView(white, AndroidUtil.getDrawableResourceId("welcome_409ptt"));
+            welcomeView = View_Welcome;
+        } else if (Config.VersionType == 122) {
+            initWelcomeView(white, AndroidUtil.getDrawableResourceId("welcome_zygg"));
+            welcomeView = View_Welcome;
+        } else if (Config.VersionType == 136 ||
+                Config.VersionType == 159 ||
+                Config.VersionType == 226) {
+            initWelcomeView(white, AndroidUtil.getDrawableResourceId("welcome_zhiyuangg"));
+            welcomeView = View_Welcome;
+        } else if (Config.VersionType == 215) {
+            initWelcomeView(white, AndroidUtil.getDrawableResourceId("welcome_wljqtx"));
+            welcomeView = View_Welcome;
+            ImageView_welcome.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        } else if (Config.VersionType == 147) {
+            initWelcomeView(white, AndroidUtil.getDrawableResourceId("welcome_hnlsxx"));
+            welcomeView = View_Welcome;
+        } else if (Config.VersionType == 293 || Config.VersionType == 350 || Config.VersionType == 334
+                || Config.VersionType == 70 || Config.VersionType == 311 || Config.VersionType == 279
+                || Config.VersionType == 143) {
+            initWelcomeView(white, R.drawable.jingwei);
+            // setScaleType must follow initWelcomeView, because that call creates
+            // ImageView_welcome. An earlier call would reach the previous view or null.
+            ImageView_welcome.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            welcomeView = View_Welcome;
+        } else if (Config.VersionType == 143) {
+            initWelcomeView(white, 0);
+            welcomeView = View_Welcome;
+        } else if (Config.VersionType == 246) {
+            initWelcomeView(white, R.drawable.welcome_custom1);
+            welcomeView = View_Welcome;
+        } else if (Config.VersionType == 202) {
+            // Colors are ARGB ints. The 0xff prefix makes this one opaque.
+            initWelcomeView(0xffc81c6f, AndroidUtil.getDrawableResourceId("welcome_kom"));
+            ImageView_welcome.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            welcomeView = View_Welcome;
+        } else if (Config.VersionType == 319 || Config.VersionType == 330) {
+            initWelcomeView(white, AndroidUtil.getDrawableResourceId("welcome_ntxt"));
+            ImageView_welcome.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            welcomeView = View_Welcome;
+        } else if (Config.VersionType == 247) {
+            int id = AndroidUtil.getDrawableResourceId("welcome_alcon");
+            // A separate landscape image is used when the activity is in landscape.
+            if (AndroidUtil.getOrientation(mainView) == Configuration.ORIENTATION_LANDSCAPE) {
+                id = AndroidUtil.getDrawableResourceId("welcome_land_alcon");
+            }
+            initWelcomeView(white, id);
+            welcomeView = View_Welcome;
+        } else if (Config.VersionType == 298) {
+            initWelcomeView(0xbfbfbf, AndroidUtil.getDrawableResourceId("welcome_ddd"));
+            ImageView_welcome.setScaleType(ImageView.ScaleType.FIT_START);
+            welcomeView = View_Welcome;
+        } else if (Config.VersionType == 342) {
+            int id = AndroidUtil.getDrawableResourceId("welcome_ziver");
+            if (AndroidUtil.getOrientation(mainView) == Configuration.ORIENTATION_LANDSCAPE) {
+                id = AndroidUtil.getDrawableResourceId("welcome_land_ziver");
+            }
+            initWelcomeView(white, id);
+            welcomeView = View_Welcome;
+        } else if (Config.VersionType == 343) {
+            initWelcomeView(white, AndroidUtil.getDrawableResourceId("welcome_wxtd"));
+            welcomeView = View_Welcome;
+        } else if (Config.VersionType == 353) {
+            initWelcomeView(white, AndroidUtil.getDrawableResourceId("welcome_macm"));
+            ImageView_welcome.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            welcomeView = View_Welcome;
+        } else {
+            // The default splash appears only when it is enabled and the app icon is
+            // R.drawable.normal. Any other icon skips the splash.
+            if (!Config.showWelcomeView() || AndroidUtil.getApplicationIconId(mainView) != R.drawable.normal) {
+                welcomeView = null;
+            } else {
+                int pictureId;
+                // Chinese and other languages each have their own portrait and landscape images.
+                if (AndroidUtil.IsZhLanguage()) {
+                    pictureId = R.drawable.welcome;
+                    if (AndroidUtil.getOrientation(mainView) == Configuration.ORIENTATION_LANDSCAPE) {
+                        pictureId = R.drawable.welcome_small_land;
+                    }
+                } else {
+                    pictureId = R.drawable.welcome_en;
+                    if (AndroidUtil.getOrientation(mainView) == Configuration.ORIENTATION_LANDSCAPE) {
+                        pictureId = R.drawable.welcome_small_en_land;
+                    }
+                }
+                initWelcomeView(white, pictureId);
+                welcomeView = View_Welcome;
+            }
+        }
+
+
+
+        // VersionType 217 never shows a splash, whatever was picked above.
+        if (Config.VersionType == 217) {
+            welcomeView = null;
+        }
+
+        if (welcomeView != null) {
+            mainView.setContentView(welcomeView);
+            isShowing = true;
+            // The interval is longer than the total, so onTick runs at most once. onFinish follows
+            // after about 500 ms.
+            WelcomeTimeCount welcomeTimeCount = new WelcomeTimeCount(500, 1000);
+            welcomeTimeCount.start();
+            Log.e(TAG,"welcomeTimeCount start");
+        } else {
+            mainView.init();
+        }
+
+        if (Config.VersionType == 346) {
+            // The toast appears whether or not a splash is shown.
+            AndroidUtil.showToast(mainView, "Communicate easy and smart");
+        }
+    }
+
+    class WelcomeTimeCount extends CountDownTimer {
+
+        public WelcomeTimeCount(long millisInFuture, long countDownInterval) {
+            super(millisInFuture, countDownInterval);
+        }
+
+        @Override
+        public void onTick(long millisUntilFinished) {
+
+        }
+
+        @Override
+        public void onFinish() {
+            Log.e(TAG,"welcomeTimeCount onFinish");
+            // isShowing is cleared before init runs.
+            isShowing = false;
+            mainView.init();
+        }
+    }
+
+    /**
+     * Each call inflates a new view and replaces View_Welcome and ImageView_welcome. An id of 0
+     * hides the image, leaving only the background color.
+     */
+    public void initWelcomeView(int backgroundColor, int id) {
+        Log.e(TAG, "initWelcomeView");
+        View_Welcome = mainView.getLayoutInflater().inflate(R.layout.welcome, null);
+        ImageView_welcome = View_Welcome.findViewById(R.id.ImageView_welcome);
+        View_Welcome.setBackgroundColor(backgroundColor);
+        if(id == 0){
+            ImageView_welcome.setVisibility(View.GONE);
+        }else{
+            ImageView_welcome.setImageResource(id);
+        }
+    }
+
+    public View getView(){
+        return View_Welcome;
+    }
+
+    public boolean isShowing(){
+        return isShowing;
+    }
+
+}
