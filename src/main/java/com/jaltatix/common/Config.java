@@ -13,7 +13,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 
-import bulid.BuildConfig;
+import com.jaltatix.BuildConfig;
 
 import com.jaltatix.PocService;
 import com.jaltatix.util.AndroidUtil;

@@ -2,7 +2,7 @@ package com.jaltatix.manager;
 
 import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
-import android.support.v7.app.AlertDialog;
+import android.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;

@@ -1,6 +1,6 @@
 package com.jaltatix.manager;
 
-import android.support.v7.app.AlertDialog;
+import android.app.AlertDialog;
 
 import com.jaltatix.PocService;
 import com.jaltatix.R;

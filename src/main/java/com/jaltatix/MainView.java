@@ -1,0 +1,1241 @@
+package com.jaltatix;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
+import android.media.MediaCodec;
+import android.media.MediaFormat;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.jaltatix.common.Config;
+import com.jaltatix.common.Constant;
+import com.jaltatix.entity.Group;
+import com.jaltatix.entity.MessageTag;
+import com.jaltatix.entity.MyMessage;
+import com.jaltatix.entity.User;
+import com.jaltatix.manager.AppPasswordManager;
+import com.jaltatix.manager.AudioRecordManager;
+import com.jaltatix.manager.DetailMessageManager;
+import com.jaltatix.manager.GroupManager;
+import com.jaltatix.manager.MainViewManager;
+import com.jaltatix.manager.MediaMuxerManager;
+import com.jaltatix.manager.Patrol2Manager;
+import com.jaltatix.manager.SettingManager;
+import com.jaltatix.manager.VideoRecoderManager;
+import com.jaltatix.manager.VideoSessionManager;
+import com.jaltatix.manager.WelcomeViewManager;
+import com.jaltatix.session.VideoSession;
+import com.jaltatix.util.AndroidUtil;
+import com.jaltatix.util.CameraUtil;
+import com.jaltatix.util.Log;
+
+import java.io.ByteArrayOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * The launcher activity. It shows the splash, starts and binds PocService, and then shows the
+ * main screen: status, own name, account and password with the login button, current group,
+ * talker, the group or user list and the PTT button. The service calls the UI_* methods from its
+ * handler, which runs on the main thread.
+ */
+public class MainView extends Activity {
+    private static final String TAG = MainView.class.getSimpleName();
+    private static final String Flag_TakePhoto = "TakePhoto";
+    private static final String Flag_RecordAudio = "RecordAudio";
+    private static final int RequestCode_Permissions = 1;
+
+    public static MainView Self = null;
+    public boolean isExiting = false;
+
+    private PocService service;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private boolean isBound = false;
+
+    private WelcomeViewManager welcomeViewManager;
+    private VideoRecoderManager videoRecoderManager;
+    private VideoSessionManager videoSessionManager;
+    private MediaMuxerManager mediaMuxerManager;
+    private Patrol2Manager patrolManager;
+    private GroupManager groupManager;
+    private DetailMessageManager detailMessageManager;
+    private SettingManager settingManager;
+    private MainViewManager mainViewManager;
+    private AppPasswordManager appPasswordManager;
+
+    private final MyCompondButtonCheckedChangeListener compondButtonCheckedChangeListener = new MyCompondButtonCheckedChangeListener();
+    private final MySeekBarChangeListener seekBarChangeListener = new MySeekBarChangeListener();
+
+    /**
+     * Views shown through setContentView, the top one being on screen. removeTopContentView goes
+     * back to the one below.
+     */
+    private final ArrayList<View> contentViews = new ArrayList<View>();
+
+    private View View_Main;
+    private TextView TextView_status;
+    private TextView TextView_selfName;
+    private View LinearLayout_login;
+    private EditText EditText_account;
+    private EditText EditText_password;
+    private Button Button_login;
+    private TextView TextView_group;
+    private TextView TextView_talker;
+    private ListView ListView_main;
+    private Button Button_ptt;
+    private ArrayAdapter<String> listAdapter;
+    private final List<Object> listItems = new ArrayList<Object>();
+
+    /**
+     * Text of the last login result, shown on the status line while offline.
+     */
+    private String loginInfo;
+    /**
+     * The account's expiry date, shown beside the own name.
+     */
+    private String billExpireTime;
+    private boolean isOfflineView = true;
+    private boolean isRecordingAudio = false;
+    private ByteArrayOutputStream recordAudioData;
+
+    private final ServiceConnection serviceConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder binder) {
+            Log.i(TAG, "onServiceConnected:" + binder);
+            if (!(binder instanceof PocService.PocBinder)) {
+                return;
+            }
+            service = ((PocService.PocBinder) binder).getService();
+            service.setMainView(MainView.this);
+            updateAccountPwdTextView();
+            refreshScreen();
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            Log.i(TAG, "onServiceDisconnected");
+            service = null;
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Log.i(TAG, "onCreate");
+        Self = this;
+
+        // The managers exist before the service is bound, because the service reaches them as soon
+        // as it knows this view.
+        videoRecoderManager = new VideoRecoderManager(this);
+        videoSessionManager = new VideoSessionManager(this);
+        mediaMuxerManager = new MediaMuxerManager(this);
+        patrolManager = new Patrol2Manager(this);
+        groupManager = new GroupManager(this);
+        detailMessageManager = new DetailMessageManager(this);
+        settingManager = new SettingManager(this);
+        mainViewManager = new MainViewManager(this);
+        appPasswordManager = new AppPasswordManager(this);
+
+        welcomeViewManager = new WelcomeViewManager(this);
+        welcomeViewManager.showWelcomeView();
+
+        Intent intent = new Intent(this, PocService.class);
+        // The activity is already on screen, so the service must not start it again.
+        intent.putExtra("showUI", false);
+        startService(intent);
+        isBound = bindService(new Intent(this, PocService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+    }
+
+    /**
+     * Builds the main screen. Runs once the splash is over.
+     */
+    public void init() {
+        Log.i(TAG, "init");
+        View_Main = getLayoutInflater().inflate(R.layout.main_screen, null);
+        TextView_status = (TextView) View_Main.findViewById(R.id.TextView_mainStatus);
+        TextView_selfName = (TextView) View_Main.findViewById(R.id.TextView_mainSelfName);
+        LinearLayout_login = View_Main.findViewById(R.id.LinearLayout_mainLogin);
+        EditText_account = (EditText) View_Main.findViewById(R.id.EditText_mainAccount);
+        EditText_password = (EditText) View_Main.findViewById(R.id.EditText_mainPassword);
+        Button_login = (Button) View_Main.findViewById(R.id.Button_mainLogin);
+        TextView_group = (TextView) View_Main.findViewById(R.id.TextView_mainGroup);
+        TextView_talker = (TextView) View_Main.findViewById(R.id.TextView_mainTalker);
+        ListView_main = (ListView) View_Main.findViewById(R.id.ListView_main);
+        Button_ptt = (Button) View_Main.findViewById(R.id.Button_mainPtt);
+
+        listAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
+        ListView_main.setAdapter(listAdapter);
+        ListView_main.setOnItemClickListener(new ListItemClickListener());
+
+        Button_login.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onLoginButtonClick();
+            }
+        });
+        TextView_group.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // From a user list the group line leads back to the group list.
+                if (service != null && PocService.ShowType != PocService.ShowGroup) {
+                    service.changeShowType(PocService.ShowGroup);
+                }
+            }
+        });
+        Button_ptt.setOnTouchListener(new PTTTouchListener());
+
+        contentViews.clear();
+        setContentView(View_Main);
+        updateAccountPwdTextView();
+        refreshScreen();
+    }
+
+    @Override
+    protected void onDestroy() {
+        Log.i(TAG, "onDestroy");
+        if (isRecordingAudio) {
+            switchRecordAudio();
+        }
+        if (service != null && service.getMainView() == this) {
+            service.setMainView(null);
+        }
+        if (isBound) {
+            unbindService(serviceConnection);
+            isBound = false;
+        }
+        service = null;
+        if (Self == this) {
+            Self = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        patrolManager.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (contentViews.size() > 1) {
+            removeTopContentView();
+        } else {
+            // The PoC client keeps running in the background.
+            moveTaskToBack(true);
+        }
+    }
+
+    public PocService getService() {
+        return service;
+    }
+
+    public Handler getHandler() {
+        return handler;
+    }
+
+    public WelcomeViewManager getSimpleLoignViewManager() {
+        return welcomeViewManager;
+    }
+
+    public GroupManager getGroupManager() {
+        return groupManager;
+    }
+
+    public DetailMessageManager getDetailMessageManager() {
+        return detailMessageManager;
+    }
+
+    public SettingManager getSettingManager() {
+        return settingManager;
+    }
+
+    public MainViewManager getMainViewManager() {
+        return mainViewManager;
+    }
+
+    public MediaMuxerManager getMediaMuxerManager() {
+        return mediaMuxerManager;
+    }
+
+    public AppPasswordManager getAppPasswordManager() {
+        return appPasswordManager;
+    }
+
+    public Patrol2Manager getPatrolManager() {
+        return patrolManager;
+    }
+
+    public VideoRecoderManager getVideoRecoderManager() {
+        return videoRecoderManager;
+    }
+
+    public VideoSessionManager getVideoSessionManager() {
+        return videoSessionManager;
+    }
+
+    public MyCompondButtonCheckedChangeListener getCompondButtonCheckedChangeListener() {
+        return compondButtonCheckedChangeListener;
+    }
+
+    public MySeekBarChangeListener getSeekBarChangeListener() {
+        return seekBarChangeListener;
+    }
+
+    @Override
+    public void setContentView(View view) {
+        contentViews.remove(view);
+        contentViews.add(view);
+        super.setContentView(view);
+    }
+
+    public View getContentView() {
+        if (contentViews.isEmpty()) {
+            return null;
+        }
+        return contentViews.get(contentViews.size() - 1);
+    }
+
+    /**
+     * Closes the view on top and shows the one below it, or the main screen.
+     */
+    public void removeTopContentView() {
+        if (!contentViews.isEmpty()) {
+            contentViews.remove(contentViews.size() - 1);
+        }
+        View top = getContentView();
+        if (top == null && View_Main != null) {
+            contentViews.add(View_Main);
+            top = View_Main;
+        }
+        if (top != null) {
+            ViewGroup parent = (ViewGroup) top.getParent();
+            if (parent != null) {
+                parent.removeView(top);
+            }
+            super.setContentView(top);
+        }
+    }
+
+    /**
+     * Brings the main screen, with its login form, back to the front.
+     */
+    public void showSimpleLoginView() {
+        if (View_Main == null) {
+            return;
+        }
+        contentViews.clear();
+        setContentView(View_Main);
+        refreshScreen();
+    }
+
+    public void handleUniproBackKey() {
+        onBackPressed();
+    }
+
+    private void onLoginButtonClick() {
+        if (service == null) {
+            return;
+        }
+        int state = service.GetCurrentState();
+        Log.i(TAG, "onLoginButtonClick:state:" + state);
+        if (state == PocService.OffLine) {
+            String account = EditText_account.getText().toString().trim();
+            String password = EditText_password.getText().toString().trim();
+            if (TextUtils.isEmpty(account)) {
+                AndroidUtil.showToast(this, getString(R.string.NoAccount));
+                return;
+            }
+            if (TextUtils.isEmpty(password)) {
+                AndroidUtil.showToast(this, getString(R.string.InputPassword));
+                return;
+            }
+            if (!service.isTaskRun()) {
+                AndroidUtil.showToast(this, getString(R.string.Loading));
+                return;
+            }
+            hideSoftInputFromWindow();
+            // setAccount saves a changed account or password and logs in with it itself. An
+            // unchanged one is logged in here.
+            String saved = getSavedAccountAndPassword();
+            service.setAccount(account, password);
+            if (saved.equals(getSavedAccountAndPassword())) {
+                service.OnLogin();
+            }
+        } else if (state == PocService.Logining) {
+            CancelLogin();
+        } else if (state == PocService.OnLine) {
+            service.LogOut();
+        }
+    }
+
+    private String getSavedAccountAndPassword() {
+        return AndroidUtil.loadSharedPreferences(this, "Account", "") + "\n" + AndroidUtil.loadSharedPreferences(this, "Password", "");
+    }
+
+    public void CancelLogin() {
+        if (service != null) {
+            service.CancelLogin();
+        }
+    }
+
+    public String getAccount() {
+        if (service != null && service.isOnLine()) {
+            return service.GetAccount();
+        }
+        return AndroidUtil.loadSharedPreferences(this, "Account", "");
+    }
+
+    public String getName() {
+        if (service != null && service.isOnLine()) {
+            return service.GetSelfName();
+        }
+        return "";
+    }
+
+    public boolean currentIsOfflineView() {
+        return isOfflineView;
+    }
+
+    public void updateAccountPwdTextView() {
+        if (EditText_account == null) {
+            return;
+        }
+        EditText_account.setText(AndroidUtil.loadSharedPreferences(this, "Account", ""));
+        EditText_password.setText(AndroidUtil.loadSharedPreferences(this, "Password", ""));
+    }
+
+    public void UI_ShowLoginView(int code) {
+        Log.i(TAG, "UI_ShowLoginView:" + code);
+        isOfflineView = true;
+        loginInfo = null;
+        if (service != null) {
+            String[] pocStrings = service.getPocStrings();
+            if (code > 0 && pocStrings != null && code < pocStrings.length) {
+                loginInfo = pocStrings[code];
+            }
+        }
+        if (TextView_talker != null) {
+            TextView_talker.setText("");
+        }
+        refreshScreen();
+    }
+
+    public void UI_ShowLoginingView() {
+        Log.i(TAG, "UI_ShowLoginingView");
+        isOfflineView = true;
+        loginInfo = null;
+        refreshScreen();
+    }
+
+    public void UI_ShowLogoutView() {
+        Log.i(TAG, "UI_ShowLogoutView");
+        refreshScreen();
+    }
+
+    public void UI_ShowUserListView() {
+        Log.i(TAG, "UI_ShowUserListView");
+        isOfflineView = false;
+        loginInfo = null;
+        refreshScreen();
+    }
+
+    public void UI_SetInfo(int code) {
+        if (service == null) {
+            return;
+        }
+        String[] pocStrings = service.getPocStrings();
+        if (pocStrings != null && code > 0 && code < pocStrings.length) {
+            AndroidUtil.showToast(this, pocStrings[code]);
+        }
+    }
+
+    public void UI_UpdateName(String name) {
+        if (TextView_selfName == null) {
+            return;
+        }
+        if (name == null) {
+            TextView_selfName.setText("");
+        } else if (billExpireTime == null) {
+            TextView_selfName.setText(getString(R.string.name) + ":" + name);
+        } else {
+            TextView_selfName.setText(getString(R.string.name) + ":" + name + " (" + billExpireTime + ")");
+        }
+    }
+
+    public void UI_UpdateGroup() {
+        updateGroupText();
+        updateList();
+    }
+
+    public void UpdateUserList() {
+        updateList();
+    }
+
+    public void UpdatePrivilege() {
+        refreshScreen();
+    }
+
+    public void UI_SetTalker(long userId, String talkInfo, boolean interrupt) {
+        Log.i(TAG, "UI_SetTalker:" + userId + "," + talkInfo);
+        if (TextView_talker != null) {
+            TextView_talker.setText(talkInfo == null ? "" : talkInfo);
+        }
+    }
+
+    public void onChangeUserListShow(int type, boolean showGroupItem) {
+        Log.i(TAG, "onChangeUserListShow:" + type + "," + showGroupItem);
+        updateGroupText();
+        updateList();
+    }
+
+    /**
+     * Scrolls the user list to the selected user.
+     */
+    public void checkShowUsersPosition() {
+        if (ListView_main == null || service == null) {
+            return;
+        }
+        long selectedUserId = service.getSelectedUserId();
+        for (int i = 0; i < listItems.size(); i++) {
+            Object item = listItems.get(i);
+            if (item instanceof User && ((User) item).getId() == selectedUserId) {
+                ListView_main.setSelection(i);
+                return;
+            }
+        }
+    }
+
+    public void setCurrentItem(int item) {
+        mainViewManager.setCurrentItem(item);
+    }
+
+    public void updateSpecialViewContent(String content) {
+        refreshScreen();
+    }
+
+    public void updateSpecialViewStatusBar() {
+        refreshScreen();
+    }
+
+    public void updateSettingChecked() {
+        refreshScreen();
+    }
+
+    public void updateBillExpireTime(String date) {
+        Log.i(TAG, "updateBillExpireTime:" + date);
+        billExpireTime = date;
+        refreshScreen();
+    }
+
+    public void onLocaleChanged() {
+        if (View_Main == null) {
+            return;
+        }
+        EditText_account.setHint(R.string.mainview_account_hint);
+        EditText_password.setHint(R.string.mainview_password_hint);
+        Button_ptt.setText(R.string.mainview_ptt);
+        refreshScreen();
+    }
+
+    public void onNetworkConnectedChanged(boolean isConnected) {
+        Log.i(TAG, "onNetworkConnectedChanged:" + isConnected);
+        if (!isConnected && TextView_status != null) {
+            TextView_status.setText(getString(R.string.NetworkNotAvailable));
+        } else {
+            refreshScreen();
+        }
+    }
+
+    public void onScreenOn() {
+        refreshScreen();
+    }
+
+    public void onScreenOff() {
+        Log.i(TAG, "onScreenOff");
+    }
+
+    public void onVolumeChange() {
+        Log.i(TAG, "onVolumeChange:" + AndroidUtil.getVolumeLevel(this));
+    }
+
+    /**
+     * Renders status, name, login form, group, talker and list from the service.
+     */
+    private void refreshScreen() {
+        if (View_Main == null) {
+            return;
+        }
+        int state = service == null ? PocService.OffLine : service.GetCurrentState();
+        String status;
+        if (service != null && PocService.Status_Current == PocService.Status_DropLine) {
+            status = getString(R.string.InterruptedConnectionToServer);
+        } else if (state == PocService.OnLine) {
+            status = getString(R.string.mainview_online);
+        } else if (state == PocService.Logining) {
+            status = getString(R.string.logining);
+        } else if (state == PocService.Logouting) {
+            status = getString(R.string.logouting);
+        } else if (loginInfo != null) {
+            status = getString(R.string.offline) + ":" + loginInfo;
+        } else {
+            status = getString(R.string.offline);
+        }
+        TextView_status.setText(status);
+
+        if (state == PocService.OnLine) {
+            UI_UpdateName(service.GetSelfName());
+            LinearLayout_login.setVisibility(View.GONE);
+            Button_login.setText(R.string.mainview_logout);
+            Button_login.setEnabled(true);
+        } else {
+            UI_UpdateName(null);
+            LinearLayout_login.setVisibility(View.VISIBLE);
+            if (state == PocService.Logining) {
+                Button_login.setText(R.string.mainview_cancel_login);
+                Button_login.setEnabled(true);
+            } else {
+                Button_login.setText(R.string.mainview_login);
+                Button_login.setEnabled(state == PocService.OffLine);
+            }
+        }
+
+        String talkInfo = service == null ? null : service.getTalkInfo();
+        TextView_talker.setText(talkInfo == null ? "" : talkInfo);
+        updateGroupText();
+        updateList();
+    }
+
+    private void updateGroupText() {
+        if (TextView_group == null) {
+            return;
+        }
+        if (service == null || !service.isOnLine()) {
+            TextView_group.setText("");
+        } else if (service.isInGroup()) {
+            TextView_group.setText(getString(R.string.currentGroup) + ":" + service.GetActiveGroupName());
+        } else {
+            TextView_group.setText(getString(R.string.currentGroup) + ":" + getString(R.string.notInGroup));
+        }
+    }
+
+    /**
+     * Lists the filtered groups in group view, and the filtered users of the shown group
+     * otherwise. Users show their state: 1 offline, 2 online elsewhere, 3 in this group.
+     */
+    private void updateList() {
+        if (listAdapter == null) {
+            return;
+        }
+        listItems.clear();
+        List<String> names = new ArrayList<String>();
+        if (service != null && service.isOnLine()) {
+            if (PocService.ShowType == PocService.ShowGroup) {
+                for (Group group : PocService.FilterGroupList) {
+                    listItems.add(group);
+                    names.add(group.getGroupName());
+                }
+            } else {
+                long selectedUserId = service.getSelectedUserId();
+                for (User user : PocService.FilterUserList) {
+                    listItems.add(user);
+                    String name = user.getName();
+                    if (user.getStatus() == 1) {
+                        name = name + " (" + getString(R.string.offline) + ")";
+                    }
+                    if (user.getId() == selectedUserId) {
+                        name = "> " + name;
+                    }
+                    names.add(name);
+                }
+            }
+        }
+        listAdapter.clear();
+        listAdapter.addAll(names);
+        listAdapter.notifyDataSetChanged();
+    }
+
+    class ListItemClickListener implements AdapterView.OnItemClickListener {
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            if (service == null || position < 0 || position >= listItems.size()) {
+                return;
+            }
+            Object item = listItems.get(position);
+            if (item instanceof Group) {
+                long groupId = ((Group) item).getGroupId();
+                Log.i(TAG, "onItemClick:group:" + groupId);
+                if (service.GroupCount() > 0 && groupId == service.GetGroupId(0)) {
+                    // Index 0 is the all-users list, which is shown rather than entered.
+                    service.changeShowType(PocService.ShowBuddy);
+                } else if (groupId == service.GetActiveGroupId()) {
+                    service.changeShowType(PocService.ShowUser);
+                } else {
+                    service.EnterGroup(groupId, true);
+                }
+            } else if (item instanceof User) {
+                long userId = ((User) item).getId();
+                Log.i(TAG, "onItemClick:user:" + userId);
+                service.setSelectedUserId(service.getSelectedUserId() == userId ? 0 : userId);
+                updateList();
+            }
+        }
+    }
+
+    class PTTTouchListener implements View.OnTouchListener {
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            if (service == null) {
+                return false;
+            }
+            int action = event.getAction();
+            if (action == MotionEvent.ACTION_DOWN) {
+                service.setIsTouchingPTT(true);
+                service.OnStartPtt();
+                v.setPressed(true);
+                return true;
+            } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+                service.setIsTouchingPTT(false);
+                service.OnEndPtt();
+                v.setPressed(false);
+                return true;
+            }
+            return false;
+        }
+    }
+
+    public void exit() {
+        Log.i(TAG, "exit");
+        isExiting = true;
+        endAllOnlineVideoSession();
+        mediaMuxerManager.stopMediaMuxer(null);
+        if (service != null) {
+            service.exit();
+        }
+        finish();
+    }
+
+    public void requestPermissions() {
+        if (Build.VERSION.SDK_INT < 23) {
+            return;
+        }
+        String[] permissions = new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        ArrayList<String> missing = new ArrayList<String>();
+        for (String permission : permissions) {
+            if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+                missing.add(permission);
+            }
+        }
+        if (!missing.isEmpty()) {
+            requestPermissions(missing.toArray(new String[0]), RequestCode_Permissions);
+        }
+    }
+
+    public boolean isSmallScreen() {
+        return AndroidUtil.isSmallScreen(this);
+    }
+
+    public void hideSoftInputFromWindow() {
+        View view = getCurrentFocus();
+        if (view != null) {
+            hideSoftInputFromWindow(view.getWindowToken());
+        }
+    }
+
+    public void hideSoftInputFromWindow(IBinder windowToken) {
+        if (windowToken == null) {
+            return;
+        }
+        InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (inputMethodManager != null) {
+            inputMethodManager.hideSoftInputFromWindow(windowToken, 0);
+        }
+    }
+
+    public void UI_NotifyMsg(MyMessage message) {
+        Log.i(TAG, "UI_NotifyMsg:" + message.getOtherName());
+        String text = String.format(getString(R.string.ReceiveUserMessage), message.getOtherName());
+        if (message.getMessage() != null) {
+            text = text + ":" + message.getMessage();
+        }
+        AndroidUtil.showToast(this, text);
+    }
+
+    public void UI_NotifyData(MyMessage message) {
+        Log.i(TAG, "UI_NotifyData:" + message.getOtherName());
+        AndroidUtil.showToast(this, String.format(getString(R.string.ReceiveUserMessage), message.getOtherName()));
+    }
+
+    public void updateMessageList(MyMessage message, boolean scrollToEnd) {
+        Log.i(TAG, "updateMessageList:" + message.getOtherName() + "," + scrollToEnd);
+    }
+
+    public void updateMessageByMessageTag(MessageTag messageTag, boolean scrollToEnd) {
+        Log.i(TAG, "updateMessageByMessageTag:" + messageTag.getType() + "," + messageTag.getId());
+    }
+
+    public void pushCard(String remark, int cardType) {
+        patrolManager.pushCard(remark, cardType);
+    }
+
+    public void handlePushCard(String remark, int cardType) {
+        patrolManager.handlePushCard(remark, cardType);
+    }
+
+    public void NotifyPointInfo(String info) {
+        patrolManager.NotifyPointInfo(info);
+    }
+
+    public void NotifyTimeToPatrol(int id, String info) {
+        Log.i(TAG, "NotifyTimeToPatrol:" + id);
+        patrolManager.NotifyTimeToPatrol(info);
+    }
+
+    public void showCheckIn() {
+        patrolManager.showPatrolView(Patrol2Manager.SHOWVIEW_REQUEST);
+    }
+
+    public void onBluetoothConnected() {
+        AndroidUtil.showToast(this, getString(R.string.BluetoothConnetced));
+    }
+
+    public void onBluetoothDisConnected() {
+        AndroidUtil.showToast(this, getString(R.string.BluetoothDisConnetced));
+    }
+
+    public void onBlueToothStateChange() {
+        Log.i(TAG, "onBlueToothStateChange:" + (service == null ? -1 : service.getCurrentBluetoothState()));
+    }
+
+    public void onBluetoothBatteryChange(int level) {
+        Log.i(TAG, "onBluetoothBatteryChange:" + level);
+    }
+
+    public void notifyBluetoothSppConnecting(String deviceName) {
+        Log.i(TAG, "notifyBluetoothSppConnecting:" + deviceName);
+    }
+
+    public void notifyBluetoothSppConnected(String deviceName) {
+        AndroidUtil.showToast(this, getString(R.string.BluetoothConnetced) + ":" + deviceName);
+    }
+
+    public void notifyBluetoothSppDisConnected() {
+        AndroidUtil.showToast(this, getString(R.string.BluetoothDisConnetced));
+    }
+
+    public void notifyRealSetGps(float lng, float lat) {
+        Log.i(TAG, "notifyRealSetGps:" + lng + "," + lat);
+    }
+
+    public void notifyFlashStatusChange() {
+        Log.i(TAG, "notifyFlashStatusChange");
+    }
+
+    public void notifyNightVisionStatusChange() {
+        Log.i(TAG, "notifyNightVisionStatusChange");
+    }
+
+    public void notifyCameraOpen(int cameraId) {
+        Log.i(TAG, "notifyCameraOpen:" + cameraId);
+    }
+
+    public void notifyCameraRelease(int cameraId) {
+        Log.i(TAG, "notifyCameraRelease:" + cameraId);
+    }
+
+    public void notifyStartRecordVideo() {
+        Log.i(TAG, "notifyStartRecordVideo");
+    }
+
+    public void notifyStopRecordVideo() {
+        Log.i(TAG, "notifyStopRecordVideo");
+    }
+
+    public void notifyUvcCameraConnect(boolean connected) {
+        Log.i(TAG, "notifyUvcCameraConnect:" + connected);
+        settingManager.updateUVCCameraStatus();
+    }
+
+    public void setColorEffect(String effect) {
+        videoRecoderManager.setColorEffect(effect);
+    }
+
+    public void requestSendTypeIFrame() {
+        videoRecoderManager.requestSendTypeIFrame();
+    }
+
+    /**
+     * The local recording is the session of member 0.
+     */
+    private VideoSession getRecordVideoSession() {
+        VideoSession videoSession = videoSessionManager.getVideoSession(0);
+        if (videoSession != null && videoSession.getType() == VideoSession.Type_Record) {
+            return videoSession;
+        }
+        return null;
+    }
+
+    public boolean isRecordingVideo() {
+        return getRecordVideoSession() != null;
+    }
+
+    public void recordVideo() {
+        Log.i(TAG, "recordVideo");
+        if (!isRecordingVideo()) {
+            videoSessionManager.addVideoSession(new VideoSession(this, 0, 0, VideoSession.Type_Record));
+        }
+    }
+
+    public void switchRecordVideo() {
+        if (isRecordingVideo()) {
+            videoSessionManager.endRecordVideo();
+        } else {
+            recordVideo();
+        }
+    }
+
+    public void markImportantVideo() {
+        VideoSession videoSession = getRecordVideoSession();
+        Log.i(TAG, "markImportantVideo:" + (videoSession != null));
+        if (videoSession != null) {
+            videoSession.setImportant(true);
+        }
+    }
+
+    public void handleRecordData(MediaFormat format, MediaCodec.BufferInfo bufferInfo, byte[] data, boolean isPPS, int naluType) {
+        mediaMuxerManager.handleRecordData(format, bufferInfo, data, isPPS, naluType);
+    }
+
+    /**
+     * A running camera takes the photo at once. Otherwise the camera is started for the photo
+     * and stopped again in handleTakePicture.
+     */
+    public void takePhoto() {
+        Log.i(TAG, "takePhoto");
+        if (videoRecoderManager.isHasStartVideoRecord()) {
+            videoRecoderManager.takePhoto();
+        } else {
+            int cameraId = videoRecoderManager.getCurrentCameraId();
+            if (cameraId < 0) {
+                cameraId = CameraUtil.getFirstBackCameraId();
+            }
+            int resolution = AndroidUtil.loadSharedPreferences(this, Constant.VideoCallResolution, Constant.getDefaultVideoCallResolution());
+            videoRecoderManager.startVideoRecord(cameraId, resolution, Flag_TakePhoto, true);
+        }
+    }
+
+    public void handleTakePicture(final String photoPath) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                Log.i(TAG, "handleTakePicture:" + photoPath);
+                AndroidUtil.RefreshSystemAlbumFile(MainView.this, photoPath);
+                AndroidUtil.showToast(MainView.this, getString(R.string.TakePhoto) + ":" + photoPath);
+                endTakePhoto();
+            }
+        });
+    }
+
+    public void endTakePhoto() {
+        videoRecoderManager.stopVideoRecord(Flag_TakePhoto);
+    }
+
+    public boolean isRecordingAudio() {
+        return isRecordingAudio;
+    }
+
+    /**
+     * Audio recording keeps the microphone open under its own flag and collects the PCM frames.
+     * Stopping writes them to a WAV file in the audio folder.
+     */
+    public void switchRecordAudio() {
+        if (service == null) {
+            return;
+        }
+        if (!isRecordingAudio) {
+            isRecordingAudio = true;
+            recordAudioData = new ByteArrayOutputStream();
+            AudioRecordManager.getInstance(service).StartRecord(Flag_RecordAudio, 0);
+            AndroidUtil.showToast(this, getString(R.string.RecordAudio));
+        } else {
+            isRecordingAudio = false;
+            AudioRecordManager.getInstance(service).StopRecord(Flag_RecordAudio);
+            byte[] data = recordAudioData.toByteArray();
+            recordAudioData = null;
+            String name = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date());
+            String path = Config.getAudioPath(this) + "/" + name + Constant.getAudioSuffix(Constant.AudioFormat_WAV);
+            service.saveWavFile(data, path);
+            AndroidUtil.showToast(this, path);
+        }
+    }
+
+    public void handlePCMData(byte[] data) {
+        ByteArrayOutputStream out = recordAudioData;
+        if (isRecordingAudio && out != null) {
+            out.write(data, 0, data.length);
+        }
+    }
+
+    public void endAllOnlineVideoSession() {
+        videoSessionManager.endAllVideoSession();
+    }
+
+    private int getVideoSessionType(int mode) {
+        return mode == VideoSession.Mode_VoiceCall ? VideoSession.Type_VoiceCall : VideoSession.Type_VideoChat;
+    }
+
+    /**
+     * Calls the selected user: mode 26 is a voice call, any other mode a video call.
+     */
+    public void videoChat(int mode) {
+        Log.i(TAG, "videoChat:" + mode);
+        if (service == null) {
+            return;
+        }
+        if (!service.isOnLine()) {
+            service.voice(getString(R.string.nowIsNotLogged), true);
+            return;
+        }
+        long userId = service.getSelectedUserId();
+        if (userId <= 0) {
+            service.voice(getString(R.string.PleaseSelectUser), true);
+            return;
+        }
+        videoSessionManager.addVideoSession(new VideoSession(this, userId, mode, getVideoSessionType(mode)));
+        service.InviteVideo(userId, mode);
+    }
+
+    public void uploadVideo() {
+        Log.i(TAG, "uploadVideo");
+        AndroidUtil.showToast(this, getString(R.string.VideoUpload));
+    }
+
+    public void switchUploadVideo() {
+        uploadVideo();
+    }
+
+    /**
+     * A member calls: accepting opens the session and answers 0, declining answers 1.
+     */
+    public void NotifyInviteVideo(final long userId, String userName, final int mode) {
+        Log.i(TAG, "NotifyInviteVideo:" + userId + "," + userName + "," + mode);
+        if (isFinishing()) {
+            if (service != null) {
+                service.ReplyVideo(userId, 1, mode);
+            }
+            return;
+        }
+        new AlertDialog.Builder(this)
+                .setMessage(getString(R.string.mainview_video_invite, userName))
+                .setCancelable(false)
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (service == null) {
+                            return;
+                        }
+                        videoSessionManager.addVideoSession(new VideoSession(MainView.this, userId, mode, getVideoSessionType(mode)));
+                        service.ReplyVideo(userId, 0, mode);
+                    }
+                })
+                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (service != null) {
+                            service.ReplyVideo(userId, 1, mode);
+                        }
+                    }
+                })
+                .show();
+    }
+
+    public void NotifyVideoStart(long userId) {
+        Log.i(TAG, "NotifyVideoStart:" + userId);
+        VideoSession videoSession = videoSessionManager.getVideoSession(userId);
+        if (videoSession != null) {
+            videoSession.setConnected(true);
+            videoSessionManager.updateVideoView();
+        }
+    }
+
+    public void NotifyVideoEnd(long userId, boolean error) {
+        Log.i(TAG, "NotifyVideoEnd:" + userId + "," + error);
+        VideoSession videoSession = videoSessionManager.getVideoSession(userId);
+        if (videoSession != null) {
+            videoSessionManager.endVideoSession(videoSession, false, true);
+        }
+    }
+
+    public void NotifyReceiveVideoData(long userId, byte[] data) {
+        Log.d(TAG, "NotifyReceiveVideoData:" + userId + "," + data.length);
+    }
+
+    public void NotifyReceiveFecVideoData(long userId, byte[] data, char seq) {
+        Log.d(TAG, "NotifyReceiveFecVideoData:" + userId + "," + data.length + "," + (int) seq);
+    }
+
+    /**
+     * The member's video stopped arriving, so the session is ended on both sides.
+     */
+    public void NotifyVideoDataTimeOut(long userId) {
+        Log.i(TAG, "NotifyVideoDataTimeOut:" + userId);
+        VideoSession videoSession = videoSessionManager.getVideoSession(userId);
+        if (videoSession != null) {
+            videoSessionManager.endVideoSession(videoSession, true, true);
+        }
+    }
+
+    public void NotifyVideoControl(long userId, byte[] data) {
+        Log.i(TAG, "NotifyVideoControl:" + userId + "," + data.length);
+    }
+
+    public void NotifyVideoControlAck(long userId, byte[] data) {
+        Log.i(TAG, "NotifyVideoControlAck:" + userId + "," + data.length);
+    }
+
+    public void HandleEndVideo(long userId, int result) {
+        Log.i(TAG, "HandleEndVideo:" + userId + "," + result);
+        VideoSession videoSession = videoSessionManager.getVideoSession(userId);
+        if (videoSession != null) {
+            videoSessionManager.endVideoSession(videoSession, false, true);
+        }
+    }
+
+    public void HandleSendVideoControl(long userId, int length, int result) {
+        Log.i(TAG, "HandleSendVideoControl:" + userId + "," + length + "," + result);
+    }
+
+    /**
+     * The answer to a call: 1 accepted, anything else declined.
+     */
+    public void HandleReplyVideo(long userId, char result, int mode) {
+        Log.i(TAG, "HandleReplyVideo:" + userId + "," + (int) result + "," + mode);
+        VideoSession videoSession = videoSessionManager.getVideoSession(userId);
+        if (videoSession == null) {
+            return;
+        }
+        if (result == 1) {
+            videoSession.setConnected(true);
+            videoSessionManager.updateVideoView();
+        } else {
+            videoSessionManager.endVideoSession(videoSession, false, true);
+        }
+    }
+
+    /**
+     * The engine's result for an invitation: anything but 0 means it did not go out, so the
+     * session is dropped.
+     */
+    public void HandleInviteVideo(long userId, int mode, int result) {
+        Log.i(TAG, "HandleInviteVideo:" + userId + "," + mode + "," + result);
+        if (result == 0) {
+            return;
+        }
+        if (result == 4) {
+            AndroidUtil.showToast(this, getString(R.string.OtherIsBusy));
+        }
+        VideoSession videoSession = videoSessionManager.getVideoSession(userId);
+        if (videoSession != null) {
+            videoSessionManager.endVideoSession(videoSession, false, true);
+        }
+    }
+
+    /**
+     * Saves a setting switch under its preference key and applies it to the engine. A switch set
+     * to the value already stored changes nothing.
+     */
+    public class MyCompondButtonCheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            int id = buttonView.getId();
+            String key;
+            boolean defaultValue;
+            if (id == R.id.Switch_savePower) {
+                key = "SavePower";
+                defaultValue = Constant.getDefaultSavePower();
+            } else if (id == R.id.Switch_Speex_simple) {
+                key = "Speex";
+                defaultValue = Constant.GetDefaultSpeex();
+            } else if (id == R.id.Switch_AdaptiveDecoding_simple) {
+                key = "AdaptiveDecoding";
+                defaultValue = Constant.getDefaultAdaptiveDecoding();
+            } else if (id == R.id.Switch_BrightScreenWhenReceiving) {
+                key = "BrightScreenWhenReceiving";
+                defaultValue = Constant.getDefaultBrightScreenWhenReceiving();
+            } else if (id == R.id.Switch_BrightScreenWhenCalling) {
+                key = "BrightScreenWhenCalling";
+                defaultValue = Constant.getDefaultBrightScreenWhenCalling();
+            } else if (id == R.id.Switch_voiceBroadcast) {
+                key = "VoiceBroadcast";
+                defaultValue = Constant.getDefaultVoiceBroadcast();
+            } else {
+                return;
+            }
+            boolean stored = AndroidUtil.loadSharedPreferences(MainView.this, key, defaultValue);
+            if (stored == isChecked) {
+                return;
+            }
+            Log.i(TAG, "onCheckedChanged:" + key + ":" + isChecked);
+            AndroidUtil.saveSharedPreferences(MainView.this, key, isChecked);
+            if (service == null) {
+                return;
+            }
+            if (key.equals("SavePower")) {
+                service.SetHeartTime();
+            } else if (key.equals("Speex")) {
+                service.SetAudioFormat(isChecked ? 0 : 1);
+            } else if (key.equals("AdaptiveDecoding")) {
+                service.SetAudioAdaptive(isChecked ? 1 : 0);
+            }
+        }
+    }
+
+    /**
+     * Saves the loudness boost when the user lets go of its bar.
+     */
+    public class MySeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
+        @Override
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        }
+
+        @Override
+        public void onStartTrackingTouch(SeekBar seekBar) {
+        }
+
+        @Override
+        public void onStopTrackingTouch(SeekBar seekBar) {
+            if (seekBar.getId() == R.id.SeekBar_loudnessEnhance_simple) {
+                Log.i(TAG, "LoudnessEnhance:" + seekBar.getProgress());
+                AndroidUtil.saveSharedPreferences(MainView.this, "LoudnessEnhance", seekBar.getProgress());
+            }
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.jaltatix.entity;
+
+/**
+ * A conversation key: type 1 is a group (id is the group id), type 0 a user (id is the other user's id).
+ */
+public class MessageTag {
+    private long id;
+    private int type;
+
+    public MessageTag(long id, int type) {
+        this.id = id;
+        this.type = type;
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public int getType() {
+        return type;
+    }
+}

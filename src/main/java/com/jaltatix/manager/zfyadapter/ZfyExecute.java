@@ -1,0 +1,5 @@
+package com.jaltatix.manager.zfyadapter;
+
+public interface ZfyExecute {
+    void handle(ZfyActiveSystemEventEnum event);
+}
