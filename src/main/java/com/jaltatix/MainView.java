@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
+import android.hardware.SensorManager;
 import android.media.MediaCodec;
 import android.media.MediaFormat;
 import android.os.Build;
@@ -30,6 +31,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.baidu.location.BDLocation;
 import com.jaltatix.common.Config;
 import com.jaltatix.common.Constant;
 import com.jaltatix.entity.Group;
@@ -38,23 +40,30 @@ import com.jaltatix.entity.MyMessage;
 import com.jaltatix.entity.User;
 import com.jaltatix.manager.AppPasswordManager;
 import com.jaltatix.manager.AudioRecordManager;
+import com.jaltatix.manager.AudioSaveManager;
 import com.jaltatix.manager.DetailMessageManager;
 import com.jaltatix.manager.GroupManager;
 import com.jaltatix.manager.MainViewManager;
 import com.jaltatix.manager.MediaMuxerManager;
+import com.jaltatix.manager.MyFileManager;
+import com.jaltatix.manager.MySensorManager;
 import com.jaltatix.manager.Patrol2Manager;
 import com.jaltatix.manager.SettingManager;
+import com.jaltatix.manager.SortMessageViewManager;
 import com.jaltatix.manager.VideoRecoderManager;
 import com.jaltatix.manager.VideoSessionManager;
 import com.jaltatix.manager.WelcomeViewManager;
 import com.jaltatix.session.VideoSession;
 import com.jaltatix.util.AndroidUtil;
 import com.jaltatix.util.CameraUtil;
+import com.jaltatix.util.CommonUtil;
 import com.jaltatix.util.Log;
+import com.jaltatix.util.MediaFile;
 
-import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -88,6 +97,14 @@ public class MainView extends Activity {
     private SettingManager settingManager;
     private MainViewManager mainViewManager;
     private AppPasswordManager appPasswordManager;
+    private AudioSaveManager audioSaveManager;
+    private SortMessageViewManager sortMessageViewManager;
+    private MyFileManager fileManager;
+    private MySensorManager sensorManager;
+    /**
+     * The conversation last opened in the message view.
+     */
+    private MessageTag detailMessageTag;
 
     private final MyCompondButtonCheckedChangeListener compondButtonCheckedChangeListener = new MyCompondButtonCheckedChangeListener();
     private final MySeekBarChangeListener seekBarChangeListener = new MySeekBarChangeListener();
@@ -121,8 +138,6 @@ public class MainView extends Activity {
      */
     private String billExpireTime;
     private boolean isOfflineView = true;
-    private boolean isRecordingAudio = false;
-    private ByteArrayOutputStream recordAudioData;
 
     private final ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
@@ -133,6 +148,7 @@ public class MainView extends Activity {
             }
             service = ((PocService.PocBinder) binder).getService();
             service.setMainView(MainView.this);
+            registerSensorListeners();
             updateAccountPwdTextView();
             refreshScreen();
         }
@@ -161,6 +177,10 @@ public class MainView extends Activity {
         settingManager = new SettingManager(this);
         mainViewManager = new MainViewManager(this);
         appPasswordManager = new AppPasswordManager(this);
+        audioSaveManager = new AudioSaveManager(this);
+        sortMessageViewManager = new SortMessageViewManager(this);
+        fileManager = new MyFileManager(this);
+        sensorManager = new MySensorManager(this);
 
         welcomeViewManager = new WelcomeViewManager(this);
         welcomeViewManager.showWelcomeView();
@@ -219,9 +239,10 @@ public class MainView extends Activity {
     @Override
     protected void onDestroy() {
         Log.i(TAG, "onDestroy");
-        if (isRecordingAudio) {
+        if (isRecordingAudio()) {
             switchRecordAudio();
         }
+        sensorManager.unregisterAllSensorListener();
         if (service != null && service.getMainView() == this) {
             service.setMainView(null);
         }
@@ -300,6 +321,28 @@ public class MainView extends Activity {
         return videoSessionManager;
     }
 
+    public SortMessageViewManager getSortMessageManager() {
+        return sortMessageViewManager;
+    }
+
+    public MyFileManager getFileManager() {
+        return fileManager;
+    }
+
+    /**
+     * The light sensor drives automatic night vision where the device has it, the accelerometer
+     * the camera orientation and fall detection in the builds that use them. The service must be
+     * there, as the sensor events act through it.
+     */
+    private void registerSensorListeners() {
+        if (Config.isSupportNightVision()) {
+            sensorManager.registerLightSensorListener();
+        }
+        if (Config.needRegisterAccSensorListener() || Config.enableFallDetection()) {
+            sensorManager.registerAccSensorListener(SensorManager.SENSOR_DELAY_GAME);
+        }
+    }
+
     public MyCompondButtonCheckedChangeListener getCompondButtonCheckedChangeListener() {
         return compondButtonCheckedChangeListener;
     }
@@ -346,13 +389,17 @@ public class MainView extends Activity {
     /**
      * Brings the main screen, with its login form, back to the front.
      */
-    public void showSimpleLoginView() {
+    public void returnMainView() {
         if (View_Main == null) {
             return;
         }
         contentViews.clear();
         setContentView(View_Main);
         refreshScreen();
+    }
+
+    public void showSimpleLoginView() {
+        returnMainView();
     }
 
     public void handleUniproBackKey() {
@@ -796,10 +843,79 @@ public class MainView extends Activity {
 
     public void updateMessageList(MyMessage message, boolean scrollToEnd) {
         Log.i(TAG, "updateMessageList:" + message.getOtherName() + "," + scrollToEnd);
+        updateSortMessageList();
     }
 
     public void updateMessageByMessageTag(MessageTag messageTag, boolean scrollToEnd) {
         Log.i(TAG, "updateMessageByMessageTag:" + messageTag.getType() + "," + messageTag.getId());
+        updateSortMessageList();
+    }
+
+    private void updateSortMessageList() {
+        if (service != null) {
+            sortMessageViewManager.updateListView();
+        }
+    }
+
+    /**
+     * Opens a conversation; its unread count is cleared.
+     */
+    public void showDetailMessageView(MessageTag messageTag) {
+        Log.i(TAG, "showDetailMessageView:" + messageTag.getType() + "," + messageTag.getId());
+        detailMessageTag = messageTag;
+        String unreadKey = (messageTag.getType() == 1 ? "message_group_" : "message_user_") + messageTag.getId();
+        AndroidUtil.saveSharedPreferences(this, unreadKey, 0);
+        updateSortMessageList();
+        setContentView(detailMessageManager.getView());
+    }
+
+    /**
+     * Sends a file to the conversation open in the message view, or else to the current group.
+     */
+    public void sendFile(File file) {
+        if (service == null) {
+            return;
+        }
+        MessageTag messageTag = contentViews.contains(detailMessageManager.getView()) ? detailMessageTag : null;
+        if (messageTag == null) {
+            if (!service.isInGroup()) {
+                AndroidUtil.showToast(this, getString(R.string.notInGroup));
+                return;
+            }
+            messageTag = new MessageTag(service.GetActiveGroupId(), 1);
+        }
+        service.sendFile(file, messageTag.getId(), messageTag.getType(), true);
+    }
+
+    public void sendFiles(List<File> files) {
+        for (File file : files) {
+            sendFile(file);
+        }
+    }
+
+    /**
+     * Uploads the files to the picture server as "my uploads" (messages to other id 1), one after
+     * another through the service's upload thread.
+     */
+    public void uploadFile(List<File> files) {
+        if (service == null) {
+            return;
+        }
+        for (File file : files) {
+            String path = file.getPath();
+            MyMessage message = new MyMessage();
+            message.setMyId(service.GetId());
+            message.setOtherId(1);
+            message.setOtherName(getString(R.string.MyUpload));
+            message.setType(1);
+            message.setContentType(MediaFile.isImageFileType(path) ? 3 : MediaFile.isAudioFileType(path) ? 2 : MediaFile.isVideoFileType(path) ? 4 : 0);
+            message.setUriString(path);
+            message.setState(6);
+            message.setTime(CommonUtil.getTimeString("yyyy-MM-dd HH:mm:ss", Calendar.getInstance()));
+            service.getDataBaseManager().addMessage(message);
+            service.getMessageManager().sendFile(file, message.getId());
+            updateMessageList(message, true);
+        }
     }
 
     public void pushCard(String remark, int cardType) {
@@ -853,6 +969,10 @@ public class MainView extends Activity {
 
     public void notifyRealSetGps(float lng, float lat) {
         Log.i(TAG, "notifyRealSetGps:" + lng + "," + lat);
+    }
+
+    public void onReceiveBaiduLocation(BDLocation location) {
+        Log.i(TAG, "onReceiveBaiduLocation:" + location.getLatitude() + "," + location.getLongitude() + "," + location.getAddrStr());
     }
 
     public void notifyFlashStatusChange() {
@@ -930,8 +1050,14 @@ public class MainView extends Activity {
         }
     }
 
+    /**
+     * Encoded video (naluType is the NAL type) or AAC audio (naluType -1).
+     */
     public void handleRecordData(MediaFormat format, MediaCodec.BufferInfo bufferInfo, byte[] data, boolean isPPS, int naluType) {
         mediaMuxerManager.handleRecordData(format, bufferInfo, data, isPPS, naluType);
+        if (naluType == -1) {
+            audioSaveManager.handleAACData(data);
+        }
     }
 
     /**
@@ -969,39 +1095,48 @@ public class MainView extends Activity {
     }
 
     public boolean isRecordingAudio() {
-        return isRecordingAudio;
+        return audioSaveManager.isSaving();
     }
 
     /**
-     * Audio recording keeps the microphone open under its own flag and collects the PCM frames.
-     * Stopping writes them to a WAV file in the audio folder.
+     * Audio recording keeps the microphone open under its own flag while AudioSaveManager writes
+     * the frames to a file in the audio folder.
      */
-    public void switchRecordAudio() {
-        if (service == null) {
+    public void recordAudio() {
+        if (service == null || isRecordingAudio()) {
             return;
         }
-        if (!isRecordingAudio) {
-            isRecordingAudio = true;
-            recordAudioData = new ByteArrayOutputStream();
-            AudioRecordManager.getInstance(service).StartRecord(Flag_RecordAudio, 0);
-            AndroidUtil.showToast(this, getString(R.string.RecordAudio));
+        AudioRecordManager.getInstance(service).StartRecord(Flag_RecordAudio, 0);
+        audioSaveManager.startAudioSave();
+        AndroidUtil.showToast(this, getString(R.string.RecordAudio));
+    }
+
+    public void switchRecordAudio() {
+        if (isRecordingAudio()) {
+            audioSaveManager.stopAudioSave();
         } else {
-            isRecordingAudio = false;
-            AudioRecordManager.getInstance(service).StopRecord(Flag_RecordAudio);
-            byte[] data = recordAudioData.toByteArray();
-            recordAudioData = null;
-            String name = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date());
-            String path = Config.getAudioPath(this) + "/" + name + Constant.getAudioSuffix(Constant.AudioFormat_WAV);
-            service.saveWavFile(data, path);
-            AndroidUtil.showToast(this, path);
+            recordAudio();
         }
     }
 
-    public void handlePCMData(byte[] data) {
-        ByteArrayOutputStream out = recordAudioData;
-        if (isRecordingAudio && out != null) {
-            out.write(data, 0, data.length);
+    /**
+     * The audio file is finished, so the microphone is let go.
+     */
+    public void notifyAudioSaveStop() {
+        if (service != null) {
+            AudioRecordManager.getInstance(service).StopRecord(Flag_RecordAudio);
         }
+    }
+
+    /**
+     * The name of a new recording: the time it starts.
+     */
+    public String getRecordFileName() {
+        return new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date());
+    }
+
+    public void handlePCMData(byte[] data) {
+        audioSaveManager.handlePCMData(data);
     }
 
     public void endAllOnlineVideoSession() {
@@ -1094,12 +1229,20 @@ public class MainView extends Activity {
         }
     }
 
+    /**
+     * The member's video and audio go to the decoders of the session with the member.
+     */
     public void NotifyReceiveVideoData(long userId, byte[] data) {
         Log.d(TAG, "NotifyReceiveVideoData:" + userId + "," + data.length);
+        VideoSession videoSession = videoSessionManager.getVideoSession(userId);
+        if (videoSession != null) {
+            videoSession.handleReceiveData(data);
+        }
     }
 
     public void NotifyReceiveFecVideoData(long userId, byte[] data, char seq) {
-        Log.d(TAG, "NotifyReceiveFecVideoData:" + userId + "," + data.length + "," + (int) seq);
+        Log.d(TAG, "NotifyReceiveFecVideoData:" + userId + "," + (int) seq);
+        NotifyReceiveVideoData(userId, data);
     }
 
     /**

@@ -9,6 +9,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.jaltatix.entity.MyMessage;
 import com.jaltatix.util.Log;
 
+import java.util.ArrayList;
+
 /**
  * SQLite store of the messages (table message) and of the acknowledgements other users sent for
  * them (table message_record).
@@ -109,6 +111,26 @@ public class DataBaseManager extends SQLiteOpenHelper {
                 new String[]{String.valueOf(myId), String.valueOf(type), String.valueOf(index)});
         try {
             return cursor.moveToFirst() ? fromCursor(cursor) : null;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /**
+     * Fills list with the newest message of each conversation of the account myId (one per group
+     * for group messages, one per other user otherwise), the most recent conversation first.
+     */
+    public void getSortMessages(ArrayList<MyMessage> list, long myId) {
+        list.clear();
+        Cursor cursor = getReadableDatabase().rawQuery("SELECT * FROM " + TABLE_MESSAGE
+                        + " WHERE id IN (SELECT MAX(id) FROM " + TABLE_MESSAGE + " WHERE my_id=?"
+                        + " GROUP BY CASE WHEN group_id>0 THEN 'g' || group_id ELSE 'u' || other_id END)"
+                        + " ORDER BY id DESC",
+                new String[]{String.valueOf(myId)});
+        try {
+            while (cursor.moveToNext()) {
+                list.add(fromCursor(cursor));
+            }
         } finally {
             cursor.close();
         }

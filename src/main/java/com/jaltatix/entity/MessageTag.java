@@ -6,6 +6,10 @@ package com.jaltatix.entity;
 public class MessageTag {
     private long id;
     private int type;
+    /**
+     * The group's or the user's name, for the conversation's title.
+     */
+    private String name;
 
     public MessageTag(long id, int type) {
         this.id = id;
@@ -18,5 +22,13 @@ public class MessageTag {
 
     public int getType() {
         return type;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 }

@@ -5,34 +5,35 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
-import android.os.Bundle;
 import android.os.Looper;
 
 import com.jaltatix.KeepAliveUtil;
 import com.jaltatix.PocService;
-import com.jaltatix.common.Constant;
-import com.jaltatix.util.AndroidUtil;
+import com.jaltatix.listener.MyGpsLocationListener;
+import com.jaltatix.listener.MyNetworkLocationListener;
 import com.jaltatix.util.Log;
 
 /**
  * Android location updates for the position the engine reports (PocService.SetGps). GPS and
  * network fixes are both asked for at the engine's location interval; a network fix is used only
  * while GPS has been silent for more than a minute past that interval, and not at all with
- * UploadGPSOnly set.
+ * UploadGPSOnly set (MyGpsLocationListener, MyNetworkLocationListener). The Baidu location
+ * (BaiduLocationManager) runs beside them until the network provider gives a fix.
  *
  * Updates run only while the account needs location (PocService.needLocation).
  */
 public class MyLocationManager {
     private static final String TAG = MyLocationManager.class.getSimpleName();
     private PocService service;
-    private MyLocationListener gpsLocationListener = new MyLocationListener();
-    private MyLocationListener networkLocationListener = new MyLocationListener();
+    private MyGpsLocationListener gpsLocationListener;
+    private MyNetworkLocationListener networkLocationListener;
     private PendingIntent PendingIntent_requestLocationUpdates;
-    private long lastGpsLocationTime;
     private boolean isRequesting = false;
 
     public MyLocationManager(PocService service) {
         this.service = service;
+        gpsLocationListener = new MyGpsLocationListener(service);
+        networkLocationListener = new MyNetworkLocationListener(service);
     }
 
     /**
@@ -50,6 +51,7 @@ public class MyLocationManager {
         Log.i(TAG, "requestLocationUpdates:" + interval);
         isRequesting = requestUpdates(locationManager, LocationManager.GPS_PROVIDER, interval, gpsLocationListener);
         isRequesting |= requestUpdates(locationManager, LocationManager.NETWORK_PROVIDER, interval, networkLocationListener);
+        BaiduLocationManager.getInstance(service).startBaiduLocation();
     }
 
     public void stopLocationUpdates() {
@@ -59,6 +61,7 @@ public class MyLocationManager {
             removeUpdates(getLocationManager());
             isRequesting = false;
         }
+        stopBaiduLocation();
     }
 
     /**
@@ -83,18 +86,18 @@ public class MyLocationManager {
     }
 
     /**
-     * The address from the Baidu location; that path is joined later, so there is none yet.
+     * The address of the last Baidu fix; null before one came.
      */
     public String getAddress() {
-        return null;
+        return BaiduLocationManager.getInstance(service).getAddress();
     }
 
     public void initBaiduLocation() {
-        // The Baidu location path (BaiduLocationManager) is joined later.
+        BaiduLocationManager.getInstance(service).initBaiduLocation();
     }
 
     public void stopBaiduLocation() {
-        // The Baidu location path (BaiduLocationManager) is joined later.
+        BaiduLocationManager.getInstance(service).stopBaiduLocation();
     }
 
     private LocationManager getLocationManager() {
@@ -120,42 +123,6 @@ public class MyLocationManager {
             locationManager.removeUpdates(networkLocationListener);
         } catch (Exception e) {
             Log.e(TAG, "removeUpdates:" + e.getMessage());
-        }
-    }
-
-    class MyLocationListener implements LocationListener {
-        @Override
-        public void onLocationChanged(Location location) {
-            if (location == null) {
-                return;
-            }
-            if (LocationManager.GPS_PROVIDER.equals(location.getProvider())) {
-                lastGpsLocationTime = System.currentTimeMillis();
-                onReceiveLocation(location);
-                return;
-            }
-            long gpsSilence = System.currentTimeMillis() - lastGpsLocationTime;
-            if (gpsSilence <= 60000 + service.GetLocationInterval()) {
-                return;
-            }
-            if (AndroidUtil.loadSharedPreferences(service, Constant.UploadGPSOnly, Constant.getDefaultUploadGPSOnly())) {
-                return;
-            }
-            onReceiveLocation(location);
-        }
-
-        @Override
-        public void onStatusChanged(String provider, int status, Bundle extras) {
-        }
-
-        @Override
-        public void onProviderEnabled(String provider) {
-            Log.i(TAG, "onProviderEnabled:" + provider);
-        }
-
-        @Override
-        public void onProviderDisabled(String provider) {
-            Log.i(TAG, "onProviderDisabled:" + provider);
         }
     }
 }

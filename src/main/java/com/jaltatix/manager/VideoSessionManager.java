@@ -206,6 +206,15 @@ public class VideoSessionManager {
         }
     }
 
+    /**
+     * True while the local recording is marked important; an audio recording saved meanwhile is
+     * marked as well.
+     */
+    public boolean isImportant() {
+        VideoSession videoSession = getVideoSession(0);
+        return videoSession != null && videoSession.isImportant();
+    }
+
     public VideoSession getVideoSessionByMode(int mode) {
         for (VideoSession videoSession : getVideoSessions()) {
             if (videoSession.getMode() == mode) {

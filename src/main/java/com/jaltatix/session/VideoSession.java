@@ -3,13 +3,20 @@ package com.jaltatix.session;
 import android.content.Context;
 import android.graphics.SurfaceTexture;
 import android.media.MediaFormat;
+import android.view.Surface;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.jaltatix.MainView;
+import com.jaltatix.entity.VideoFrame;
+import com.jaltatix.entity.VideoSyncMark;
+import com.jaltatix.util.AACDecoder;
+import com.jaltatix.util.AVCDecoder;
 import com.jaltatix.util.Log;
 import com.jaltatix.view.TextureViewInterface;
+
+import java.util.Arrays;
 
 /**
  * One video (or voice) session: with a member (userId above 0) or local (userId 0). The type says
@@ -43,6 +50,9 @@ public class VideoSession {
     private ViewGroup surfaceParent;
     private RemoveSurfaceCallback removeSurfaceCallback = new RemoveSurfaceCallback();
     private AddSurfaceCallback addSurfaceCallback = new AddSurfaceCallback();
+    private final VideoSyncMark videoSyncMark = new VideoSyncMark();
+    private AVCDecoder avcDecoder;
+    private AACDecoder aacDecoder;
 
     public VideoSession(MainView mainView, long userId, int mode, int type) {
         this.mainView = mainView;
@@ -76,6 +86,13 @@ public class VideoSession {
      */
     public boolean isSendVideo() {
         return type == Type_Upload || type == Type_VideoChat;
+    }
+
+    /**
+     * Plays the member's sound.
+     */
+    public boolean isReceiveAudio() {
+        return type == Type_Monitor || type == Type_VideoChat || type == Type_VoiceCall;
     }
 
     public boolean isNeedCamera() {
@@ -126,6 +143,48 @@ public class VideoSession {
 
     public void setStartMediaMuxer(boolean isStartMediaMuxer) {
         this.isStartMediaMuxer = isStartMediaMuxer;
+    }
+
+    /**
+     * The member's clock against this one, set from the audio as it plays and followed by the
+     * video.
+     */
+    public VideoSyncMark getVideoSyncMark() {
+        return videoSyncMark;
+    }
+
+    /**
+     * A packet of the member's stream, as the encoders on the other side make it: frame type,
+     * payload type (0x60 video, 0x61 audio), resolution, the 90 kHz RTP timestamp
+     * (little-endian), then the H.264 frame or the ADTS AAC frame. Video waits for the surface's
+     * decoder; audio starts its decoder with the first frame.
+     */
+    public void handleReceiveData(byte[] data) {
+        if (data.length <= 7) {
+            return;
+        }
+        VideoFrame videoFrame = new VideoFrame();
+        videoFrame.data = Arrays.copyOfRange(data, 7, data.length);
+        long rtpTimestamp = (data[3] & 0xFFL) | (data[4] & 0xFFL) << 8 | (data[5] & 0xFFL) << 16 | (data[6] & 0xFFL) << 24;
+        videoFrame.presentationTimeUs = rtpTimestamp / 90 * 1000;
+        if ((data[1] & 0xFF) == 0x61) {
+            if (isReceiveAudio()) {
+                if (aacDecoder == null) {
+                    aacDecoder = new AACDecoder(mainView, this);
+                }
+                aacDecoder.decodeAAC(videoFrame);
+            }
+        } else if (avcDecoder != null) {
+            videoFrame.type = VideoFrame.TYPE_H264;
+            avcDecoder.decodeAVC(videoFrame);
+        }
+    }
+
+    private void closeAVCDecoder() {
+        if (avcDecoder != null) {
+            avcDecoder.close();
+            avcDecoder = null;
+        }
     }
 
     public int getLastOutWidth() {
@@ -186,6 +245,11 @@ public class VideoSession {
     }
 
     public void release() {
+        closeAVCDecoder();
+        if (aacDecoder != null) {
+            aacDecoder.close();
+            aacDecoder = null;
+        }
         mainView.getHandler().removeCallbacks(removeSurfaceCallback);
         mainView.getHandler().removeCallbacks(addSurfaceCallback);
         if (surface != null && surface.getParent() instanceof ViewGroup) {
@@ -221,8 +285,12 @@ public class VideoSession {
         @Override
         public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
             Log.i(TAG, "onSurfaceTextureAvailable:" + userId);
+            // The surface shows the local camera when it was moved here, else the member's video.
             if (mainView.getVideoSessionManager().getPreviewVideoSession() == VideoSession.this) {
                 mainView.getVideoRecoderManager().checkStartVideoRecord();
+            } else {
+                closeAVCDecoder();
+                avcDecoder = new AVCDecoder(VideoSession.this, new Surface(surfaceTexture));
             }
         }
 
@@ -233,6 +301,7 @@ public class VideoSession {
         @Override
         public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
             Log.i(TAG, "onSurfaceTextureDestroyed:" + userId);
+            closeAVCDecoder();
             return true;
         }
 

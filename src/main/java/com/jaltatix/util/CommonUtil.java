@@ -148,6 +148,40 @@ public class CommonUtil {
         }
     }
 
+    /**
+     * Every file below path, subdirectories included, in the order SortFiles gives.
+     */
+    public static List<File> getFileSort(String path, int order) {
+        ArrayList<File> files = new ArrayList<File>();
+        getFiles(path, files);
+        SortFiles(files, order);
+        return files;
+    }
+
+    /**
+     * By time of last change: newest first for order 1, oldest first otherwise.
+     */
+    public static void SortFiles(ArrayList<File> files, final int order) {
+        Collections.sort(files, new Comparator<File>() {
+            @Override
+            public int compare(File f1, File f2) {
+                int result = Long.compare(f1.lastModified(), f2.lastModified());
+                return order == 1 ? -result : result;
+            }
+        });
+    }
+
+    /**
+     * The name without its extension (up to the last dot); a name without a dot as it is.
+     */
+    public static String getFileNameNoEx(String fileName) {
+        if (fileName == null) {
+            return null;
+        }
+        int dot = fileName.lastIndexOf('.');
+        return dot > -1 ? fileName.substring(0, dot) : fileName;
+    }
+
     public static long[] ArrayListToArray(ArrayList<Long> list) {
         long[] array = new long[list.size()];
         for (int i = 0; i < array.length; i++) {
