@@ -17,6 +17,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,10 +45,12 @@ import com.jaltatix.manager.MainViewManager;
 import com.jaltatix.manager.MediaMuxerManager;
 import com.jaltatix.manager.Patrol2Manager;
 import com.jaltatix.manager.SettingManager;
+import com.jaltatix.manager.SimpleLoginViewManager;
 import com.jaltatix.manager.VideoRecoderManager;
 import com.jaltatix.manager.VideoSessionManager;
 import com.jaltatix.manager.WelcomeViewManager;
 import com.jaltatix.session.VideoSession;
+import com.jaltatix.specialview.SpecialViewManager;
 import com.jaltatix.util.AndroidUtil;
 import com.jaltatix.util.CameraUtil;
 import com.jaltatix.util.Log;
@@ -79,6 +82,11 @@ public class MainView extends Activity {
     private boolean isBound = false;
 
     private WelcomeViewManager welcomeViewManager;
+    private SimpleLoginViewManager simpleLoginViewManager;
+    /**
+     * The screen of the small-screen devices (Config.isSpecialScreen()), null elsewhere.
+     */
+    private SpecialViewManager specialViewManager;
     private VideoRecoderManager videoRecoderManager;
     private VideoSessionManager videoSessionManager;
     private MediaMuxerManager mediaMuxerManager;
@@ -91,6 +99,7 @@ public class MainView extends Activity {
 
     private final MyCompondButtonCheckedChangeListener compondButtonCheckedChangeListener = new MyCompondButtonCheckedChangeListener();
     private final MySeekBarChangeListener seekBarChangeListener = new MySeekBarChangeListener();
+    private final MyAdapterViewSelectedListener adapterViewSelectedListener = new MyAdapterViewSelectedListener();
 
     /**
      * Views shown through setContentView, the top one being on screen. removeTopContentView goes
@@ -161,6 +170,10 @@ public class MainView extends Activity {
         settingManager = new SettingManager(this);
         mainViewManager = new MainViewManager(this);
         appPasswordManager = new AppPasswordManager(this);
+        simpleLoginViewManager = new SimpleLoginViewManager(this);
+        if (Config.isSpecialScreen()) {
+            specialViewManager = new SpecialViewManager(this);
+        }
 
         welcomeViewManager = new WelcomeViewManager(this);
         welcomeViewManager.showWelcomeView();
@@ -177,7 +190,7 @@ public class MainView extends Activity {
      */
     public void init() {
         Log.i(TAG, "init");
-        View_Main = getLayoutInflater().inflate(R.layout.main_screen, null);
+        View_Main = simpleLoginViewManager.getView();
         TextView_status = (TextView) View_Main.findViewById(R.id.TextView_mainStatus);
         TextView_selfName = (TextView) View_Main.findViewById(R.id.TextView_mainSelfName);
         LinearLayout_login = View_Main.findViewById(R.id.LinearLayout_mainLogin);
@@ -211,7 +224,13 @@ public class MainView extends Activity {
         Button_ptt.setOnTouchListener(new PTTTouchListener());
 
         contentViews.clear();
-        setContentView(View_Main);
+        // The small-screen devices show their own screen instead of the main screen.
+        if (specialViewManager != null) {
+            setContentView(specialViewManager.getView());
+            specialViewManager.updateStatusBarView();
+        } else {
+            setContentView(View_Main);
+        }
         updateAccountPwdTextView();
         refreshScreen();
     }
@@ -260,8 +279,8 @@ public class MainView extends Activity {
         return handler;
     }
 
-    public WelcomeViewManager getSimpleLoignViewManager() {
-        return welcomeViewManager;
+    public SimpleLoginViewManager getSimpleLoignViewManager() {
+        return simpleLoginViewManager;
     }
 
     public GroupManager getGroupManager() {
@@ -306,6 +325,30 @@ public class MainView extends Activity {
 
     public MySeekBarChangeListener getSeekBarChangeListener() {
         return seekBarChangeListener;
+    }
+
+    public MyAdapterViewSelectedListener getAdapterViewSelectedListener() {
+        return adapterViewSelectedListener;
+    }
+
+    /**
+     * The special screen gets the key events first, down and up alike (its views act on the
+     * release).
+     */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (specialViewManager != null && specialViewManager.onKeyDown(keyCode, event)) {
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        if (specialViewManager != null && specialViewManager.onKeyDown(keyCode, event)) {
+            return true;
+        }
+        return super.onKeyUp(keyCode, event);
     }
 
     @Override
@@ -538,10 +581,16 @@ public class MainView extends Activity {
 
     public void updateSpecialViewContent(String content) {
         refreshScreen();
+        if (specialViewManager != null) {
+            specialViewManager.updateContentView(content);
+        }
     }
 
     public void updateSpecialViewStatusBar() {
         refreshScreen();
+        if (specialViewManager != null) {
+            specialViewManager.updateStatusBarView();
+        }
     }
 
     public void updateSettingChecked() {
@@ -679,6 +728,10 @@ public class MainView extends Activity {
         listAdapter.clear();
         listAdapter.addAll(names);
         listAdapter.notifyDataSetChanged();
+        // The special screen shows the same group and selection; offline, the last login result.
+        if (specialViewManager != null) {
+            specialViewManager.updateContentView(loginInfo);
+        }
     }
 
     class ListItemClickListener implements AdapterView.OnItemClickListener {
@@ -1043,6 +1096,25 @@ public class MainView extends Activity {
     }
 
     /**
+     * The engine's state: 0 offline, 1 logging in, 2 online, 3 logging out.
+     */
+    public int getCurrentStatus() {
+        return service == null ? PocService.OffLine : service.GetCurrentState();
+    }
+
+    public void recordAudio() {
+        if (!isRecordingAudio) {
+            switchRecordAudio();
+        }
+    }
+
+    public void voiceBroadcast(String text, boolean flag) {
+        if (service != null) {
+            service.voice(text, flag);
+        }
+    }
+
+    /**
      * A member calls: accepting opens the session and answers 0, declining answers 1.
      */
     public void NotifyInviteVideo(final long userId, String userName, final int mode) {
@@ -1053,28 +1125,39 @@ public class MainView extends Activity {
             }
             return;
         }
+        // The invitation waits until it is answered here or by a device key (acceptVideoSession).
+        final VideoSession videoSession = new VideoSession(this, userId, mode, getVideoSessionType(mode));
+        videoSessionManager.addWaitingAcceptVideoSession(videoSession);
         new AlertDialog.Builder(this)
                 .setMessage(getString(R.string.mainview_video_invite, userName))
                 .setCancelable(false)
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (service == null) {
-                            return;
-                        }
-                        videoSessionManager.addVideoSession(new VideoSession(MainView.this, userId, mode, getVideoSessionType(mode)));
-                        service.ReplyVideo(userId, 0, mode);
+                        acceptVideoSession(videoSession);
                     }
                 })
                 .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (service != null) {
+                        if (videoSessionManager.removeWaitingAcceptVideoSession(videoSession) != null && service != null) {
                             service.ReplyVideo(userId, 1, mode);
                         }
                     }
                 })
                 .show();
+    }
+
+    /**
+     * Accepts a waiting invitation, the oldest one for null: opens its session and answers 0.
+     */
+    public void acceptVideoSession(VideoSession videoSession) {
+        VideoSession waitingVideoSession = videoSessionManager.removeWaitingAcceptVideoSession(videoSession);
+        if (waitingVideoSession == null || service == null) {
+            return;
+        }
+        videoSessionManager.addVideoSession(waitingVideoSession);
+        service.ReplyVideo(waitingVideoSession.getUserId(), 0, waitingVideoSession.getMode());
     }
 
     public void NotifyVideoStart(long userId) {
@@ -1215,6 +1298,40 @@ public class MainView extends Activity {
             } else if (key.equals("AdaptiveDecoding")) {
                 service.SetAudioAdaptive(isChecked ? 1 : 0);
             }
+        }
+    }
+
+    /**
+     * Saves what is picked in the settings spinners: the server country, the device language and
+     * the skin. Picking the value already stored changes nothing.
+     */
+    public class MyAdapterViewSelectedListener implements AdapterView.OnItemSelectedListener {
+        @Override
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+            int viewId = parent.getId();
+            String key;
+            int stored;
+            if (viewId == R.id.Spinner_country_logo || viewId == R.id.Spinner_country_simple) {
+                key = "CountryIndex";
+                stored = PocService.getCountryIndex(MainView.this);
+            } else if (viewId == R.id.Spinner_language_simple) {
+                key = "Language";
+                stored = AndroidUtil.loadSharedPreferences(MainView.this, key, Constant.getDefaultUniproLanguage());
+            } else if (viewId == R.id.Spinner_style_simple) {
+                key = "SkinType";
+                stored = AndroidUtil.loadSharedPreferences(MainView.this, key, Constant.getDefaultSkinType());
+            } else {
+                return;
+            }
+            if (stored == position) {
+                return;
+            }
+            Log.i(TAG, "onItemSelected:" + key + ":" + position);
+            AndroidUtil.saveSharedPreferences(MainView.this, key, position);
+        }
+
+        @Override
+        public void onNothingSelected(AdapterView<?> parent) {
         }
     }
 

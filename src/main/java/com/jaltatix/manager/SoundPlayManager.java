@@ -75,6 +75,10 @@ public class SoundPlayManager {
         }
     }
 
+    public void playRaw(int resId) {
+        playRaw(resId, false);
+    }
+
     public void playRaw(int resId, boolean canIgnoreAudioMode) {
         if (resId <= 0) {
             return;

@@ -37,6 +37,10 @@ public class VideoSessionManager {
      * Upload sessions that were running when the connection dropped, invited again once online.
      */
     private final List<VideoSession> savedVideoSessions = new ArrayList<>();
+    /**
+     * Invitations from members not yet accepted or declined, oldest first.
+     */
+    private final List<VideoSession> waitingAcceptVideoSessions = new ArrayList<>();
     private RelativeLayout View_video;
     private VideoSession.SessionTextureView previewSurface;
     /**
@@ -204,6 +208,44 @@ public class VideoSessionManager {
             addVideoSession(new VideoSession(mainView, savedVideoSession.getUserId(), savedVideoSession.getMode(), savedVideoSession.getType()));
             service.InviteVideo(savedVideoSession.getUserId(), savedVideoSession.getMode());
         }
+    }
+
+    public void addWaitingAcceptVideoSession(VideoSession videoSession) {
+        synchronized (waitingAcceptVideoSessions) {
+            waitingAcceptVideoSessions.add(videoSession);
+        }
+    }
+
+    /**
+     * Takes an invitation off the waiting list: the given one, or the oldest for null. Null when
+     * it is no longer waiting.
+     */
+    public VideoSession removeWaitingAcceptVideoSession(VideoSession videoSession) {
+        synchronized (waitingAcceptVideoSessions) {
+            if (videoSession == null) {
+                return waitingAcceptVideoSessions.isEmpty() ? null : waitingAcceptVideoSessions.remove(0);
+            }
+            return waitingAcceptVideoSessions.remove(videoSession) ? videoSession : null;
+        }
+    }
+
+    public int getWaitingAcceptVideoSessionCount() {
+        synchronized (waitingAcceptVideoSessions) {
+            return waitingAcceptVideoSessions.size();
+        }
+    }
+
+    public void endFirstBidirectionalVideoSession() {
+        for (VideoSession videoSession : getVideoSessions()) {
+            if (videoSession.isBidirectionalVideoSession()) {
+                endVideoSession(videoSession, true, true);
+                return;
+            }
+        }
+    }
+
+    public void takePhoto() {
+        mainView.takePhoto();
     }
 
     public VideoSession getVideoSessionByMode(int mode) {

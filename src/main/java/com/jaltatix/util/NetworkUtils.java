@@ -57,4 +57,16 @@ public class NetworkUtils {
                 return NETWORK_OTHER;
         }
     }
+
+    /**
+     * The mobile network generation shown beside the signal bars ("2G" .. "5G"); empty on WiFi,
+     * other networks or none, which have no such label.
+     */
+    public static String getNetWorkString(Context context) {
+        int netWorkType = getNetWorkType(context);
+        if (netWorkType >= NETWORK_2G && netWorkType <= NETWORK_5G) {
+            return netWorkType + "G";
+        }
+        return "";
+    }
 }

@@ -5,4 +5,6 @@ package com.jaltatix.view;
  */
 public interface MarqueeTextViewInterface {
     void setIsFocused(boolean isFocused);
+
+    void setText(CharSequence text);
 }

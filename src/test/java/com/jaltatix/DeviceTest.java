@@ -1,0 +1,80 @@
+package com.jaltatix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.jaltatix.listener.GotaKeyListener;
+import com.jaltatix.shadows.ShadowPocEngine;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+/**
+ * Device jobs reached through Build.MODEL or a device probe, on their stand-ins.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceTest {
+
+    /**
+     * Hytera PDC/PDC550 init runs on every device and finds no call service; LLVision glasses and
+     * UVC camera find nothing attached; the S1, ZW05, T706, TE390 and tvz580 start paths meet no
+     * hardware; without /dev/ttysWK2 there is no serial GPS. The start goes on each time.
+     */
+    @Test
+    public void devicesWithoutTheirHardwareStartCleanly() throws Exception {
+        assertFalse(new File("/dev/ttysWK2").exists());
+        for (String model : new String[]{"PDC550", "tvz580", "DSJ-S1", "ZW05", "h603", "TELO_TE390"}) {
+            Host host = Devices.start(model, null);
+            assertSame(model, host.service, PocService.Self);
+            assertTrue(model, ShadowPocEngine.isRunning());
+            assertSame(model, host.mainView, host.service.getMainView());
+            assertTrue(model, host.mainView.getContentView().isShown());
+            assertNull(model, host.service.getLLVisionManager().getGlass3Device());
+            assertFalse(model, host.service.getDeviceManager().hasUSBCamera());
+            host.activityController.destroy();
+            host.serviceController.destroy();
+        }
+    }
+
+    @Test
+    public void bozhouWithoutAModeTurnsThePttOff() throws Exception {
+        Host host = Devices.start("PoC-H11", null);
+        assertFalse(host.service.isEnablePTT());
+
+        View ptt = host.mainView.getContentView().findViewById(R.id.Button_mainPtt);
+        ptt.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        assertFalse(host.service.isPTTDown());
+    }
+
+    @Test
+    public void gotaKeysReachPttAndSos() throws Exception {
+        Host host = Devices.start(null, null);
+        GotaKeyListener gotaKeys = new GotaKeyListener(host.mainView);
+
+        gotaKeys.onPTTKeyDown();
+        assertTrue(host.service.isPTTDown());
+        gotaKeys.onPTTKeyUp();
+        assertFalse(host.service.isPTTDown());
+
+        // SOS goes out once the key is held for 2 s; offline it is refused aloud.
+        String notLoggedIn = host.service.getString(R.string.nowIsNotLogged);
+        gotaKeys.onSOSKeyDown();
+        Host.idle(1000);
+        gotaKeys.onSOSKeyUp();
+        Host.idle(2000);
+        assertNotEquals(notLoggedIn, host.service.getLastVoiceText());
+        gotaKeys.onSOSKeyDown();
+        Host.idle(2500);
+        assertEquals(notLoggedIn, host.service.getLastVoiceText());
+    }
+}
