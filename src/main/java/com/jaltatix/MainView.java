@@ -37,11 +37,13 @@ import com.jaltatix.entity.Group;
 import com.jaltatix.entity.MessageTag;
 import com.jaltatix.entity.MyMessage;
 import com.jaltatix.entity.User;
+import com.jaltatix.manager.AppListManager;
 import com.jaltatix.manager.AppPasswordManager;
 import com.jaltatix.manager.AudioRecordManager;
 import com.jaltatix.manager.DetailMessageManager;
 import com.jaltatix.manager.GroupManager;
 import com.jaltatix.manager.MainViewManager;
+import com.jaltatix.manager.MapManager;
 import com.jaltatix.manager.MediaMuxerManager;
 import com.jaltatix.manager.Patrol2Manager;
 import com.jaltatix.manager.SettingManager;
@@ -96,6 +98,8 @@ public class MainView extends Activity {
     private SettingManager settingManager;
     private MainViewManager mainViewManager;
     private AppPasswordManager appPasswordManager;
+    private MapManager mapManager;
+    private AppListManager appListManager;
 
     private final MyCompondButtonCheckedChangeListener compondButtonCheckedChangeListener = new MyCompondButtonCheckedChangeListener();
     private final MySeekBarChangeListener seekBarChangeListener = new MySeekBarChangeListener();
@@ -170,6 +174,8 @@ public class MainView extends Activity {
         settingManager = new SettingManager(this);
         mainViewManager = new MainViewManager(this);
         appPasswordManager = new AppPasswordManager(this);
+        mapManager = new MapManager(this);
+        appListManager = new AppListManager(this);
         simpleLoginViewManager = new SimpleLoginViewManager(this);
         if (Config.isSpecialScreen()) {
             specialViewManager = new SpecialViewManager(this);
@@ -305,6 +311,14 @@ public class MainView extends Activity {
 
     public AppPasswordManager getAppPasswordManager() {
         return appPasswordManager;
+    }
+
+    public MapManager getMapManager() {
+        return mapManager;
+    }
+
+    public AppListManager getAppListManager() {
+        return appListManager;
     }
 
     public Patrol2Manager getPatrolManager() {

@@ -2,10 +2,12 @@ package com.jaltatix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 
@@ -34,6 +36,7 @@ public class SpecialScreenTest {
         assertEquals(mainView.getString(R.string.group) + ":" + mainView.getString(R.string.notInGroup), text(screen, R.id.TextView_info1));
         assertEquals(mainView.getString(R.string.nowIsNotLogged), text(screen, R.id.TextView_info2));
         assertEquals(new SimpleDateFormat("HH:mm").format(System.currentTimeMillis()), text(screen, R.id.TextView_time));
+        assertNotNull(((ImageView) screen.findViewById(R.id.DotImageView_battery)).getDrawable());
 
         // MENU in the group view enters user selection, on the release only.
         mainView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
