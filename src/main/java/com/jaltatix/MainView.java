@@ -18,6 +18,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,22 +39,26 @@ import com.jaltatix.entity.Group;
 import com.jaltatix.entity.MessageTag;
 import com.jaltatix.entity.MyMessage;
 import com.jaltatix.entity.User;
+import com.jaltatix.manager.AppListManager;
 import com.jaltatix.manager.AppPasswordManager;
 import com.jaltatix.manager.AudioRecordManager;
 import com.jaltatix.manager.AudioSaveManager;
 import com.jaltatix.manager.DetailMessageManager;
 import com.jaltatix.manager.GroupManager;
 import com.jaltatix.manager.MainViewManager;
+import com.jaltatix.manager.MapManager;
 import com.jaltatix.manager.MediaMuxerManager;
 import com.jaltatix.manager.MyFileManager;
 import com.jaltatix.manager.MySensorManager;
 import com.jaltatix.manager.Patrol2Manager;
 import com.jaltatix.manager.SettingManager;
 import com.jaltatix.manager.SortMessageViewManager;
+import com.jaltatix.manager.SimpleLoginViewManager;
 import com.jaltatix.manager.VideoRecoderManager;
 import com.jaltatix.manager.VideoSessionManager;
 import com.jaltatix.manager.WelcomeViewManager;
 import com.jaltatix.session.VideoSession;
+import com.jaltatix.specialview.SpecialViewManager;
 import com.jaltatix.util.AndroidUtil;
 import com.jaltatix.util.CameraUtil;
 import com.jaltatix.util.CommonUtil;
@@ -88,6 +93,11 @@ public class MainView extends Activity {
     private boolean isBound = false;
 
     private WelcomeViewManager welcomeViewManager;
+    private SimpleLoginViewManager simpleLoginViewManager;
+    /**
+     * The screen of the small-screen devices (Config.isSpecialScreen()), null elsewhere.
+     */
+    private SpecialViewManager specialViewManager;
     private VideoRecoderManager videoRecoderManager;
     private VideoSessionManager videoSessionManager;
     private MediaMuxerManager mediaMuxerManager;
@@ -105,9 +115,12 @@ public class MainView extends Activity {
      * The conversation last opened in the message view.
      */
     private MessageTag detailMessageTag;
+    private MapManager mapManager;
+    private AppListManager appListManager;
 
     private final MyCompondButtonCheckedChangeListener compondButtonCheckedChangeListener = new MyCompondButtonCheckedChangeListener();
     private final MySeekBarChangeListener seekBarChangeListener = new MySeekBarChangeListener();
+    private final MyAdapterViewSelectedListener adapterViewSelectedListener = new MyAdapterViewSelectedListener();
 
     /**
      * Views shown through setContentView, the top one being on screen. removeTopContentView goes
@@ -181,6 +194,12 @@ public class MainView extends Activity {
         sortMessageViewManager = new SortMessageViewManager(this);
         fileManager = new MyFileManager(this);
         sensorManager = new MySensorManager(this);
+        mapManager = new MapManager(this);
+        appListManager = new AppListManager(this);
+        simpleLoginViewManager = new SimpleLoginViewManager(this);
+        if (Config.isSpecialScreen()) {
+            specialViewManager = new SpecialViewManager(this);
+        }
 
         welcomeViewManager = new WelcomeViewManager(this);
         welcomeViewManager.showWelcomeView();
@@ -197,7 +216,7 @@ public class MainView extends Activity {
      */
     public void init() {
         Log.i(TAG, "init");
-        View_Main = getLayoutInflater().inflate(R.layout.main_screen, null);
+        View_Main = simpleLoginViewManager.getView();
         TextView_status = (TextView) View_Main.findViewById(R.id.TextView_mainStatus);
         TextView_selfName = (TextView) View_Main.findViewById(R.id.TextView_mainSelfName);
         LinearLayout_login = View_Main.findViewById(R.id.LinearLayout_mainLogin);
@@ -231,7 +250,13 @@ public class MainView extends Activity {
         Button_ptt.setOnTouchListener(new PTTTouchListener());
 
         contentViews.clear();
-        setContentView(View_Main);
+        // The small-screen devices show their own screen instead of the main screen.
+        if (specialViewManager != null) {
+            setContentView(specialViewManager.getView());
+            specialViewManager.updateStatusBarView();
+        } else {
+            setContentView(View_Main);
+        }
         updateAccountPwdTextView();
         refreshScreen();
     }
@@ -281,8 +306,8 @@ public class MainView extends Activity {
         return handler;
     }
 
-    public WelcomeViewManager getSimpleLoignViewManager() {
-        return welcomeViewManager;
+    public SimpleLoginViewManager getSimpleLoignViewManager() {
+        return simpleLoginViewManager;
     }
 
     public GroupManager getGroupManager() {
@@ -307,6 +332,14 @@ public class MainView extends Activity {
 
     public AppPasswordManager getAppPasswordManager() {
         return appPasswordManager;
+    }
+
+    public MapManager getMapManager() {
+        return mapManager;
+    }
+
+    public AppListManager getAppListManager() {
+        return appListManager;
     }
 
     public Patrol2Manager getPatrolManager() {
@@ -349,6 +382,30 @@ public class MainView extends Activity {
 
     public MySeekBarChangeListener getSeekBarChangeListener() {
         return seekBarChangeListener;
+    }
+
+    public MyAdapterViewSelectedListener getAdapterViewSelectedListener() {
+        return adapterViewSelectedListener;
+    }
+
+    /**
+     * The special screen gets the key events first, down and up alike (its views act on the
+     * release).
+     */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (specialViewManager != null && specialViewManager.onKeyDown(keyCode, event)) {
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        if (specialViewManager != null && specialViewManager.onKeyDown(keyCode, event)) {
+            return true;
+        }
+        return super.onKeyUp(keyCode, event);
     }
 
     @Override
@@ -585,10 +642,16 @@ public class MainView extends Activity {
 
     public void updateSpecialViewContent(String content) {
         refreshScreen();
+        if (specialViewManager != null) {
+            specialViewManager.updateContentView(content);
+        }
     }
 
     public void updateSpecialViewStatusBar() {
         refreshScreen();
+        if (specialViewManager != null) {
+            specialViewManager.updateStatusBarView();
+        }
     }
 
     public void updateSettingChecked() {
@@ -726,6 +789,10 @@ public class MainView extends Activity {
         listAdapter.clear();
         listAdapter.addAll(names);
         listAdapter.notifyDataSetChanged();
+        // The special screen shows the same group and selection; offline, the last login result.
+        if (specialViewManager != null) {
+            specialViewManager.updateContentView(loginInfo);
+        }
     }
 
     class ListItemClickListener implements AdapterView.OnItemClickListener {
@@ -1178,6 +1245,19 @@ public class MainView extends Activity {
     }
 
     /**
+     * The engine's state: 0 offline, 1 logging in, 2 online, 3 logging out.
+     */
+    public int getCurrentStatus() {
+        return service == null ? PocService.OffLine : service.GetCurrentState();
+    }
+
+    public void voiceBroadcast(String text, boolean flag) {
+        if (service != null) {
+            service.voice(text, flag);
+        }
+    }
+
+    /**
      * A member calls: accepting opens the session and answers 0, declining answers 1.
      */
     public void NotifyInviteVideo(final long userId, String userName, final int mode) {
@@ -1188,28 +1268,39 @@ public class MainView extends Activity {
             }
             return;
         }
+        // The invitation waits until it is answered here or by a device key (acceptVideoSession).
+        final VideoSession videoSession = new VideoSession(this, userId, mode, getVideoSessionType(mode));
+        videoSessionManager.addWaitingAcceptVideoSession(videoSession);
         new AlertDialog.Builder(this)
                 .setMessage(getString(R.string.mainview_video_invite, userName))
                 .setCancelable(false)
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (service == null) {
-                            return;
-                        }
-                        videoSessionManager.addVideoSession(new VideoSession(MainView.this, userId, mode, getVideoSessionType(mode)));
-                        service.ReplyVideo(userId, 0, mode);
+                        acceptVideoSession(videoSession);
                     }
                 })
                 .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (service != null) {
+                        if (videoSessionManager.removeWaitingAcceptVideoSession(videoSession) != null && service != null) {
                             service.ReplyVideo(userId, 1, mode);
                         }
                     }
                 })
                 .show();
+    }
+
+    /**
+     * Accepts a waiting invitation, the oldest one for null: opens its session and answers 0.
+     */
+    public void acceptVideoSession(VideoSession videoSession) {
+        VideoSession waitingVideoSession = videoSessionManager.removeWaitingAcceptVideoSession(videoSession);
+        if (waitingVideoSession == null || service == null) {
+            return;
+        }
+        videoSessionManager.addVideoSession(waitingVideoSession);
+        service.ReplyVideo(waitingVideoSession.getUserId(), 0, waitingVideoSession.getMode());
     }
 
     public void NotifyVideoStart(long userId) {
@@ -1358,6 +1449,40 @@ public class MainView extends Activity {
             } else if (key.equals("AdaptiveDecoding")) {
                 service.SetAudioAdaptive(isChecked ? 1 : 0);
             }
+        }
+    }
+
+    /**
+     * Saves what is picked in the settings spinners: the server country, the device language and
+     * the skin. Picking the value already stored changes nothing.
+     */
+    public class MyAdapterViewSelectedListener implements AdapterView.OnItemSelectedListener {
+        @Override
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+            int viewId = parent.getId();
+            String key;
+            int stored;
+            if (viewId == R.id.Spinner_country_logo || viewId == R.id.Spinner_country_simple) {
+                key = "CountryIndex";
+                stored = PocService.getCountryIndex(MainView.this);
+            } else if (viewId == R.id.Spinner_language_simple) {
+                key = "Language";
+                stored = AndroidUtil.loadSharedPreferences(MainView.this, key, Constant.getDefaultUniproLanguage());
+            } else if (viewId == R.id.Spinner_style_simple) {
+                key = "SkinType";
+                stored = AndroidUtil.loadSharedPreferences(MainView.this, key, Constant.getDefaultSkinType());
+            } else {
+                return;
+            }
+            if (stored == position) {
+                return;
+            }
+            Log.i(TAG, "onItemSelected:" + key + ":" + position);
+            AndroidUtil.saveSharedPreferences(MainView.this, key, position);
+        }
+
+        @Override
+        public void onNothingSelected(AdapterView<?> parent) {
         }
     }
 
