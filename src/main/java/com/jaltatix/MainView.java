@@ -27,7 +27,9 @@ import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.SeekBar;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.jaltatix.common.Config;
@@ -104,6 +106,10 @@ public class MainView extends Activity {
     private View LinearLayout_login;
     private EditText EditText_account;
     private EditText EditText_password;
+    private RadioButton RadioButton_country;
+    private RadioButton RadioButton_ip;
+    private Spinner Spinner_country;
+    private EditText EditText_ip;
     private Button Button_login;
     private TextView TextView_group;
     private TextView TextView_talker;
@@ -183,6 +189,10 @@ public class MainView extends Activity {
         LinearLayout_login = View_Main.findViewById(R.id.LinearLayout_mainLogin);
         EditText_account = (EditText) View_Main.findViewById(R.id.EditText_mainAccount);
         EditText_password = (EditText) View_Main.findViewById(R.id.EditText_mainPassword);
+        RadioButton_country = (RadioButton) View_Main.findViewById(R.id.RadioButton_mainCountry);
+        RadioButton_ip = (RadioButton) View_Main.findViewById(R.id.RadioButton_mainIp);
+        Spinner_country = (Spinner) View_Main.findViewById(R.id.Spinner_mainCountry);
+        EditText_ip = (EditText) View_Main.findViewById(R.id.EditText_mainIp);
         Button_login = (Button) View_Main.findViewById(R.id.Button_mainLogin);
         TextView_group = (TextView) View_Main.findViewById(R.id.TextView_mainGroup);
         TextView_talker = (TextView) View_Main.findViewById(R.id.TextView_mainTalker);
@@ -381,6 +391,7 @@ public class MainView extends Activity {
                 return;
             }
             hideSoftInputFromWindow();
+            saveServer();
             // setAccount saves a changed account or password and logs in with it itself. An
             // unchanged one is logged in here.
             String saved = getSavedAccountAndPassword();
@@ -392,6 +403,25 @@ public class MainView extends Activity {
             CancelLogin();
         } else if (state == PocService.OnLine) {
             service.LogOut();
+        }
+    }
+
+    /**
+     * Saves the server picked on the form: a country of the list (LoginMode 1) or a typed IP
+     * (LoginMode 2). An empty IP leaves the stored one as it is.
+     */
+    private void saveServer() {
+        if (RadioButton_ip.isChecked()) {
+            AndroidUtil.saveSharedPreferences(this, "LoginMode", 2);
+            String ip = EditText_ip.getText().toString().trim();
+            if (!TextUtils.isEmpty(ip)) {
+                AndroidUtil.saveSharedPreferences(this, "Ip", ip);
+            }
+        } else {
+            AndroidUtil.saveSharedPreferences(this, "LoginMode", 1);
+            if (Spinner_country.getSelectedItemPosition() >= 0) {
+                AndroidUtil.saveSharedPreferences(this, "CountryIndex", Spinner_country.getSelectedItemPosition());
+            }
         }
     }
 
@@ -429,6 +459,20 @@ public class MainView extends Activity {
         }
         EditText_account.setText(AndroidUtil.loadSharedPreferences(this, "Account", ""));
         EditText_password.setText(AndroidUtil.loadSharedPreferences(this, "Password", ""));
+        if (service != null && Spinner_country.getAdapter() == null) {
+            ArrayAdapter<String> countryAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, service.getCountryNames());
+            countryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            Spinner_country.setAdapter(countryAdapter);
+        }
+        int countryIndex = AndroidUtil.loadSharedPreferences(this, "CountryIndex", PocService.getCountryIndex(this));
+        if (Spinner_country.getAdapter() != null && countryIndex >= 0 && countryIndex < Spinner_country.getAdapter().getCount()) {
+            Spinner_country.setSelection(countryIndex);
+        }
+        boolean byIp = AndroidUtil.loadSharedPreferences(this, "LoginMode", 1) == 2;
+        RadioButton_ip.setChecked(byIp);
+        RadioButton_country.setChecked(!byIp);
+        String ip = AndroidUtil.loadSharedPreferences(this, "Ip", "0.0.0.0");
+        EditText_ip.setText(ip.equals("0.0.0.0") ? "" : ip);
     }
 
     public void UI_ShowLoginView(int code) {
@@ -536,7 +580,13 @@ public class MainView extends Activity {
         mainViewManager.setCurrentItem(item);
     }
 
+    /**
+     * A prompt for the special small screens; here it is shown on the status line while offline.
+     */
     public void updateSpecialViewContent(String content) {
+        if (content != null) {
+            loginInfo = content;
+        }
         refreshScreen();
     }
 
@@ -560,6 +610,9 @@ public class MainView extends Activity {
         }
         EditText_account.setHint(R.string.mainview_account_hint);
         EditText_password.setHint(R.string.mainview_password_hint);
+        EditText_ip.setHint(R.string.mainview_ip_hint);
+        RadioButton_country.setText(R.string.mainview_login_by_country);
+        RadioButton_ip.setText(R.string.mainview_login_by_ip);
         Button_ptt.setText(R.string.mainview_ptt);
         refreshScreen();
     }

@@ -11,16 +11,18 @@ import android.widget.TextView;
 import com.jaltatix.shadows.ShadowPocEngine;
 import com.jaltatix.util.AndroidUtil;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+    @Rule
+    public final Host host = new Host();
 
     @Test
     public void appStartsServiceInForegroundAndMainScreenAfterSplash() throws Exception {
-        Host host = new Host();
         assertTrue(host.app instanceof MyApplication);
         assertEquals(1, (int) AndroidUtil.loadSharedPreferences(host.app, "LoginMode", 0));
 
@@ -30,6 +32,7 @@ public class StartTest {
         assertNotNull(shadowOf(service).getLastForegroundNotification());
         assertTrue(ShadowPocEngine.isRunning());
         assertTrue(service.isTaskRun());
+        assertNotNull(Host.server().engine().setting("SetHeartTime"));
 
         MainView mainView = host.launch();
         assertSame(mainView, service.getMainView());
