@@ -12,6 +12,7 @@ import android.media.AudioRecord;
 import com.jaltatix.common.Config;
 import com.jaltatix.util.CommonUtil;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,8 @@ import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class AudioSaveTest {
+    @Rule
+    public final Host host = new Host();
     private static final String RecordKey = "android.intent.action.voice.record";
 
     /**
@@ -61,7 +64,6 @@ public class AudioSaveTest {
     public void recordKeyRecordsMicrophoneToWavFile() throws Exception {
         CountingSource source = new CountingSource();
         ShadowAudioRecord.setSource(source);
-        Host host = new Host();
         host.startService();
         MainView mainView = host.launch();
 

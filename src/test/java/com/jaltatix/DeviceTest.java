@@ -13,6 +13,7 @@ import android.view.View;
 import com.jaltatix.listener.GotaKeyListener;
 import com.jaltatix.shadows.ShadowPocEngine;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,8 @@ import java.io.File;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTest {
+    @Rule
+    public final Host host = new Host();
 
     /**
      * Hytera PDC/PDC550 init runs on every device and finds no call service; LLVision glasses and
@@ -34,7 +37,7 @@ public class DeviceTest {
     public void devicesWithoutTheirHardwareStartCleanly() throws Exception {
         assertFalse(new File("/dev/ttysWK2").exists());
         for (String model : new String[]{"PDC550", "tvz580", "DSJ-S1", "ZW05", "h603", "TELO_TE390"}) {
-            Host host = Devices.start(model, null);
+            Devices.start(host, model, null);
             assertSame(model, host.service, PocService.Self);
             assertTrue(model, ShadowPocEngine.isRunning());
             assertSame(model, host.mainView, host.service.getMainView());
@@ -43,12 +46,13 @@ public class DeviceTest {
             assertFalse(model, host.service.getDeviceManager().hasUSBCamera());
             host.activityController.destroy();
             host.serviceController.destroy();
+            host.end();
         }
     }
 
     @Test
     public void bozhouWithoutAModeTurnsThePttOff() throws Exception {
-        Host host = Devices.start("PoC-H11", null);
+        Devices.start(host, "PoC-H11", null);
         assertFalse(host.service.isEnablePTT());
 
         View ptt = host.mainView.getContentView().findViewById(R.id.Button_mainPtt);
@@ -58,7 +62,7 @@ public class DeviceTest {
 
     @Test
     public void gotaKeysReachPttAndSos() throws Exception {
-        Host host = Devices.start(null, null);
+        Devices.start(host, null, null);
         GotaKeyListener gotaKeys = new GotaKeyListener(host.mainView);
 
         gotaKeys.onPTTKeyDown();

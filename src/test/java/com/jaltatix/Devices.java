@@ -10,14 +10,13 @@ import org.robolectric.shadows.ShadowBuild;
  * sets them, before the start.
  */
 final class Devices {
-    static Host start(String model, String board) throws Exception {
+    static Host start(Host host, String model, String board) throws Exception {
         if (model != null) {
             ShadowBuild.setModel(model);
         }
         if (board != null) {
             ShadowBuild.setBoard(board);
         }
-        Host host = new Host();
         host.startService();
         host.launch();
         return host;

@@ -27,10 +27,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
-import java.io.File;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
-
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -48,13 +44,6 @@ public final class Host extends ExternalResource {
     public ActivityController<MainView> activityController;
     public MainView mainView;
 
-    /**
-     * The app's singletons made by an earlier test in this sandbox are dropped first, so that
-     * this start makes them anew for its own service and device.
-     */
-    public PocService startService() throws Exception {
-        dropSingletons(new File("target/classes"), "");
-        serviceController = Robolectric.buildService(PocService.class).create().startCommand(0, 1);
     public PocService startService() throws InterruptedException {
         return startService(new Intent(app, PocService.class));
     }
@@ -77,27 +66,6 @@ public final class Host extends ExternalResource {
         mainView = activityController.get();
         idle(1000);
         return mainView;
-    }
-
-    /**
-     * Clears every static field of the app's classes that holds an object of its own class.
-     */
-    private static void dropSingletons(File dir, String packageName) throws Exception {
-        for (File file : dir.listFiles()) {
-            String name = file.getName();
-            if (file.isDirectory()) {
-                dropSingletons(file, packageName + name + ".");
-            } else if (name.endsWith(".class") && packageName.startsWith("com.jaltatix.")) {
-                Class<?> type = Class.forName(packageName + name.substring(0, name.length() - 6), false, Host.class.getClassLoader());
-                for (Field field : type.getDeclaredFields()) {
-                    int modifiers = field.getModifiers();
-                    if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && field.getType() == type) {
-                        field.setAccessible(true);
-                        field.set(null, null);
-                    }
-                }
-            }
-        }
     }
 
     /** The system's TTS engine binds and has the device's language. */
@@ -193,6 +161,11 @@ public final class Host extends ExternalResource {
 
     @Override
     protected void after() {
+        end();
+    }
+
+    /** Ends the app's process, as between two runs. */
+    public void end() {
         ShadowPocEngine.reset();
         try {
             AppProcess.end();

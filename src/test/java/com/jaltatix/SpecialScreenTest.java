@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,8 @@ import java.text.SimpleDateFormat;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpecialScreenTest {
+    @Rule
+    public final Host host = new Host();
 
     private static String text(View screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
@@ -29,7 +32,7 @@ public class SpecialScreenTest {
 
     @Test
     public void teloTE300ShowsGroupLineStatusBarAndActsOnKeyRelease() throws Exception {
-        Host host = Devices.start("TELO_TE300", null);
+        Devices.start(host, "TELO_TE300", null);
         MainView mainView = host.mainView;
         View screen = mainView.getContentView();
 
@@ -47,7 +50,7 @@ public class SpecialScreenTest {
 
     @Test
     public void dj050BoardShowsItsScreenAndTakesKeys() throws Exception {
-        Host host = Devices.start(null, "DJ050");
+        Devices.start(host, null, "DJ050");
         View screen = host.mainView.getContentView();
         assertEquals(host.mainView.getString(R.string.nowIsNotLogged), text(screen, R.id.TextView_info2));
 
@@ -57,7 +60,7 @@ public class SpecialScreenTest {
 
     @Test
     public void t620ShowsItsScreenButItsViewGetsNoKeys() throws Exception {
-        Host host = Devices.start("T620", null);
+        Devices.start(host, "T620", null);
         View screen = host.mainView.getContentView();
         assertEquals(host.mainView.getString(R.string.nowIsNotLogged), text(screen, R.id.TextView_info2));
 
