@@ -251,9 +251,9 @@ public class MainView extends Activity {
         TextView_group.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // From a user list the group line leads back to the group list.
-                if (service != null && PocService.ShowType != PocService.ShowGroup) {
-                    service.changeShowType(PocService.ShowGroup);
+                // The group line opens the group page; back returns to the main screen.
+                if (service != null && service.isOnLine()) {
+                    setCurrentItem(MainViewManager.Page_Group);
                 }
             }
         });
@@ -640,10 +640,12 @@ public class MainView extends Activity {
     public void UI_UpdateGroup() {
         updateGroupText();
         updateList();
+        groupManager.updateGroupList();
     }
 
     public void UpdateUserList() {
         updateList();
+        groupManager.updateGroupList();
     }
 
     public void UpdatePrivilege() {
@@ -661,6 +663,7 @@ public class MainView extends Activity {
         Log.i(TAG, "onChangeUserListShow:" + type + "," + showGroupItem);
         updateGroupText();
         updateList();
+        groupManager.updateGroupList();
     }
 
     /**

@@ -503,6 +503,7 @@ public class MyDynamicBroadcastReceiver extends BroadcastReceiver {
                 service.pullUsersToGroup();
                 return true;
             case "com.jaltatix.user.disjoin":
+                addCheckedUsers(intent);
                 service.disJoinUser();
                 return true;
             case "com.jaltatix.user.forceexit":

@@ -21,6 +21,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.PriorityQueue;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Consumer;
+import java.util.function.Function;
+import java.util.function.IntConsumer;
+import java.util.function.ToIntFunction;
 
 public final class PocClient {
     public static final int OFFLINE = 0;
@@ -548,6 +552,132 @@ public final class PocClient {
         synchronized (server) {
             PocServer.Group group = server.group(getActiveGroupId());
             return group == null ? "" : group.name;
+        }
+    }
+
+    // ---- groups and users, private calls (temporary groups), monitor groups: the server answers
+    // after ANSWER_MS
+
+    /** The app's session, null while not online. */
+    private PocServer.Session online() {
+        synchronized (server) {
+            return state == ONLINE ? session : null;
+        }
+    }
+
+    /** Someone else moved this session to another group (or out of one). */
+    void groupChanged() {
+        if (online() != null) {
+            post(0, PocEngine::UpdateGroup);
+        }
+    }
+
+    /** Answers a change of the own group: the Handle callback, then UpdateGroup + UpdateUserList. */
+    private int answerMove(Function<PocServer.Session, Boolean> change, Consumer<Boolean> handle) {
+        if (online() == null) {
+            return -1;
+        }
+        post(ANSWER_MS, () -> {
+            PocServer.Session s = online();
+            boolean done = s != null && change.apply(s);
+            handle.accept(done);
+            if (done) {
+                PocEngine.UpdateGroup();
+                PocEngine.UpdateUserList();
+            }
+        });
+        return 0;
+    }
+
+    int enterGroup(long id) {
+        return answerMove(s -> {
+            List<PocServer.Session> moved = new ArrayList<>();
+            boolean done = server.enter(s, id, moved);
+            server.changed(moved, this);
+            return done;
+        }, done -> PocEngine.HandleEnterGroup(id, done ? 0 : -1));
+    }
+
+    int leaveGroup() {
+        long[] left = new long[1];
+        return answerMove(s -> {
+            List<PocServer.Session> moved = new ArrayList<>();
+            left[0] = server.leave(s, moved);
+            server.changed(moved, this);
+            return left[0] != PocServer.NO_GROUP;
+        }, done -> PocEngine.HandleLeaveGroup(left[0], done ? 0 : -1));
+    }
+
+    int inviteTmpGroup(long[] ids) {
+        return answerMove(s -> {
+            List<PocServer.Session> moved = new ArrayList<>();
+            boolean done = server.openTmpGroup(s, ids, moved) != null;
+            server.changed(moved, this);
+            return done;
+        }, done -> PocEngine.HandleInviteTmpGroup(done ? 0 : -1));
+    }
+
+    /** Pulling, putting out or logging out other members (privilege 512): the Handle callback, then UpdateUserList. */
+    private int answerMembers(long[] ids, ToIntFunction<PocServer.Session> change,
+                              IntConsumer handle) {
+        if (online() == null || ids == null) {
+            return -1;
+        }
+        post(ANSWER_MS, () -> {
+            PocServer.Session s = online();
+            int count = s == null ? -1 : change.applyAsInt(s);
+            handle.accept(count > 0 ? 0 : -1);
+            if (count > 0) {
+                PocEngine.UpdateUserList();
+            }
+        });
+        return 0;
+    }
+
+    int pullUsersToGroup(long[] ids) {
+        return answerMembers(ids, s -> {
+            List<PocServer.Session> moved = new ArrayList<>();
+            int count = server.pull(s, ids, moved);
+            server.changed(moved, this);
+            return count;
+        }, PocEngine::HandlePullUsersToGroup);
+    }
+
+    int disJoinUser(long[] ids) {
+        return answerMembers(ids, s -> {
+            List<PocServer.Session> moved = new ArrayList<>();
+            int count = server.disJoin(s, ids, moved);
+            server.changed(moved, this);
+            return count;
+        }, PocEngine::HandleDisJoinUser);
+    }
+
+    int forceUserExit(long[] ids) {
+        return answerMembers(ids, s -> {
+            int count = server.forceExit(s, ids);
+            server.membersChanged(this);
+            return count;
+        }, PocEngine::HandleForceUserExit);
+    }
+
+    int monitorGroup(long id, boolean on) {
+        if (online() == null) {
+            return -1;
+        }
+        post(ANSWER_MS, () -> {
+            PocServer.Session s = online();
+            int count = s == null ? -1 : server.monitor(s, id, on);
+            if (count >= 0) {
+                PocEngine.UpdateMonitor(id, count);
+            }
+        });
+        return 0;
+    }
+
+    int groupIsMonitor(int index) {
+        synchronized (server) {
+            PocServer.Group group = group(index);
+            return group != null && session != null && server.isMonitored(session, group.id) ? 1 : 0;
         }
     }
 }

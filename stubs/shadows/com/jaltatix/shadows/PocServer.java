@@ -13,9 +13,12 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public final class PocServer {
     /** The active group id of a session that is in no group. */
@@ -136,6 +139,7 @@ public final class PocServer {
         if (session.engine != null) {
             session.engine.linkLost(session);
         }
+        wentOffline(session);
         membersChanged(null);
     }
 
@@ -164,6 +168,7 @@ public final class PocServer {
         synchronized (this) {
             sessions.remove(session.account.account, session);
         }
+        wentOffline(session);
         membersChanged(session.engine);
     }
 
@@ -232,5 +237,268 @@ public final class PocServer {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    // Groups and users, private calls (temporary groups), monitor groups
+
+    /** The group each member of a temporary group goes back to when it leaves it. */
+    private final Map<Session, Long> returnGroups = new IdentityHashMap<>();
+    /** The groups each session monitors; a new session monitors none. */
+    private final Map<Session, Set<Long>> monitors = new IdentityHashMap<>();
+
+    /** A simulated member enters one of its groups, or leaves its group with NO_GROUP. */
+    public void memberEnter(String account, long groupId) {
+        List<Session> moved = new ArrayList<>();
+        synchronized (this) {
+            Session session = online(account);
+            if (groupId == NO_GROUP) {
+                leave(session, moved);
+            } else if (!enter(session, groupId, moved)) {
+                throw new IllegalArgumentException(account + " is no member of " + groupId);
+            }
+        }
+        changed(moved, null);
+    }
+
+    /** A simulated member invites the accounts (the app's among them) into a temporary group. */
+    public void memberInvite(String inviter, String... accounts) {
+        List<Session> moved = new ArrayList<>();
+        synchronized (this) {
+            long[] ids = new long[accounts.length];
+            for (int i = 0; i < accounts.length; i++) {
+                ids[i] = account(accounts[i]).id;
+            }
+            if (openTmpGroup(online(inviter), ids, moved) == null) {
+                throw new IllegalStateException("none of them is online");
+            }
+        }
+        changed(moved, null);
+    }
+
+    /** The group the member is in: NO_GROUP when in none or offline. */
+    public synchronized long activeGroupOf(String account) {
+        Session session = sessions.get(account);
+        return session == null ? NO_GROUP : session.activeGroupId;
+    }
+
+    private Session online(String account) {
+        Session session = sessions.get(account);
+        if (session == null) {
+            throw new IllegalStateException(account + " is not online");
+        }
+        return session;
+    }
+
+    /** Engines whose session was moved to another group see UpdateGroup, every engine its members change. */
+    void changed(List<Session> moved, PocClient cause) {
+        for (Session s : moved) {
+            if (s.engine != null && s.engine != cause) {
+                s.engine.groupChanged();
+            }
+        }
+        membersChanged(cause);
+    }
+
+    /** A session gone offline leaves its temporary group; engines moved back by that are told. */
+    private void wentOffline(Session session) {
+        List<Session> moved = new ArrayList<>();
+        synchronized (this) {
+            quitTmpGroup(session, moved);
+            moved.remove(session);
+            returnGroups.remove(session);
+            monitors.remove(session);
+        }
+        for (Session s : moved) {
+            if (s.engine != null) {
+                s.engine.groupChanged();
+            }
+        }
+    }
+
+    /** Puts the session in a group its account is a member of; false if it is none. */
+    synchronized boolean enter(Session session, long groupId, List<Session> moved) {
+        Group group = group(groupId);
+        if (group == null || !group.members.contains(session.account.account)) {
+            return false;
+        }
+        if (session.activeGroupId != groupId) {
+            quitTmpGroup(session, moved);
+            session.activeGroupId = groupId;
+            moved.add(session);
+        }
+        return true;
+    }
+
+    /** Takes the session out of its group (out of a temporary one back to where it came from); the group left or NO_GROUP. */
+    synchronized long leave(Session session, List<Session> moved) {
+        long left = session.activeGroupId;
+        if (left == NO_GROUP) {
+            return NO_GROUP;
+        }
+        Group group = group(left);
+        if (group != null && group.temporary) {
+            quitTmpGroup(session, moved);
+        } else {
+            session.activeGroupId = NO_GROUP;
+        }
+        moved.add(session);
+        return left;
+    }
+
+    /** A temporary group left with fewer than two members ends, the others going back too. */
+    private void quitTmpGroup(Session session, List<Session> moved) {
+        Group group = group(session.activeGroupId);
+        if (group == null || !group.temporary) {
+            return;
+        }
+        group.members.remove(session.account.account);
+        session.activeGroupId = returnGroup(session);
+        if (group.members.size() < 2) {
+            endTmpGroup(group, moved);
+        }
+    }
+
+    private void endTmpGroup(Group group, List<Session> moved) {
+        directory.groups.remove(group);
+        for (String member : group.members) {
+            Session s = sessions.get(member);
+            if (s != null && s.activeGroupId == group.id) {
+                s.activeGroupId = returnGroup(s);
+                moved.add(s);
+            }
+        }
+        group.members.clear();
+    }
+
+    private long returnGroup(Session session) {
+        Long id = returnGroups.remove(session);
+        return id == null ? NO_GROUP : id;
+    }
+
+    /**
+     * The inviter and the invited members online go into a temporary group whose id is the
+     * inviter's id (an earlier one of the inviter ends); null if none of them is online or the
+     * inviter may not call.
+     */
+    synchronized Group openTmpGroup(Session inviter, long[] ids, List<Session> moved) {
+        List<Session> invited = new ArrayList<>();
+        for (long id : ids) {
+            for (Session s : sessions.values()) {
+                if (s.account.id == id && s != inviter && !invited.contains(s)) {
+                    invited.add(s);
+                }
+            }
+        }
+        if (invited.isEmpty() || (inviter.account.privilege & 2) == 0) {
+            return null;
+        }
+        Group old = group(inviter.account.id);
+        if (old != null && old.temporary) {
+            endTmpGroup(old, moved);
+        }
+        Group group = new Group();
+        group.id = inviter.account.id;
+        group.name = inviter.account.name;
+        group.temporary = true;
+        invited.add(0, inviter);
+        for (Session s : invited) {
+            quitTmpGroup(s, moved);
+            returnGroups.put(s, s.activeGroupId);
+            s.activeGroupId = group.id;
+            group.members.add(s.account.account);
+            moved.add(s);
+        }
+        directory.groups.add(group);
+        return group;
+    }
+
+    /** The other members online with these ids; null if the session lacks privilege 512. */
+    private List<Session> targets(Session session, long[] ids) {
+        if ((session.account.privilege & 512) == 0) {
+            return null;
+        }
+        List<Session> targets = new ArrayList<>();
+        for (Session s : sessions.values()) {
+            for (long id : ids) {
+                if (s.account.id == id && s != session) {
+                    targets.add(s);
+                }
+            }
+        }
+        return targets;
+    }
+
+    /** Members of the session's group online elsewhere are put in it; how many, -1 if refused. */
+    synchronized int pull(Session session, long[] ids, List<Session> moved) {
+        List<Session> targets = targets(session, ids);
+        Group group = group(session.activeGroupId);
+        if (targets == null || group == null) {
+            return -1;
+        }
+        int count = 0;
+        for (Session s : targets) {
+            if (enter(s, group.id, moved)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** Members in the session's group are put out of it; how many, -1 if refused. */
+    synchronized int disJoin(Session session, long[] ids, List<Session> moved) {
+        List<Session> targets = targets(session, ids);
+        if (targets == null || session.activeGroupId == NO_GROUP) {
+            return -1;
+        }
+        int count = 0;
+        for (Session s : targets) {
+            if (s.activeGroupId == session.activeGroupId) {
+                leave(s, moved);
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** Members online are logged out by the server; how many, -1 if refused. */
+    int forceExit(Session session, long[] ids) {
+        List<Session> targets;
+        synchronized (this) {
+            targets = targets(session, ids);
+            if (targets == null) {
+                return -1;
+            }
+            for (Session s : targets) {
+                sessions.remove(s.account.account, s);
+            }
+        }
+        for (Session s : targets) {
+            wentOffline(s);
+        }
+        return targets.size();
+    }
+
+    /** Starts or stops monitoring one of the account's groups; the number monitored, -1 if not its group. */
+    synchronized int monitor(Session session, long groupId, boolean on) {
+        Group group = group(groupId);
+        if (group == null || group.temporary || !group.members.contains(session.account.account)) {
+            return -1;
+        }
+        Set<Long> monitored = monitors.get(session);
+        if (monitored == null) {
+            monitored = new HashSet<>();
+            monitors.put(session, monitored);
+        }
+        if (on) {
+            monitored.add(groupId);
+        } else {
+            monitored.remove(groupId);
+        }
+        return monitored.size();
+    }
+
+    synchronized boolean isMonitored(Session session, long groupId) {
+        Set<Long> monitored = monitors.get(session);
+        return monitored != null && monitored.contains(groupId);
     }
 }

@@ -240,4 +240,51 @@ public class ShadowPocEngine {
     public static void reset() {
         PocServer.reset();
     }
+
+    // Groups and users, private calls (temporary groups), monitor groups
+
+    @Implementation
+    protected int EnterGroup(long id) {
+        return engine().enterGroup(id);
+    }
+
+    @Implementation
+    protected int LeaveGroup() {
+        return engine().leaveGroup();
+    }
+
+    @Implementation
+    protected int InviteTmpGroup(long[] ids) {
+        return engine().inviteTmpGroup(ids);
+    }
+
+    @Implementation
+    protected int PullUsersToGroup(long[] ids) {
+        return engine().pullUsersToGroup(ids);
+    }
+
+    @Implementation
+    protected int DisJoinUser(long[] ids) {
+        return engine().disJoinUser(ids);
+    }
+
+    @Implementation
+    protected int ForceUserExit(long[] ids) {
+        return engine().forceUserExit(ids);
+    }
+
+    @Implementation
+    protected int AddMonitorGroup(long id) {
+        return engine().monitorGroup(id, true);
+    }
+
+    @Implementation
+    protected int RemoveMonitorGroup(long id) {
+        return engine().monitorGroup(id, false);
+    }
+
+    @Implementation
+    protected int GroupIsMonitor(int groupIndex) {
+        return engine().groupIsMonitor(groupIndex);
+    }
 }

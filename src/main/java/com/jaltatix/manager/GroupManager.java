@@ -78,6 +78,7 @@ public class GroupManager {
         groupListAdapter = new GroupListAdapter();
         ListView_group.setAdapter(groupListAdapter);
         ListView_group.setOnItemClickListener(new GroupListItemClickListener());
+        ListView_group.setOnItemLongClickListener(new GroupListItemLongClickListener());
         View_Group.addView(ListView_group, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
 
         setFilterViewVisibility();
@@ -222,6 +223,45 @@ public class GroupManager {
         }
     }
 
+    /**
+     * A long press on a group starts or stops monitoring it; on a user it checks or unchecks the
+     * user for a call, pull, put-out or forced exit.
+     */
+    class GroupListItemLongClickListener implements AdapterView.OnItemLongClickListener {
+        @Override
+        public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+            PocService service = mainView.getService();
+            if (service == null) {
+                return false;
+            }
+            Object item = groupListAdapter.getItem(position);
+            if (item instanceof Group) {
+                long groupId = ((Group) item).getGroupId();
+                int groupIdx = service.getGroupIdx(groupId);
+                // The all-users list and temporary groups are not monitored.
+                if (groupIdx <= 0 || service.GroupIsTmpGroup(groupIdx) == 1) {
+                    return false;
+                }
+                Log.i(TAG, "onItemLongClick:group:" + groupId);
+                if (service.hasMonitorGroup(groupIdx)) {
+                    service.RemoveMonitorGroup(groupId);
+                } else {
+                    service.AddMonitorGroup(groupId);
+                }
+            } else if (item instanceof User) {
+                Long userId = ((User) item).getId();
+                Log.i(TAG, "onItemLongClick:user:" + userId);
+                if (!service.getCheckedUserIds().remove(userId)) {
+                    service.getCheckedUserIds().add(userId);
+                }
+            } else {
+                return false;
+            }
+            groupListAdapter.notifyDataSetChanged();
+            return true;
+        }
+    }
+
     class GroupListAdapter extends BaseAdapter {
 
         @Override
@@ -265,6 +305,9 @@ public class GroupManager {
                     text = "\u25B6 " + text + " (" + mainView.getString(R.string.currentGroup) + ")";
                     textColor = mainView.getResources().getColor(R.color.text_blue);
                 }
+                if (service != null && service.hasMonitorGroup(group.getGroupId())) {
+                    text += " [" + mainView.getString(R.string.monitorGroup) + "]";
+                }
                 selected = position == groupSelectedPosition;
             } else if (item instanceof User) {
                 User user = (User) item;
@@ -275,6 +318,9 @@ public class GroupManager {
                     textColor = Color.GRAY;
                 } else if (user.getStatus() == 3) {
                     textColor = mainView.getResources().getColor(R.color.text_blue);
+                }
+                if (service != null && service.getCheckedUserIds().contains(user.getId())) {
+                    text = "\u2713 " + text;
                 }
                 selected = position == userSelectedPosition
                         || (service != null && user.getId() == service.getSelectedUserId());

@@ -1,0 +1,49 @@
+package com.jaltatix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.jaltatix.common.Constant;
+import com.jaltatix.util.AndroidUtil;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+
+/** Job 9: monitoring a group from the group page, again after the next login, and stopping it. */
+@RunWith(RobolectricTestRunner.class)
+public class MonitorTest {
+    @Rule
+    public final Host host = new Host();
+
+    @Test
+    public void monitorsAGroupKeepsItAfterLoginAndStops() throws Exception {
+        GroupPage page = GroupPage.online(host, "1001", "111111");
+        page.press("Patrol");
+        Host.idle(500);
+        assertTrue(host.spoken().contains("Monitor group:Patrol"));
+        assertTrue(page.items().contains("Patrol [Monitor group]"));
+        assertEquals("102", AndroidUtil.loadSharedPreferences(host.app, Constant.MonitorGroupIds, ""));
+
+        host.mainView.onBackPressed();
+        host.click(R.id.Button_mainLogin);
+        Host.idle(3000);
+        assertFalse(host.service.isOnLine());
+        host.click(R.id.Button_mainLogin);
+        Host.idle(1000);
+        assertTrue(host.service.isOnLine());
+        assertTrue(host.service.hasMonitorGroup(102L));
+        assertEquals(1, Collections.frequency(host.spoken(), "Monitor group:Patrol"));
+
+        host.click(R.id.TextView_mainGroup);
+        page.press("Patrol");
+        Host.idle(500);
+        assertTrue(host.spoken().contains("Cancel monitor group:Patrol"));
+        assertFalse(host.service.hasMonitorGroup(102L));
+        assertEquals("", AndroidUtil.loadSharedPreferences(host.app, Constant.MonitorGroupIds, "x"));
+    }
+}
