@@ -1264,6 +1264,9 @@ public class MainView extends Activity {
     }
 
     private int getVideoSessionType(int mode) {
+        if (mode == VideoSession.Mode_Upload) {
+            return VideoSession.Type_Upload;
+        }
         return mode == VideoSession.Mode_VoiceCall ? VideoSession.Type_VoiceCall : VideoSession.Type_VideoChat;
     }
 
@@ -1288,13 +1291,35 @@ public class MainView extends Activity {
         service.InviteVideo(userId, mode);
     }
 
+    /**
+     * Sends the camera's video to the video dispatcher chosen in the settings.
+     */
     public void uploadVideo() {
         Log.i(TAG, "uploadVideo");
+        if (service == null || videoSessionManager.getVideoSessionByMode(VideoSession.Mode_Upload) != null) {
+            return;
+        }
+        if (!service.isOnLine()) {
+            service.voice(getString(R.string.nowIsNotLogged), true);
+            return;
+        }
+        long userId = AndroidUtil.loadSharedPreferences(this, Constant.VideoDispatcher, 0L);
+        if (userId <= 0 || service.getUser(userId) == null) {
+            service.voice(getString(R.string.NoValidObjectSet), true);
+            return;
+        }
+        videoSessionManager.addVideoSession(new VideoSession(this, userId, VideoSession.Mode_Upload, VideoSession.Type_Upload));
+        service.InviteVideo(userId, VideoSession.Mode_Upload);
         AndroidUtil.showToast(this, getString(R.string.VideoUpload));
     }
 
     public void switchUploadVideo() {
-        uploadVideo();
+        VideoSession videoSession = videoSessionManager.getVideoSessionByMode(VideoSession.Mode_Upload);
+        if (videoSession != null) {
+            videoSessionManager.endVideoSession(videoSession, true, true);
+        } else {
+            uploadVideo();
+        }
     }
 
     /**
@@ -1421,7 +1446,8 @@ public class MainView extends Activity {
     }
 
     /**
-     * The answer to a call: 1 accepted, anything else declined.
+     * The engine's result for this side's answer to an invitation: 1 when the answer went out, so
+     * an accepted session runs; anything else ends it.
      */
     public void HandleReplyVideo(long userId, char result, int mode) {
         Log.i(TAG, "HandleReplyVideo:" + userId + "," + (int) result + "," + mode);

@@ -550,4 +550,114 @@ public final class PocClient {
             return group == null ? "" : group.name;
         }
     }
+
+    // Video sessions and voice calls
+
+    void inviteVideo(long id, int mode) {
+        int result = server.invite(this, id, mode);
+        post(ANSWER_MS, () -> PocEngine.HandleInviteVideo(id, mode, result));
+    }
+
+    void voiceCallInvite(long id) {
+        int result = server.invite(this, id, PocServer.VOICE_CALL);
+        if (result != 0) {
+            post(ANSWER_MS, () -> PocEngine.HandleVoiceCallStart(result));
+        }
+    }
+
+    /** result 0 accepts the member's invitation; HandleReplyVideo says 1 when the answer went out. */
+    void replyVideo(long id, int result) {
+        PocServer.Call call = server.reply(this, id, false, result == 0);
+        int mode = call == null ? 0 : call.mode;
+        post(ANSWER_MS, () -> PocEngine.HandleReplyVideo(id, (char) (call == null ? 0 : 1), mode));
+    }
+
+    /** accept 1 takes the member's voice call, which then runs both ways; 0 refuses it. */
+    void voiceCallAccept(int accept) {
+        PocServer.Call call = server.reply(this, 0, true, accept == 1);
+        if (call != null && accept == 1) {
+            post(ANSWER_MS, PocClient::startAudio);
+        }
+    }
+
+    void endVideo(long id) {
+        PocServer.Call call = server.end(this, id, false);
+        post(ANSWER_MS, () -> PocEngine.HandleEndVideo(id, call == null ? 1 : 0));
+    }
+
+    void voiceCallEnd() {
+        PocServer.Call call = server.end(this, 0, true);
+        if (call != null && call.running) {
+            post(0, PocClient::stopAudio);
+        }
+    }
+
+    void sendVideoData(byte[] data, int length) {
+        server.relayVideo(this, java.util.Arrays.copyOf(data, length));
+    }
+
+    /** Control data (or the acknowledgement of the member's) goes to the member; the engine answers control data. */
+    void sendVideoControlData(byte[] data, int length, long id, boolean ack) {
+        int result = server.relayControl(this, id, java.util.Arrays.copyOf(data, length)) ? 0 : 1;
+        if (!ack) {
+            post(ANSWER_MS, () -> PocEngine.HandleSendVideoControl(id, length, result));
+        }
+    }
+
+    /** The mode of the video session or voice call with the member, -1 when there is none. */
+    int getVideoModeById(long id) {
+        PocServer.Call call = server.call(this, id, null);
+        return call == null ? -1 : call.mode;
+    }
+
+    /** A voice call runs both ways: the engine records the microphone and plays the member. */
+    private static void startAudio() {
+        PocEngine.StartRecord();
+        PocEngine.StartPlay();
+    }
+
+    private static void stopAudio() {
+        PocEngine.StopPlay();
+        PocEngine.StopRecord();
+    }
+
+    void invited(PocServer.Call call) {
+        if (call.isVoice()) {
+            post(0, () -> PocEngine.NotifyVoiceCallStart(call.member.id));
+        } else {
+            post(0, () -> PocEngine.NotifyInviteVideo(call.member.id, call.member.name, call.mode));
+        }
+    }
+
+    void answered(PocServer.Call call, boolean accept) {
+        if (call.isVoice()) {
+            post(0, () -> {
+                PocEngine.HandleVoiceCallStart(accept ? 0 : 1);
+                if (accept) {
+                    startAudio();
+                }
+            });
+        } else if (accept) {
+            post(0, () -> PocEngine.NotifyVideoStart(call.member.id, call.mode));
+        } else {
+            post(0, () -> PocEngine.NotifyVideoEnd(call.member.id));
+        }
+    }
+
+    void videoReceived(PocServer.Call call, byte[] packet) {
+        post(0, () -> PocEngine.NotifyReceiveVideoData(call.member.id, packet));
+    }
+
+    void hungUp(PocServer.Call call) {
+        if (call.isVoice()) {
+            post(0, () -> {
+                if (call.running) {
+                    stopAudio();
+                }
+                PocEngine.NotifyVoiceCallEnd(0);
+            });
+        } else {
+            post(0, () -> PocEngine.NotifyVideoEnd(call.member.id));
+        }
+    }
 }

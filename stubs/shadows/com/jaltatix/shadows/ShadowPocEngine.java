@@ -240,4 +240,61 @@ public class ShadowPocEngine {
     public static void reset() {
         PocServer.reset();
     }
+
+    // Video sessions and voice calls
+
+    @Implementation
+    protected void InviteVideo(long id, int mode) {
+        engine().inviteVideo(id, mode);
+    }
+
+    @Implementation
+    protected void ReplyVideo(long id, int result) {
+        engine().replyVideo(id, result);
+    }
+
+    @Implementation
+    protected void EndVideo(long id) {
+        engine().endVideo(id);
+    }
+
+    @Implementation
+    protected void SendVideoData(byte[] byteData, int length) {
+        engine().sendVideoData(byteData, length);
+    }
+
+    @Implementation
+    protected void SendVideoControlData(byte[] data, int len, long userId) {
+        engine().sendVideoControlData(data, len, userId, false);
+    }
+
+    @Implementation
+    protected void SendVideoControlDataAck(byte[] data, int len, long userId) {
+        engine().sendVideoControlData(data, len, userId, true);
+    }
+
+    @Implementation
+    protected int GetVideoModeById(long id) {
+        return engine().getVideoModeById(id);
+    }
+
+    @Implementation
+    protected void VoiceCallInvite(long userId) {
+        engine().voiceCallInvite(userId);
+    }
+
+    @Implementation
+    protected void VoiceCallAccept(int accept) {
+        engine().voiceCallAccept(accept);
+    }
+
+    @Implementation
+    protected void VoiceCallEnd() {
+        engine().voiceCallEnd();
+    }
+
+    @Implementation
+    protected void SetVideoServer(String server) {
+        engine().set("SetVideoServer", server);
+    }
 }

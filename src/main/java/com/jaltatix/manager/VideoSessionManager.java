@@ -21,8 +21,8 @@ import java.util.List;
  * Holds the video sessions by member id (0 for the local recording) and the video area: the
  * local camera preview on top of the first session's video, put on screen when a preview or a
  * member's video arrives and taken off when nothing is left. A session that uses the camera holds
- * the video recorder from addVideoSession to its end; a recording session also holds the media
- * muxer.
+ * the video recorder from addVideoSession to its end, and one that sends or records video the
+ * microphone; a recording session also holds the media muxer.
  */
 public class VideoSessionManager {
     private static final String TAG = VideoSessionManager.class.getSimpleName();
@@ -111,7 +111,18 @@ public class VideoSessionManager {
             }
             videoRecoderManager.startVideoRecord(cameraId, resolution, videoSession.getRecordFlag(), videoSession.getType() == VideoSession.Type_GetPhoto);
         }
+        if (needMicrophone(videoSession)) {
+            AudioRecordManager.getInstance(mainView.getService()).StartRecord(videoSession.getRecordFlag(), 0);
+        }
         updateVideoView();
+    }
+
+    /**
+     * The microphone's sound goes with the camera's video, to the member and into the file; a voice
+     * call's sound is the engine's own.
+     */
+    private boolean needMicrophone(VideoSession videoSession) {
+        return mainView.getService() != null && (videoSession.isSendVideo() || videoSession.getType() == VideoSession.Type_Record);
     }
 
     /**
@@ -134,6 +145,9 @@ public class VideoSessionManager {
         }
         if (videoSession.isNeedCamera()) {
             mainView.getVideoRecoderManager().stopVideoRecord(videoSession.getRecordFlag());
+        }
+        if (needMicrophone(videoSession)) {
+            AudioRecordManager.getInstance(service).StopRecord(videoSession.getRecordFlag());
         }
         if (previewVideoSession == videoSession) {
             previewVideoSession = null;

@@ -28,6 +28,10 @@ public class VideoSession {
      * The engine's mode for a voice call.
      */
     public static final int Mode_VoiceCall = 26;
+    /**
+     * The engine's mode for sending the camera's video to a member (the video dispatcher) one way.
+     */
+    public static final int Mode_Upload = 17;
 
     public static final int Type_Record = 0;
     public static final int Type_Upload = 1;
