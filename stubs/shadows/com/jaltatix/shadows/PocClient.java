@@ -678,6 +678,9 @@ public final class PocClient {
         synchronized (server) {
             PocServer.Group group = group(index);
             return group != null && session != null && server.isMonitored(session, group.id) ? 1 : 0;
+        }
+    }
+
     // Video sessions and voice calls
 
     void inviteVideo(long id, int mode) {

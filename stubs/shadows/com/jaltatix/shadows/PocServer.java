@@ -311,108 +311,6 @@ public final class PocServer {
         for (Session s : moved) {
             if (s.engine != null) {
                 s.engine.groupChanged();
-    // Video sessions and voice calls
-
-    /** The mode of a voice call; any other mode is a video session. */
-    static final int VOICE_CALL = 26;
-
-    /** A video session or voice call between the app's engine and a member, running once answered. */
-    static final class Call {
-        final Account member;
-        final PocClient engine;
-        final int mode;
-        final boolean fromMember;
-        boolean running;
-        final List<byte[]> received = new ArrayList<>();
-        final List<byte[]> control = new ArrayList<>();
-
-        Call(Account member, PocClient engine, int mode, boolean fromMember) {
-            this.member = member;
-            this.engine = engine;
-            this.mode = mode;
-            this.fromMember = fromMember;
-        }
-
-        boolean isVoice() {
-            return mode == VOICE_CALL;
-        }
-    }
-
-    private final List<Call> calls = new ArrayList<>();
-
-    synchronized Account accountById(long id) {
-        for (Account a : directory.accounts) {
-            if (a.id == id) {
-                return a;
-            }
-        }
-        return null;
-    }
-
-    /** The call of the engine with the member, voice or video as asked; null when there is none. */
-    synchronized Call call(PocClient engine, long memberId, Boolean voice) {
-        for (Call c : calls) {
-            if (c.engine == engine && (memberId == 0 || c.member.id == memberId) && (voice == null || c.isVoice() == voice)) {
-                return c;
-            }
-        }
-        return null;
-    }
-
-    private synchronized Call call(String member) {
-        for (Call c : calls) {
-            if (c.member.account.equals(member)) {
-                return c;
-            }
-        }
-        return null;
-    }
-
-    private synchronized boolean busy(Account member) {
-        return call(member.account) != null;
-    }
-
-    /** The engine invites a member: 0 when the invitation went out, 1 member offline, 4 member busy. */
-    synchronized int invite(PocClient engine, long memberId, int mode) {
-        Account member = accountById(memberId);
-        if (member == null || !sessions.containsKey(member.account) || engine.getState() != PocClient.ONLINE) {
-            return 1;
-        }
-        if (busy(member) || (mode == VOICE_CALL && call(engine, 0, true) != null)) {
-            return 4;
-        }
-        calls.add(new Call(member, engine, mode, false));
-        return 0;
-    }
-
-    /** The engine answers a member's invitation; the call it answered, null when there was none. */
-    synchronized Call reply(PocClient engine, long memberId, boolean voice, boolean accept) {
-        Call call = call(engine, memberId, voice);
-        if (call == null || !call.fromMember || call.running) {
-            return null;
-        }
-        if (accept) {
-            call.running = true;
-        } else {
-            calls.remove(call);
-        }
-        return call;
-    }
-
-    /** The engine ends its call with the member; the call it ended, null when there was none. */
-    synchronized Call end(PocClient engine, long memberId, boolean voice) {
-        Call call = call(engine, memberId, voice);
-        if (call != null) {
-            calls.remove(call);
-        }
-        return call;
-    }
-
-    /** The engine's video goes to the members of its running video sessions. */
-    synchronized void relayVideo(PocClient engine, byte[] data) {
-        for (Call c : calls) {
-            if (c.engine == engine && c.running && !c.isVoice()) {
-                c.received.add(data);
             }
         }
     }
@@ -602,6 +500,114 @@ public final class PocServer {
     synchronized boolean isMonitored(Session session, long groupId) {
         Set<Long> monitored = monitors.get(session);
         return monitored != null && monitored.contains(groupId);
+    }
+
+    // Video sessions and voice calls
+
+    /** The mode of a voice call; any other mode is a video session. */
+    static final int VOICE_CALL = 26;
+
+    /** A video session or voice call between the app's engine and a member, running once answered. */
+    static final class Call {
+        final Account member;
+        final PocClient engine;
+        final int mode;
+        final boolean fromMember;
+        boolean running;
+        final List<byte[]> received = new ArrayList<>();
+        final List<byte[]> control = new ArrayList<>();
+
+        Call(Account member, PocClient engine, int mode, boolean fromMember) {
+            this.member = member;
+            this.engine = engine;
+            this.mode = mode;
+            this.fromMember = fromMember;
+        }
+
+        boolean isVoice() {
+            return mode == VOICE_CALL;
+        }
+    }
+
+    private final List<Call> calls = new ArrayList<>();
+
+    synchronized Account accountById(long id) {
+        for (Account a : directory.accounts) {
+            if (a.id == id) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /** The call of the engine with the member, voice or video as asked; null when there is none. */
+    synchronized Call call(PocClient engine, long memberId, Boolean voice) {
+        for (Call c : calls) {
+            if (c.engine == engine && (memberId == 0 || c.member.id == memberId) && (voice == null || c.isVoice() == voice)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    private synchronized Call call(String member) {
+        for (Call c : calls) {
+            if (c.member.account.equals(member)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    private synchronized boolean busy(Account member) {
+        return call(member.account) != null;
+    }
+
+    /** The engine invites a member: 0 when the invitation went out, 1 member offline, 4 member busy. */
+    synchronized int invite(PocClient engine, long memberId, int mode) {
+        Account member = accountById(memberId);
+        if (member == null || !sessions.containsKey(member.account) || engine.getState() != PocClient.ONLINE) {
+            return 1;
+        }
+        if (busy(member) || (mode == VOICE_CALL && call(engine, 0, true) != null)) {
+            return 4;
+        }
+        calls.add(new Call(member, engine, mode, false));
+        return 0;
+    }
+
+    /** The engine answers a member's invitation; the call it answered, null when there was none. */
+    synchronized Call reply(PocClient engine, long memberId, boolean voice, boolean accept) {
+        Call call = call(engine, memberId, voice);
+        if (call == null || !call.fromMember || call.running) {
+            return null;
+        }
+        if (accept) {
+            call.running = true;
+        } else {
+            calls.remove(call);
+        }
+        return call;
+    }
+
+    /** The engine ends its call with the member; the call it ended, null when there was none. */
+    synchronized Call end(PocClient engine, long memberId, boolean voice) {
+        Call call = call(engine, memberId, voice);
+        if (call != null) {
+            calls.remove(call);
+        }
+        return call;
+    }
+
+    /** The engine's video goes to the members of its running video sessions. */
+    synchronized void relayVideo(PocClient engine, byte[] data) {
+        for (Call c : calls) {
+            if (c.engine == engine && c.running && !c.isVoice()) {
+                c.received.add(data);
+            }
+        }
+    }
+
     /** Control data to the member of a running video session; false when there is none. */
     synchronized boolean relayControl(PocClient engine, long memberId, byte[] data) {
         Call call = call(engine, memberId, false);

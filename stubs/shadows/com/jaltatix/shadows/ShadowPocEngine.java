@@ -286,6 +286,8 @@ public class ShadowPocEngine {
     @Implementation
     protected int GroupIsMonitor(int groupIndex) {
         return engine().groupIsMonitor(groupIndex);
+    }
+
     // Video sessions and voice calls
 
     @Implementation
