@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.hardware.SensorManager;
 import android.media.MediaCodec;
 import android.media.MediaFormat;
+import android.net.TrafficStats;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -170,6 +171,10 @@ public class MainView extends Activity {
             registerSensorListeners();
             updateAccountPwdTextView();
             refreshScreen();
+            // The floating SOS button and network speed are shown when their settings are on.
+            service.showSOSView();
+            service.showNetworkSpeedView();
+            handler.post(networkSpeedCallBack);
         }
 
         @Override
@@ -258,6 +263,12 @@ public class MainView extends Activity {
             }
         });
         Button_ptt.setOnTouchListener(new PTTTouchListener());
+        View_Main.findViewById(R.id.Button_mainSetting).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showSettingView();
+            }
+        });
 
         contentViews.clear();
         // The small-screen devices show their own screen instead of the main screen.
@@ -278,6 +289,9 @@ public class MainView extends Activity {
             switchRecordAudio();
         }
         sensorManager.unregisterAllSensorListener();
+        // With the proximity sensor gone nothing would let the screen come back on.
+        AndroidUtil.releaseProximityScreenOffWakeLock();
+        handler.removeCallbacks(networkSpeedCallBack);
         if (service != null && service.getMainView() == this) {
             service.setMainView(null);
         }
@@ -374,8 +388,9 @@ public class MainView extends Activity {
 
     /**
      * The light sensor drives automatic night vision where the device has it, the accelerometer
-     * the camera orientation and fall detection in the builds that use them. The service must be
-     * there, as the sensor events act through it.
+     * the camera orientation and fall detection in the builds that use them, and the proximity
+     * sensor turns the screen off while the device is held to the ear. The service must be there,
+     * as the sensor events act through it.
      */
     private void registerSensorListeners() {
         if (Config.isSupportNightVision()) {
@@ -384,7 +399,36 @@ public class MainView extends Activity {
         if (Config.needRegisterAccSensorListener() || Config.enableFallDetection()) {
             sensorManager.registerAccSensorListener(SensorManager.SENSOR_DELAY_GAME);
         }
+        sensorManager.registerProximitySensorListener();
     }
+
+    /**
+     * While the network speed is to be shown, the device's traffic is measured every second and
+     * handed to the service's floating view in KB/s.
+     */
+    private final Runnable networkSpeedCallBack = new Runnable() {
+        private long lastTxBytes = -1;
+        private long lastRxBytes = -1;
+
+        @Override
+        public void run() {
+            handler.removeCallbacks(this);
+            if (service == null || !AndroidUtil.loadSharedPreferences(MainView.this, "ShowNetworkSpeed", Constant.getDefaultShowNetworkSpeed())) {
+                lastTxBytes = -1;
+                lastRxBytes = -1;
+                return;
+            }
+            // A count the device does not keep (TrafficStats.UNSUPPORTED) stays at 0.
+            long txBytes = Math.max(0, TrafficStats.getTotalTxBytes());
+            long rxBytes = Math.max(0, TrafficStats.getTotalRxBytes());
+            if (lastTxBytes >= 0 && txBytes >= lastTxBytes && rxBytes >= lastRxBytes) {
+                service.updateNetworkSpeed((txBytes - lastTxBytes) / 1024f, (rxBytes - lastRxBytes) / 1024f);
+            }
+            lastTxBytes = txBytes;
+            lastRxBytes = rxBytes;
+            handler.postDelayed(this, 1000);
+        }
+    };
 
     public MyCompondButtonCheckedChangeListener getCompondButtonCheckedChangeListener() {
         return compondButtonCheckedChangeListener;
@@ -467,6 +511,10 @@ public class MainView extends Activity {
 
     public void showSimpleLoginView() {
         returnMainView();
+    }
+
+    public void showSettingView() {
+        setContentView(settingManager.getView());
     }
 
     public void handleUniproBackKey() {
@@ -705,6 +753,7 @@ public class MainView extends Activity {
     }
 
     public void updateSettingChecked() {
+        settingManager.updateSettingChecked();
         refreshScreen();
     }
 
@@ -1069,6 +1118,7 @@ public class MainView extends Activity {
 
     public void onBlueToothStateChange() {
         Log.i(TAG, "onBlueToothStateChange:" + (service == null ? -1 : service.getCurrentBluetoothState()));
+        settingManager.updateBluetoothState();
     }
 
     public void onBluetoothBatteryChange(int level) {
@@ -1456,8 +1506,8 @@ public class MainView extends Activity {
     }
 
     /**
-     * Saves a setting switch under its preference key and applies it to the engine. A switch set
-     * to the value already stored changes nothing.
+     * Saves a setting switch under its preference key and applies it to the engine or to the
+     * floating views. A switch set to the value already stored changes nothing.
      */
     public class MyCompondButtonCheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
         @Override
@@ -1483,6 +1533,18 @@ public class MainView extends Activity {
             } else if (id == R.id.Switch_voiceBroadcast) {
                 key = "VoiceBroadcast";
                 defaultValue = Constant.getDefaultVoiceBroadcast();
+            } else if (id == R.id.Switch_recordAudio) {
+                key = "RecordAudio";
+                defaultValue = Constant.getDefaultSaveAudio();
+            } else if (id == R.id.Switch_displayMicrophone) {
+                key = "DisplayMicrophone";
+                defaultValue = Constant.getDefaultDisplayMicrophone();
+            } else if (id == R.id.Switch_displaySOS) {
+                key = "DisplaySOS";
+                defaultValue = Constant.getDefaultDisplaySOS();
+            } else if (id == R.id.Switch_showNetworkSpeed) {
+                key = "ShowNetworkSpeed";
+                defaultValue = Constant.getDefaultShowNetworkSpeed();
             } else {
                 return;
             }
@@ -1501,6 +1563,22 @@ public class MainView extends Activity {
                 service.SetAudioFormat(isChecked ? 0 : 1);
             } else if (key.equals("AdaptiveDecoding")) {
                 service.SetAudioAdaptive(isChecked ? 1 : 0);
+            } else if (key.equals("DisplayMicrophone") && !isChecked) {
+                // Switched on, the floating PTT button appears at the next login in the background.
+                service.removeMicrophone();
+            } else if (key.equals("DisplaySOS")) {
+                if (isChecked) {
+                    service.showSOSView();
+                } else {
+                    service.removeSOSView();
+                }
+            } else if (key.equals("ShowNetworkSpeed")) {
+                if (isChecked) {
+                    service.showNetworkSpeedView();
+                    handler.post(networkSpeedCallBack);
+                } else {
+                    service.removeNetworkSpeedView();
+                }
             }
         }
     }
@@ -1532,6 +1610,11 @@ public class MainView extends Activity {
             }
             Log.i(TAG, "onItemSelected:" + key + ":" + position);
             AndroidUtil.saveSharedPreferences(MainView.this, key, position);
+            // The login form logs in to the country it shows, so it follows the one picked here.
+            if (key.equals("CountryIndex") && Spinner_country != null && Spinner_country.getAdapter() != null
+                    && position < Spinner_country.getAdapter().getCount()) {
+                Spinner_country.setSelection(position);
+            }
         }
 
         @Override

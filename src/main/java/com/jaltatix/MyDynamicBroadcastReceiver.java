@@ -23,9 +23,10 @@ import java.util.Set;
 /**
  * The receiver PocService registers at run time for system events and for the key broadcasts of
  * the devices it runs on. Each action is passed by its meaning to the service: PTT press and
- * release, SOS, group up and down, camera and recording keys, spoken information, settings and
- * account broadcasts, and the screen, battery, Bluetooth and network events. Programmable keys
- * without a fixed meaning are only logged.
+ * release, SOS, group up and down, camera and recording keys, spoken information, the group, user
+ * and settings views, settings and account broadcasts, and the screen, battery, SIM, Bluetooth and
+ * network events. Programmable keys without a fixed meaning, and the releases and long presses of
+ * keys that act on the press, are only logged.
  */
 public class MyDynamicBroadcastReceiver extends BroadcastReceiver {
     private static final String TAG = MyDynamicBroadcastReceiver.class.getSimpleName();
@@ -171,6 +172,13 @@ public class MyDynamicBroadcastReceiver extends BroadcastReceiver {
     private static final Set<String> VOLUME_UP = set(
             "android.intent.action.volumeUpKey.down", "unipro.hotkey.volumeup.down");
 
+    private static final Set<String> SHOW_GROUPS = set(
+            "com.android.action.start_group", "android.intent.action.custom.group", "com.pinhuan.action.pressed.GROUP");
+
+    private static final Set<String> SHOW_USERS = set(
+            "com.android.action.start_contacts", "android.intent.action.custom.contacts", "android.intent.action.custom.user",
+            "com.pinhuan.action.pressed.PERSON");
+
     private static final Set<String> VOLUME_DOWN = set(
             "android.intent.action.volumeDownKey.down", "unipro.hotkey.volumedown.down", "com.sdream.ls.VOLUME_DOWN.down");
 
@@ -271,6 +279,10 @@ public class MyDynamicBroadcastReceiver extends BroadcastReceiver {
             AndroidUtil.RaiseVolume(service, AudioManager.FLAG_SHOW_UI);
         } else if (VOLUME_DOWN.contains(action)) {
             AndroidUtil.LowerVolume(service, AudioManager.FLAG_SHOW_UI);
+        } else if (SHOW_GROUPS.contains(action)) {
+            service.changeShowType(PocService.ShowGroup);
+        } else if (SHOW_USERS.contains(action)) {
+            service.changeShowType(PocService.ShowBuddy);
         } else if (!handleSystemAction(action, intent) && !handleAppAction(action, intent)) {
             Log.i(TAG, "not handled:" + action);
         }
@@ -289,7 +301,8 @@ public class MyDynamicBroadcastReceiver extends BroadcastReceiver {
                 service.onLocaleChanged();
                 return true;
             case ConnectivityManager.CONNECTIVITY_ACTION:
-            case "android.net.wifi.STATE_CHANGE": {
+            case "android.net.wifi.STATE_CHANGE":
+            case "android.net.wifi.WIFI_STATE_CHANGED": {
                 boolean isConnected = AndroidUtil.isNetWorkConnected(service);
                 if (isConnected) {
                     service.onNetworkConnected();
@@ -365,6 +378,10 @@ public class MyDynamicBroadcastReceiver extends BroadcastReceiver {
                 return true;
             case "android.media.VOLUME_CHANGED_ACTION":
                 service.onVolumeChange();
+                return true;
+            case "android.intent.action.SIM_STATE_CHANGED":
+                // Another card brings another ICCID, which the engine reports as the device's.
+                service.SetDeviceICCI(AndroidUtil.getICCID(service));
                 return true;
             default:
                 return false;
@@ -532,6 +549,19 @@ public class MyDynamicBroadcastReceiver extends BroadcastReceiver {
                 return true;
             case "android.intent.action.status":
                 service.voiceNameAndGroup(true);
+                return true;
+            case "android.intent.action.GROUP_NAME":
+                service.voiceGroup(true);
+                return true;
+            case "com.dfl.lowpower.level":
+                service.voiceLowBattery();
+                return true;
+            case "com.jaltatix.show.setting":
+                // The settings page opens in the main view, which is brought to the front.
+                if (service.getMainView() != null) {
+                    service.setContentView(service.getMainView().getSettingManager().getView());
+                    AndroidUtil.startMainActivity(service, service.getPackageName());
+                }
                 return true;
             case "unipro.hotkey.back.down":
                 service.handleKeyBack();

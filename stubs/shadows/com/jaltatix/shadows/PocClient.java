@@ -550,4 +550,19 @@ public final class PocClient {
             return group == null ? "" : group.name;
         }
     }
+
+    // Expiry date (BillExpireTime)
+
+    /** The server answers with the account's expiry date from its directory; offline nothing answers. */
+    void billExpireTime() {
+        post(ANSWER_MS, () -> {
+            String expiry;
+            synchronized (server) {
+                expiry = session == null ? null : self.expiry;
+            }
+            if (expiry != null) {
+                PocEngine.HandleBillExpireTime(expiry);
+            }
+        });
+    }
 }

@@ -227,6 +227,31 @@ public class ShadowPocEngine {
         engine().set("SetAutoPatrol", value);
     }
 
+    // Expiry date (BillExpireTime)
+
+    @Implementation
+    protected void BillExpireTime() {
+        engine().billExpireTime();
+    }
+
+    // PTT, minimal until the PTT job's natives land: each press and release is only counted,
+    // readable as PocClient.setting("StartPTT") / setting("EndPTT").
+
+    @Implementation
+    protected int StartPTT() {
+        return count("StartPTT");
+    }
+
+    @Implementation
+    protected int EndPTT() {
+        return count("EndPTT");
+    }
+
+    private static int count(String name) {
+        Object n = engine().setting(name);
+        return engine().set(name, n == null ? 1 : (Integer) n + 1);
+    }
+
     /** Waits until the engine thread has called TaskRunReturn; false on timeout. */
     public static boolean awaitTaskRunReturn(long timeoutMillis) throws InterruptedException {
         return engine().awaitTaskRunReturn(timeoutMillis);
