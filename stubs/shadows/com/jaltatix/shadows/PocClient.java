@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.net.URI;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -549,5 +550,160 @@ public final class PocClient {
             PocServer.Group group = server.group(getActiveGroupId());
             return group == null ? "" : group.name;
         }
+    }
+
+    // PTT: the app's talks, the voice it plays, speech synthesis
+
+    /** PlaySound code of the busy tone: another member holds the floor. */
+    static final int SOUND_BUSY = 2;
+    /** SetInfo code (an index of the app's PocString texts) when a talk reaches the time limit. */
+    static final int CODE_TIME_UP = 26;
+    /** One played frame: 20 ms of 8 kHz mono 16-bit PCM. */
+    static final long FRAME_MS = 20;
+
+    // The app's talk while it holds the floor, guarded by server.
+    private PocServer.Talk talk;
+    // The frame PlayData announced, read back by GetAudioData (both on the engine thread).
+    private byte[] audioOut = new byte[0];
+
+    /** The floor of the app's group: the microphone opens and the app is the talker, up to the time limit. */
+    int startPtt() {
+        PocServer.Talk t;
+        synchronized (server) {
+            if (state != ONLINE || session == null || session.activeGroupId == PocServer.NO_GROUP) {
+                return -1;
+            }
+            if (talk != null) {
+                return 0;
+            }
+            t = server.takeFloor(session);
+            talk = t;
+        }
+        if (t == null) {
+            post(0, () -> PocEngine.PlaySound(SOUND_BUSY));
+            return -1;
+        }
+        post(0, () -> {
+            PocEngine.StartRecord();
+            PocEngine.SetTalker(t.speaker.id, t.speaker.name, true);
+        });
+        Object limit = settings.get("SetPttTimeLimit");
+        if (limit instanceof Integer && (Integer) limit > 0) {
+            post((Integer) limit * 1000L, () -> endTalk(t, true));
+        }
+        return 0;
+    }
+
+    int endPtt() {
+        PocServer.Talk t;
+        synchronized (server) {
+            t = talk;
+        }
+        if (t == null) {
+            return -1;
+        }
+        post(0, () -> endTalk(t, false));
+        return 0;
+    }
+
+    private boolean talking(PocServer.Talk t) {
+        synchronized (server) {
+            return talk == t;
+        }
+    }
+
+    private void endTalk(PocServer.Talk t, boolean timeUp) {
+        synchronized (server) {
+            if (talk != t) {
+                return;
+            }
+            talk = null;
+        }
+        server.releaseFloor(t);
+        if (timeUp) {
+            PocEngine.SetInfo("", CODE_TIME_UP);
+        }
+        PocEngine.StopRecord();
+        PocEngine.SetTalker(0, "", true);
+    }
+
+    /** A microphone frame of the app's talk (from its record thread): relayed, and its coded form handed back. */
+    void recordData(byte[] data, int len) {
+        PocServer.Talk t;
+        synchronized (server) {
+            t = talk;
+        }
+        if (t == null || data == null || len <= 0) {
+            return;
+        }
+        byte[] frame = Arrays.copyOf(data, Math.min(len, data.length));
+        server.relay(t, frame);
+        int format = audioFormat();
+        byte[] coded = VoiceCodec.encode(frame, format);
+        post(0, () -> {
+            if (talking(t)) {
+                PocEngine.NotifyRecordDataCompress(coded, format);
+            }
+        });
+    }
+
+    /** Plays a member's talk: the talker, its frames every 20 ms (PCM and coded form), the end. */
+    void hear(PocServer.Talk t) {
+        List<byte[]> frames;
+        synchronized (server) {
+            frames = new ArrayList<>(t.frames);
+        }
+        post(0, () -> {
+            PocEngine.SetTalker(t.speaker.id, t.speaker.name, true);
+            PocEngine.StartPlay();
+        });
+        long at = FRAME_MS;
+        for (byte[] frame : frames) {
+            post(at, () -> {
+                audioOut = frame;
+                PocEngine.PlayData(frame.length);
+                int format = audioFormat();
+                PocEngine.NotifyPlayDataCompress(VoiceCodec.encode(frame, format), format);
+            });
+            at += FRAME_MS;
+        }
+        post(at, () -> {
+            PocEngine.StopPlay();
+            PocEngine.SetTalker(0, "", true);
+        });
+    }
+
+    void getAudioData(byte[] data, int len) {
+        System.arraycopy(audioOut, 0, data, 0, Math.min(Math.min(len, data.length), audioOut.length));
+    }
+
+    /** The codec the app chose with SetAudioFormat: 0 Speex, otherwise the vocoder (1). */
+    private int audioFormat() {
+        Object format = settings.get("SetAudioFormat");
+        return format instanceof Integer ? (Integer) format : 1;
+    }
+
+    /**
+     * Speaks the text into out as 8 kHz mono 16-bit PCM and returns the bytes written: each letter
+     * or digit a tone whose pitch follows the character, anything else a pause, each lasting whole
+     * 20 ms frames (four at normal speed), at the speed and volume last set with SetAttributes
+     * (volume, speed, pitch, style; 0 is normal).
+     */
+    int encodeTts(String text, byte[] out) {
+        Object attributes = settings.get("SetAttributes");
+        int[] a = attributes instanceof int[] ? (int[]) attributes : new int[4];
+        int samples = 160 * (int) Math.max(1, Math.round(4 / (1 + a[1] / 32768.0)));
+        double amplitude = 8000 * (1 + a[0] / 32768.0);
+        int n = 0;
+        for (int i = 0; i < text.length() && n + samples * 2 <= out.length; i++) {
+            char c = text.charAt(i);
+            double hz = Character.isLetterOrDigit(c) ? 300 + (c % 32) * 20 : 0;
+            for (int k = 0; k < samples; k++, n += 2) {
+                int sample = (int) (amplitude * Math.sin(2 * Math.PI * hz * k / 8000));
+                out[n] = (byte) sample;
+                out[n + 1] = (byte) (sample >> 8);
+            }
+        }
+        return n;
     }
 }

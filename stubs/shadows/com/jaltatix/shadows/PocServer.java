@@ -6,8 +6,11 @@
 // through this class's public methods, playing the other side.
 package com.jaltatix.shadows;
 
+import android.os.SystemClock;
+
 import com.google.gson.Gson;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
@@ -232,5 +235,99 @@ public final class PocServer {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    // PTT: the floor of each group, the talks and what each member heard
+
+    /** A talk in a group: the member holding the floor until endsAt, the members hearing it, its frames. */
+    static final class Talk {
+        final Account speaker;
+        final long groupId;
+        final List<String> listeners = new ArrayList<>();
+        final List<byte[]> frames = new ArrayList<>();
+        long endsAt = Long.MAX_VALUE;
+
+        Talk(Account speaker, long groupId) {
+            this.speaker = speaker;
+            this.groupId = groupId;
+        }
+    }
+
+    private final List<Talk> talks = new ArrayList<>();
+
+    /**
+     * A new talk for the session in its group, heard by the other members there online (the app's
+     * engine hears through its own session); null while another talk holds that group's floor.
+     */
+    synchronized Talk takeFloor(Session session) {
+        long now = SystemClock.uptimeMillis();
+        for (Talk t : talks) {
+            if (t.groupId == session.activeGroupId && t.endsAt > now) {
+                return null;
+            }
+        }
+        Talk talk = new Talk(session.account, session.activeGroupId);
+        for (Session s : sessions.values()) {
+            if (s != session && s.engine == null && s.activeGroupId == talk.groupId) {
+                talk.listeners.add(s.account.account);
+            }
+        }
+        talks.add(talk);
+        return talk;
+    }
+
+    synchronized void releaseFloor(Talk talk) {
+        talk.endsAt = Math.min(talk.endsAt, SystemClock.uptimeMillis());
+    }
+
+    /** A frame of the talk, kept with it and so relayed to its listeners. */
+    synchronized void relay(Talk talk, byte[] frame) {
+        talk.frames.add(frame);
+    }
+
+    /**
+     * A member online talks in its group: the PCM (8 kHz mono 16-bit) goes out in 20 ms frames and
+     * the member holds the floor for as long as they last. The app's engine plays it when the app
+     * is in that group. False when another talk holds the floor.
+     */
+    public boolean memberTalks(String account, byte[] pcm) {
+        Talk talk;
+        boolean appHears = false;
+        synchronized (this) {
+            Session session = sessions.get(account);
+            if (session == null || session.engine != null || session.activeGroupId == NO_GROUP) {
+                throw new IllegalStateException(account + " is not a member online in a group");
+            }
+            talk = takeFloor(session);
+            if (talk == null) {
+                return false;
+            }
+            for (int at = 0; at < pcm.length; at += VoiceCodec.PCM_FRAME) {
+                byte[] frame = new byte[VoiceCodec.PCM_FRAME];
+                System.arraycopy(pcm, at, frame, 0, Math.min(frame.length, pcm.length - at));
+                relay(talk, frame);
+            }
+            talk.endsAt = SystemClock.uptimeMillis() + (talk.frames.size() + 1) * PocClient.FRAME_MS;
+            for (Session s : sessions.values()) {
+                appHears |= s.engine == engine && s.activeGroupId == talk.groupId;
+            }
+        }
+        if (appHears) {
+            engine.hear(talk);
+        }
+        return true;
+    }
+
+    /** The PCM the member heard from the others' talks, in order. */
+    public synchronized byte[] heard(String account) {
+        ByteArrayOutputStream heard = new ByteArrayOutputStream();
+        for (Talk t : talks) {
+            if (t.listeners.contains(account)) {
+                for (byte[] frame : t.frames) {
+                    heard.write(frame, 0, frame.length);
+                }
+            }
+        }
+        return heard.toByteArray();
     }
 }

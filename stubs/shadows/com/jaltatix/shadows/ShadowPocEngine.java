@@ -164,10 +164,10 @@ public class ShadowPocEngine {
         return engine().getActiveGroupName();
     }
 
-    /** The engine has no speech synthesis of its own here: the app speaks through Android's TTS. */
+    /** The engine speaks with its own synthesis (EncodeTTS). */
     @Implementation
     protected int TTSAvailable() {
-        return 0;
+        return 1;
     }
 
     // The settings the app pushes once the engine runs: kept, readable through PocClient.setting.
@@ -239,5 +239,37 @@ public class ShadowPocEngine {
     @Resetter
     public static void reset() {
         PocServer.reset();
+    }
+
+    // PTT, played voice and speech synthesis
+
+    @Implementation
+    protected int StartPTT() {
+        return engine().startPtt();
+    }
+
+    @Implementation
+    protected int EndPTT() {
+        return engine().endPtt();
+    }
+
+    @Implementation
+    protected static void RecordData(byte[] data, int len) {
+        engine().recordData(data, len);
+    }
+
+    @Implementation
+    protected static void GetAudioData(byte[] data, int len) {
+        engine().getAudioData(data, len);
+    }
+
+    @Implementation
+    protected void SetAttributes(int volume, int speed, int pitch, int style) {
+        engine().set("SetAttributes", new int[]{volume, speed, pitch, style});
+    }
+
+    @Implementation
+    protected int EncodeTTS(String text, int length, byte[] out) {
+        return engine().encodeTts(text, out);
     }
 }
