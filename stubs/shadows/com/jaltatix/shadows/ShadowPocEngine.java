@@ -164,10 +164,10 @@ public class ShadowPocEngine {
         return engine().getActiveGroupName();
     }
 
-    /** The engine has no speech synthesis of its own here: the app speaks through Android's TTS. */
+    /** The engine speaks with its own synthesis (EncodeTTS). */
     @Implementation
     protected int TTSAvailable() {
-        return 0;
+        return 1;
     }
 
     // The settings the app pushes once the engine runs: kept, readable through PocClient.setting.
@@ -232,24 +232,6 @@ public class ShadowPocEngine {
     @Implementation
     protected void BillExpireTime() {
         engine().billExpireTime();
-    }
-
-    // PTT, minimal until the PTT job's natives land: each press and release is only counted,
-    // readable as PocClient.setting("StartPTT") / setting("EndPTT").
-
-    @Implementation
-    protected int StartPTT() {
-        return count("StartPTT");
-    }
-
-    @Implementation
-    protected int EndPTT() {
-        return count("EndPTT");
-    }
-
-    private static int count(String name) {
-        Object n = engine().setting(name);
-        return engine().set(name, n == null ? 1 : (Integer) n + 1);
     }
 
     /** Waits until the engine thread has called TaskRunReturn; false on timeout. */
@@ -368,5 +350,45 @@ public class ShadowPocEngine {
     @Implementation
     protected void SetVideoServer(String server) {
         engine().set("SetVideoServer", server);
+    }
+
+    // PTT, played voice and speech synthesis
+
+    @Implementation
+    protected int StartPTT() {
+        count("StartPTT");
+        return engine().startPtt();
+    }
+
+    @Implementation
+    protected int EndPTT() {
+        count("EndPTT");
+        return engine().endPtt();
+    }
+
+    /** Each press and release is counted, readable as PocClient.setting("StartPTT") / setting("EndPTT"). */
+    private static void count(String name) {
+        Object n = engine().setting(name);
+        engine().set(name, n == null ? 1 : (Integer) n + 1);
+    }
+
+    @Implementation
+    protected static void RecordData(byte[] data, int len) {
+        engine().recordData(data, len);
+    }
+
+    @Implementation
+    protected static void GetAudioData(byte[] data, int len) {
+        engine().getAudioData(data, len);
+    }
+
+    @Implementation
+    protected void SetAttributes(int volume, int speed, int pitch, int style) {
+        engine().set("SetAttributes", new int[]{volume, speed, pitch, style});
+    }
+
+    @Implementation
+    protected int EncodeTTS(String text, int length, byte[] out) {
+        return engine().encodeTts(text, out);
     }
 }
