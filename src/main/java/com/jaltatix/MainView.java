@@ -258,6 +258,26 @@ public class MainView extends Activity {
             }
         });
         Button_ptt.setOnTouchListener(new PTTTouchListener());
+        ListView_main.setOnItemLongClickListener(new ListItemLongClickListener());
+        View_Main.findViewById(R.id.Button_mainMessages).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setContentView(sortMessageViewManager.getView());
+                updateSortMessageList();
+            }
+        });
+        View_Main.findViewById(R.id.Button_mainFiles).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                fileManager.showView(false, MyFileManager.TYPE_UPLOAD, 7, false, true);
+            }
+        });
+        View_Main.findViewById(R.id.Button_mainUpload).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                fileManager.showView(true, MyFileManager.TYPE_UPLOAD, 7, true, true);
+            }
+        });
 
         contentViews.clear();
         // The small-screen devices show their own screen instead of the main screen.
@@ -875,6 +895,33 @@ public class MainView extends Activity {
         }
     }
 
+    /**
+     * A long press on a group or user opens its conversation; the all-users list has none.
+     */
+    class ListItemLongClickListener implements AdapterView.OnItemLongClickListener {
+        @Override
+        public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+            if (service == null || position < 0 || position >= listItems.size()) {
+                return false;
+            }
+            Object item = listItems.get(position);
+            if (item instanceof Group) {
+                Group group = (Group) item;
+                if (service.GroupCount() > 0 && group.getGroupId() == service.GetGroupId(0)) {
+                    return false;
+                }
+                MessageTag messageTag = new MessageTag(group.getGroupId(), 1);
+                messageTag.setName(group.getGroupName());
+                showDetailMessageView(messageTag);
+            } else if (item instanceof User) {
+                MessageTag messageTag = new MessageTag(((User) item).getId(), 0);
+                messageTag.setName(((User) item).getName());
+                showDetailMessageView(messageTag);
+            }
+            return true;
+        }
+    }
+
     class PTTTouchListener implements View.OnTouchListener {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
@@ -947,6 +994,9 @@ public class MainView extends Activity {
         }
     }
 
+    /**
+     * A received message: shown at once in its open conversation, otherwise counted as unread.
+     */
     public void UI_NotifyMsg(MyMessage message) {
         Log.i(TAG, "UI_NotifyMsg:" + message.getOtherName());
         String text = String.format(getString(R.string.ReceiveUserMessage), message.getOtherName());
@@ -954,6 +1004,11 @@ public class MainView extends Activity {
             text = text + ":" + message.getMessage();
         }
         AndroidUtil.showToast(this, text);
+        MessageTag messageTag = message.getGroupId() > 0 ? new MessageTag(message.getGroupId(), 1) : new MessageTag(message.getOtherId(), 0);
+        if (service != null && !isShowingDetailMessage(messageTag)) {
+            service.getMessageManager().updateUnreadMessageNumber(messageTag.getType(), messageTag.getId());
+        }
+        updateMessageByMessageTag(messageTag, true);
     }
 
     public void UI_NotifyData(MyMessage message) {
@@ -974,19 +1029,33 @@ public class MainView extends Activity {
     private void updateSortMessageList() {
         if (service != null) {
             sortMessageViewManager.updateListView();
+            if (getContentView() == detailMessageManager.getView()) {
+                detailMessageManager.updateListView();
+            }
         }
     }
 
+    private boolean isShowingDetailMessage(MessageTag messageTag) {
+        return detailMessageTag != null && getContentView() == detailMessageManager.getView()
+                && detailMessageTag.getType() == messageTag.getType() && detailMessageTag.getId() == messageTag.getId();
+    }
+
     /**
-     * Opens a conversation; its unread count is cleared.
+     * Opens a conversation; its unread count is cleared, and taken off the total.
      */
     public void showDetailMessageView(MessageTag messageTag) {
         Log.i(TAG, "showDetailMessageView:" + messageTag.getType() + "," + messageTag.getId());
         detailMessageTag = messageTag;
         String unreadKey = (messageTag.getType() == 1 ? "message_group_" : "message_user_") + messageTag.getId();
+        if (service != null) {
+            String totalKey = "message_" + service.GetId();
+            int total = AndroidUtil.loadSharedPreferences(this, totalKey, 0) - AndroidUtil.loadSharedPreferences(this, unreadKey, 0);
+            AndroidUtil.saveSharedPreferences(this, totalKey, Math.max(total, 0));
+        }
         AndroidUtil.saveSharedPreferences(this, unreadKey, 0);
-        updateSortMessageList();
         setContentView(detailMessageManager.getView());
+        detailMessageManager.show(messageTag);
+        updateSortMessageList();
     }
 
     /**

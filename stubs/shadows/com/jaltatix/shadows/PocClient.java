@@ -550,4 +550,124 @@ public final class PocClient {
             return group == null ? "" : group.name;
         }
     }
+
+    // Messages, data, photos and files
+
+    /** The app's account while online, else null. */
+    private PocServer.Account sender() {
+        synchronized (server) {
+            return state == ONLINE && session != null ? self : null;
+        }
+    }
+
+    /** SendUserMsgEx/SendGroupMsgEx: each member online that gets the message acks it (NotifyMsgAck). */
+    int sendMessage(long targetId, long localMsgId, String text, boolean toGroup) {
+        PocServer.Account from = sender();
+        if (from == null || text == null) {
+            return -1;
+        }
+        List<PocServer.Account> got = server.deliver(from, targetId, toGroup,
+                new PocServer.Received("message", from.id, toGroup ? targetId : 0, text, null));
+        if (got == null) {
+            return -1;
+        }
+        for (PocServer.Account a : got) {
+            post(ANSWER_MS, () -> PocEngine.NotifyMsgAck(a.id, localMsgId, 0));
+        }
+        return 0;
+    }
+
+    /** SendChat (chatType 0 user, 1 group): kept by the server for the members; HandleSendChat answers. */
+    int sendChat(long targetId, String text, int chatType) {
+        PocServer.Account from = sender();
+        if (from == null || text == null) {
+            return -1;
+        }
+        List<PocServer.Account> got = server.deliver(from, targetId, chatType == 1,
+                new PocServer.Received("chat", from.id, chatType == 1 ? targetId : 0, text, null));
+        int result = got == null ? -1 : 0;
+        post(ANSWER_MS, () -> PocEngine.HandleSendChat(result));
+        return 0;
+    }
+
+    int sendData(long targetId, byte[] data, boolean toGroup) {
+        PocServer.Account from = sender();
+        if (from == null || data == null) {
+            return -1;
+        }
+        List<PocServer.Account> got = server.deliver(from, targetId, toGroup,
+                new PocServer.Received("data", from.id, toGroup ? targetId : 0, null, data));
+        return got == null ? -1 : 0;
+    }
+
+    /**
+     * SendFile (ext 0 user, 1 group). HandleSendFile: 0 sent, -1 the user is not online (timed
+     * out), -2 no such file or target.
+     */
+    void sendFile(long targetId, String path, int ext) {
+        PocServer.Account from = sender();
+        if (from == null) {
+            return;
+        }
+        List<PocServer.Account> got;
+        try {
+            byte[] bytes = java.nio.file.Files.readAllBytes(new java.io.File(path).toPath());
+            got = server.deliver(from, targetId, ext == 1, new PocServer.Received("file", from.id,
+                    ext == 1 ? targetId : 0, new java.io.File(path).getName(), bytes));
+        } catch (java.io.IOException e) {
+            got = null;
+        }
+        int result = got == null ? -2 : got.isEmpty() && ext == 0 ? -1 : 0;
+        post(ANSWER_MS, () -> PocEngine.HandleSendFile(result));
+    }
+
+    /** NotifyPhotoToUser/NotifyPhotoToGroup: the picture was uploaded; the members are told. */
+    void notifyPhoto(long targetId, boolean toGroup) {
+        PocServer.Account from = sender();
+        if (from != null) {
+            server.notifyPhoto(from, targetId, toGroup);
+        }
+    }
+
+    /** Something another member sent reaches the app, as the library reports it. */
+    void receive(PocServer.Account from, PocServer.Received item) {
+        switch (item.kind) {
+            case "message":
+                post(0, () -> PocEngine.NotifyMsg(item.text, from.id, item.groupId, from.name));
+                break;
+            case "chat":
+                post(0, () -> PocEngine.NotifyChat(item.groupId > 0 ? 1 : 0, item.groupId, from.id,
+                        System.currentTimeMillis() / 1000, 1001, item.text));
+                break;
+            case "data":
+                post(0, () -> PocEngine.NotifyData(item.data, from.id, from.name));
+                break;
+            case "file":
+                post(0, () -> receiveFile(from, item));
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** A received file is written to the engine's download folder and reported with its path. */
+    private void receiveFile(PocServer.Account from, PocServer.Received item) {
+        java.io.File dir = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "poc");
+        java.io.File file = new java.io.File(dir, item.text);
+        try {
+            dir.mkdirs();
+            java.nio.file.Files.write(file.toPath(), item.data);
+        } catch (java.io.IOException e) {
+            return;
+        }
+        if (item.groupId > 0) {
+            PocEngine.NotifyRecGroupFile(from.id, item.groupId, file.getPath(), 0);
+        } else {
+            PocEngine.NotifyRecFile(from.id, file.getPath(), 0);
+        }
+    }
+
+    void photoNotice(String baseUrl, String listing) {
+        post(0, () -> PocEngine.NotifyUnAcceptPhoto(baseUrl, listing));
+    }
 }

@@ -233,4 +233,160 @@ public final class PocServer {
             throw new IllegalStateException(e);
         }
     }
+
+    // Messages, data, photos and files
+
+    /** What a member was sent: kind "message", "chat", "data", "photo" or "file"; groupId 0 when sent to the member alone. */
+    public static final class Received {
+        public final String kind;
+        public final long from;
+        public final long groupId;
+        /** The text, or the name of the photo or file. */
+        public final String text;
+        /** The data, photo or file bytes. */
+        public final byte[] data;
+
+        Received(String kind, long from, long groupId, String text, byte[] data) {
+            this.kind = kind;
+            this.from = from;
+            this.groupId = groupId;
+            this.text = text;
+            this.data = data;
+        }
+    }
+
+    private final Map<String, List<Received>> inboxes = new LinkedHashMap<>();
+
+    /** What the simulated member has been sent while online, in order. */
+    public synchronized List<Received> received(String account) {
+        List<Received> inbox = inboxes.get(account);
+        return inbox == null ? new ArrayList<Received>() : new ArrayList<>(inbox);
+    }
+
+    /** A member online sends a text message to a user or a group, as the app does (message and chat). */
+    public void memberSendsMessage(String account, long targetId, boolean toGroup, String text) {
+        Account from = onlineAccount(account);
+        deliver(from, targetId, toGroup, new Received("message", from.id, toGroup ? targetId : 0, text, null));
+        deliver(from, targetId, toGroup, new Received("chat", from.id, toGroup ? targetId : 0, text, null));
+    }
+
+    public void memberSendsData(String account, long targetId, boolean toGroup, byte[] data) {
+        Account from = onlineAccount(account);
+        deliver(from, targetId, toGroup, new Received("data", from.id, toGroup ? targetId : 0, null, data));
+    }
+
+    /** A member online uploads a photo to the picture server and sends the photo notice. */
+    public void memberSendsPhoto(String account, long targetId, boolean toGroup, String fileName, byte[] bytes) {
+        Account from = onlineAccount(account);
+        PictureServer.current().store(from.id, targetId, toGroup ? 1 : 0, fileName, bytes);
+        notifyPhoto(from, targetId, toGroup);
+    }
+
+    public void memberSendsFile(String account, long targetId, boolean toGroup, String fileName, byte[] bytes) {
+        Account from = onlineAccount(account);
+        deliver(from, targetId, toGroup, new Received("file", from.id, toGroup ? targetId : 0, fileName, bytes));
+    }
+
+    private synchronized Account onlineAccount(String account) {
+        Session session = sessions.get(account);
+        if (session == null) {
+            throw new IllegalStateException(account + " is not online");
+        }
+        return session.account;
+    }
+
+    synchronized Account account(long id) {
+        for (Account a : directory.accounts) {
+            if (a.id == id) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The sessions online that a user (toGroup false) or group id reaches from the sender: the
+     * user's, or those of the group's other members. Null when there is no such user, or no such
+     * group of the sender's.
+     */
+    private synchronized List<Session> recipients(Account from, long targetId, boolean toGroup) {
+        List<Session> list = new ArrayList<>();
+        if (toGroup) {
+            Group group = group(targetId);
+            if (group == null || !group.members.contains(from.account)) {
+                return null;
+            }
+            for (Session s : sessions.values()) {
+                if (s.account != from && group.members.contains(s.account.account)) {
+                    list.add(s);
+                }
+            }
+        } else {
+            Account to = account(targetId);
+            if (to == null) {
+                return null;
+            }
+            Session s = sessions.get(to.account);
+            if (s != null && s.account != from) {
+                list.add(s);
+            }
+        }
+        return list;
+    }
+
+    /** Hands the item to each session reached: the app's engine gets it, a simulated member keeps it. */
+    List<Account> deliver(Account from, long targetId, boolean toGroup, Received item) {
+        List<Session> to = recipients(from, targetId, toGroup);
+        if (to == null) {
+            return null;
+        }
+        List<Account> got = new ArrayList<>();
+        for (Session s : to) {
+            if (s.engine != null) {
+                s.engine.receive(from, item);
+            } else {
+                keep(s.account, item);
+            }
+            got.add(s.account);
+        }
+        return got;
+    }
+
+    private synchronized void keep(Account account, Received item) {
+        List<Received> inbox = inboxes.get(account.account);
+        if (inbox == null) {
+            inbox = new ArrayList<>();
+            inboxes.put(account.account, inbox);
+        }
+        inbox.add(item);
+    }
+
+    /**
+     * The photo notice: each session reached fetches from the picture server the pictures it has
+     * not fetched yet; the app's engine gets their listing (NotifyUnAcceptPhoto).
+     */
+    void notifyPhoto(Account from, long targetId, boolean toGroup) {
+        PictureServer pictures = PictureServer.current();
+        List<Session> to = recipients(from, targetId, toGroup);
+        if (pictures == null || to == null) {
+            return;
+        }
+        for (Session s : to) {
+            List<Long> groupIds = new ArrayList<>();
+            for (Group g : groupsOf(s.account)) {
+                groupIds.add(g.id);
+            }
+            List<PictureServer.Picture> list = pictures.takeUnfetched(s.account.id, groupIds);
+            if (list.isEmpty()) {
+                continue;
+            }
+            if (s.engine != null) {
+                s.engine.photoNotice(pictures.baseUrl(), PictureServer.listing(list));
+            } else {
+                for (PictureServer.Picture p : list) {
+                    keep(s.account, new Received("photo", p.senderId, p.sendType == 1 ? p.recvId : 0, p.fileName, p.bytes));
+                }
+            }
+        }
+    }
 }

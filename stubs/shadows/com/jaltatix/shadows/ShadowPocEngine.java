@@ -240,4 +240,47 @@ public class ShadowPocEngine {
     public static void reset() {
         PocServer.reset();
     }
+
+    // Messages, data, photos and files
+
+    @Implementation
+    protected int SendUserMsgEx(long id, long localMsgId, String content) {
+        return engine().sendMessage(id, localMsgId, content, false);
+    }
+
+    @Implementation
+    protected int SendGroupMsgEx(long id, long localMsgId, String content) {
+        return engine().sendMessage(id, localMsgId, content, true);
+    }
+
+    /** The app passes the target type (0 user, 1 group) third and the chat code (1001 text) fourth. */
+    @Implementation
+    protected int SendChat(long id, String content, int targetType, int code) {
+        return engine().sendChat(id, content, targetType);
+    }
+
+    @Implementation
+    protected int SendUserData(long id, byte[] data) {
+        return engine().sendData(id, data, false);
+    }
+
+    @Implementation
+    protected int SendGroupData(long id, byte[] data) {
+        return engine().sendData(id, data, true);
+    }
+
+    @Implementation
+    protected void SendFile(long id, String name, int ext) {
+        engine().sendFile(id, name, ext);
+    }
+
+    @Implementation
+    protected void NotifyPhotoToUser(long id) {
+        engine().notifyPhoto(id, false);
+    }
+
+    @Implementation
+    protected void NotifyPhotoToGroup(long groupId) {
+        engine().notifyPhoto(groupId, true);
+    }
 }

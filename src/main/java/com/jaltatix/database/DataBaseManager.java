@@ -137,6 +137,38 @@ public class DataBaseManager extends SQLiteOpenHelper {
     }
 
     /**
+     * Fills list with the messages of one conversation of the account myId, oldest first: those
+     * of group id for type 1, otherwise those with the user id outside any group.
+     */
+    public void getMessages(ArrayList<MyMessage> list, long myId, long id, int type) {
+        list.clear();
+        String where = type == 1 ? "group_id=?" : "group_id<=0 AND other_id=?";
+        Cursor cursor = getReadableDatabase().rawQuery("SELECT * FROM " + TABLE_MESSAGE
+                        + " WHERE my_id=? AND " + where + " ORDER BY id",
+                new String[]{String.valueOf(myId), String.valueOf(id)});
+        try {
+            while (cursor.moveToNext()) {
+                list.add(fromCursor(cursor));
+            }
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /**
+     * How many users acknowledged the message with the id messageId.
+     */
+    public int getMessageRecordCount(long messageId) {
+        Cursor cursor = getReadableDatabase().rawQuery("SELECT COUNT(*) FROM " + TABLE_RECORD
+                + " WHERE message_id=? AND status=1", new String[]{String.valueOf(messageId)});
+        try {
+            return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /**
      * Records that user userId acknowledged the message with the id messageId.
      */
     public void updateMessageRecordStatus(long userId, long messageId) {

@@ -328,6 +328,7 @@ public class MessageManager {
                     message.setGroupId(groupId);
                     message.setMessage(url);
                     message.setContentType(3);
+                    message.setState(1);
                     message.setGroupName(service.GetGroupName(service.getGroupIdx(groupId)));
                     long id = service.getDataBaseManager().addMessage(message);
                     downloadPicture(id, picId, otherId, fileName, url, message.getGroupId());
