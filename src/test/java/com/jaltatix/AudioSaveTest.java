@@ -62,6 +62,7 @@ public class AudioSaveTest {
 
     @Test
     public void recordKeyRecordsMicrophoneToWavFile() throws Exception {
+        Audio.awaitMicrophoneClosed();
         CountingSource source = new CountingSource();
         ShadowAudioRecord.setSource(source);
         host.startService();
