@@ -345,6 +345,7 @@ public final class PocClient {
             PocEngine.ShowUserListView();
             PocEngine.UpdateGroup();
             PocEngine.UpdateUserList();
+            patrolList(online);
         } else if (refused) {
             PocEngine.ShowLoginView("", CODE_WRONG_PASSWORD);
         } else {
@@ -549,5 +550,91 @@ public final class PocClient {
             PocServer.Group group = server.group(getActiveGroupId());
             return group == null ? "" : group.name;
         }
+    }
+
+    // Location, heartbeat, uploads and patrol
+
+    /** The location interval in seconds the server gives; 0 while not online. */
+    int gpsInterval() {
+        synchronized (server) {
+            return session == null ? 0 : server.gpsInterval();
+        }
+    }
+
+    void setLocation(String location) {
+        synchronized (server) {
+            if (session != null) {
+                server.reports(session).locations.add(location);
+            }
+        }
+    }
+
+    /** A heartbeat to the server; -1 while not online. */
+    int sendCmd() {
+        synchronized (server) {
+            if (session == null) {
+                return -1;
+            }
+            server.reports(session).heartbeats++;
+            return 0;
+        }
+    }
+
+    void userUploadMsg(int ext, String msg) {
+        synchronized (server) {
+            if (session != null) {
+                server.reports(session).uploads.add(ext + ":" + msg);
+            }
+        }
+    }
+
+    /** The patrol rules, given after a login with the patrol privilege. */
+    private void patrolList(PocServer.Account online) {
+        if ((online.privilege & PocServer.PATROL_PRIVILEGE) != 0) {
+            PocEngine.HandlePatrolList(server.patrolList());
+        }
+    }
+
+    void patrol(String data, int method) {
+        post(ANSWER_MS, () -> {
+            Object[] answer;
+            synchronized (server) {
+                answer = server.checkIn(session, data, method);
+            }
+            PocEngine.HandlePatrol((Integer) answer[0], (String) answer[1]);
+        });
+    }
+
+    /**
+     * Every event gets exactly one HandlePatrolEvent; a file is sent in 64 KB pieces, its progress
+     * reported after each.
+     */
+    void patrolEvent(String data, int type) {
+        int code;
+        synchronized (server) {
+            code = server.patrolEvent(session, data, type);
+        }
+        post(ANSWER_MS, () -> {
+            if (code == PocServer.PATROL_OK && type >= 3) {
+                long length = new java.io.File(data).length();
+                for (long sent = 0; sent < length; ) {
+                    sent = Math.min(length, sent + 65536);
+                    PocEngine.NotifyFileProgressBar((int) (sent * 100 / length));
+                }
+            }
+            PocEngine.HandlePatrolEvent(code, data);
+        });
+    }
+
+    void patrolAlarmCancel(int ruleId) {
+        synchronized (server) {
+            if (session != null) {
+                server.reports(session).cancelledAlarms.add(ruleId);
+            }
+        }
+    }
+
+    void notifyTimeToPatrol(String notice) {
+        post(0, () -> PocEngine.NotifyTimeToPatrol(notice));
     }
 }

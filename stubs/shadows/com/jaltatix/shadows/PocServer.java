@@ -8,14 +8,21 @@ package com.jaltatix.shadows;
 
 import com.google.gson.Gson;
 
+import java.io.File;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 public final class PocServer {
     /** The active group id of a session that is in no group. */
@@ -42,6 +49,8 @@ public final class PocServer {
     private static final class Directory {
         List<Account> accounts = new ArrayList<>();
         List<Group> groups = new ArrayList<>();
+        int gpsInterval;
+        Patrol patrol = new Patrol();
     }
 
     /** A member online and the group it is in; engine is the app's engine, null for a simulated member. */
@@ -232,5 +241,288 @@ public final class PocServer {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    // Location, heartbeat, uploads and patrol
+
+    /** Patrol answer codes (the engine's, as the app's Patrol2Manager.parsePatrolCode reads them). */
+    static final int PATROL_OK = 0;
+    static final int PATROL_PROTOCOL = -1;
+    static final int PATROL_CARD_NOT_MATCHED = -2;
+    static final int PATROL_GPS_OUT_OF_RANGE = -3;
+    static final int PATROL_DATA_NOT_EXIST = -10;
+    static final int PATROL_NO_PRIVILEGE = -19;
+    static final int PATROL_PARSE_JSON = -80;
+    static final int PATROL_FILE_NOT_EXIST = -85;
+    static final int PATROL_EVENT_TYPE = -87;
+    static final int PATROL_OFFLINE = -88;
+    static final int PATROL_DATA_FORMAT = -89;
+    static final int PATROL_PRIVILEGE = 32;
+
+    /** A patrol site: checked in at by its card's id or by a position within radius metres. */
+    private static final class PatrolSite {
+        int site_id;
+        String name;
+        String card;
+        double lat;
+        double lng;
+        double radius;
+    }
+
+    /** What is checked at a site: its events, each with the results to tick. */
+    private static final class PatrolRule {
+        int rule_id;
+        String rule_name;
+        int site_id;
+        List<PatrolItem> events = new ArrayList<>();
+    }
+
+    private static final class PatrolItem {
+        String event;
+        List<PatrolChoice> result = new ArrayList<>();
+    }
+
+    private static final class PatrolChoice {
+        String content;
+        int remind_flag;
+    }
+
+    private static final class Patrol {
+        List<PatrolSite> sites = new ArrayList<>();
+        List<PatrolRule> rules = new ArrayList<>();
+    }
+
+    /** A ticked result as the app uploads it (event type 1). */
+    private static final class TickedResult {
+        String event;
+        String result;
+    }
+
+    /** What a session sent: positions, heartbeats, uploads, its check-in and patrol events. */
+    static final class Reports {
+        final List<String> locations = new ArrayList<>();
+        int heartbeats;
+        final List<String> uploads = new ArrayList<>();
+        PatrolSite checkedIn;
+        int patrolEventsReceived;
+        final List<String> patrolEvents = new ArrayList<>();
+        final Set<Integer> cancelledAlarms = new HashSet<>();
+    }
+
+    private final Map<Session, Reports> reports = new IdentityHashMap<>();
+
+    synchronized Reports reports(Session session) {
+        return reports.computeIfAbsent(session, s -> new Reports());
+    }
+
+    private synchronized Reports reportsOf(String account) {
+        Session session = sessions.get(account);
+        if (session == null) {
+            throw new IllegalStateException(account + " is not online");
+        }
+        return reports(session);
+    }
+
+    /** The location interval in seconds the server gives its sessions. */
+    synchronized int gpsInterval() {
+        return directory.gpsInterval;
+    }
+
+    /** The positions (SetLocation) the account's session sent, oldest first. */
+    public synchronized List<String> locations(String account) {
+        return new ArrayList<>(reportsOf(account).locations);
+    }
+
+    /** The heartbeats (SendCmd) of the account's session. */
+    public synchronized int heartbeats(String account) {
+        return reportsOf(account).heartbeats;
+    }
+
+    /** The messages the account's session uploaded (UserUploadMsg) with that ext, oldest first. */
+    public synchronized List<String> uploads(String account, int ext) {
+        List<String> uploads = new ArrayList<>();
+        for (String upload : reportsOf(account).uploads) {
+            if (upload.startsWith(ext + ":")) {
+                uploads.add(upload.substring(upload.indexOf(':') + 1));
+            }
+        }
+        return uploads;
+    }
+
+    /** How many patrol events (PatrolEvent) the account's session sent, accepted or not. */
+    public synchronized int patrolEventsReceived(String account) {
+        return reportsOf(account).patrolEventsReceived;
+    }
+
+    /** The patrol events the server accepted from the account's session, as "siteId:type:content". */
+    public synchronized List<String> patrolEvents(String account) {
+        return new ArrayList<>(reportsOf(account).patrolEvents);
+    }
+
+    /**
+     * The server's patrol schedule finds the rule due: the account's engine is reminded
+     * (NotifyTimeToPatrol), unless it cancelled this rule's alarm.
+     */
+    public void patrolDue(String account, int ruleId) {
+        PocClient client;
+        Map<String, Object> notice = new LinkedHashMap<>();
+        synchronized (this) {
+            Session session = sessions.get(account);
+            PatrolRule rule = rule(ruleId);
+            if (session == null || session.engine == null || rule == null
+                    || reports(session).cancelledAlarms.contains(ruleId)) {
+                return;
+            }
+            notice.put("rule_id", rule.rule_id);
+            notice.put("name", site(rule.site_id).name);
+            client = session.engine;
+        }
+        client.notifyTimeToPatrol(new Gson().toJson(notice));
+    }
+
+    private PatrolRule rule(int ruleId) {
+        for (PatrolRule r : directory.patrol.rules) {
+            if (r.rule_id == ruleId) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    private PatrolSite site(int siteId) {
+        for (PatrolSite s : directory.patrol.sites) {
+            if (s.site_id == siteId) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    /** The rules as HandlePatrolList gives them: with the site's name and the events as a JSON string. */
+    synchronized String patrolList() {
+        Gson gson = new Gson();
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (PatrolRule r : directory.patrol.rules) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("rule_id", r.rule_id);
+            m.put("rule_name", r.rule_name);
+            m.put("site_id", r.site_id);
+            m.put("site_name", site(r.site_id).name);
+            m.put("event_json", gson.toJson(r.events));
+            list.add(m);
+        }
+        return gson.toJson(list);
+    }
+
+    /**
+     * A check-in by card id (method 0) or by the position "lat;lng" (method 1): {0, the site as
+     * JSON with the time of the check-in} or {an error code, ""}.
+     */
+    synchronized Object[] checkIn(Session session, String data, int method) {
+        if (session == null || sessions.get(session.account.account) != session) {
+            return new Object[]{PATROL_OFFLINE, ""};
+        }
+        if ((session.account.privilege & PATROL_PRIVILEGE) == 0) {
+            return new Object[]{PATROL_NO_PRIVILEGE, ""};
+        }
+        PatrolSite found = null;
+        if (method == 0) {
+            for (PatrolSite s : directory.patrol.sites) {
+                if (s.card.equalsIgnoreCase(data)) {
+                    found = s;
+                }
+            }
+            if (found == null) {
+                return new Object[]{PATROL_CARD_NOT_MATCHED, ""};
+            }
+        } else if (method == 1) {
+            double lat;
+            double lng;
+            try {
+                String[] latLng = data.split(";");
+                lat = Double.parseDouble(latLng[0]);
+                lng = Double.parseDouble(latLng[1]);
+            } catch (RuntimeException e) {
+                return new Object[]{PATROL_DATA_FORMAT, ""};
+            }
+            for (PatrolSite s : directory.patrol.sites) {
+                if (metres(lat, lng, s.lat, s.lng) <= s.radius) {
+                    found = s;
+                }
+            }
+            if (found == null) {
+                return new Object[]{PATROL_GPS_OUT_OF_RANGE, ""};
+            }
+        } else {
+            return new Object[]{PATROL_PROTOCOL, ""};
+        }
+        reports(session).checkedIn = found;
+        Map<String, Object> site = new LinkedHashMap<>();
+        site.put("site_id", found.site_id);
+        site.put("name", found.name);
+        site.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(System.currentTimeMillis())));
+        return new Object[]{PATROL_OK, new Gson().toJson(site)};
+    }
+
+    /**
+     * One event of the session's last check-in: type 1 a ticked result {"event","result","flag"},
+     * 2 a note, 3 to 5 a picture, audio or video file (its path). The answer code.
+     */
+    synchronized int patrolEvent(Session session, String data, int type) {
+        if (session == null || sessions.get(session.account.account) != session) {
+            return PATROL_OFFLINE;
+        }
+        Reports r = reports(session);
+        r.patrolEventsReceived++;
+        if (r.checkedIn == null || data == null) {
+            return PATROL_DATA_NOT_EXIST;
+        }
+        String content;
+        if (type == 1) {
+            TickedResult ticked;
+            try {
+                ticked = new Gson().fromJson(data, TickedResult.class);
+            } catch (RuntimeException e) {
+                return PATROL_PARSE_JSON;
+            }
+            if (ticked == null || !isResultOf(r.checkedIn, ticked.event, ticked.result)) {
+                return PATROL_DATA_NOT_EXIST;
+            }
+            content = ticked.event + "=" + ticked.result;
+        } else if (type == 2) {
+            content = data;
+        } else if (type >= 3 && type <= 5) {
+            File file = new File(data);
+            if (!file.isFile()) {
+                return PATROL_FILE_NOT_EXIST;
+            }
+            content = file.getName() + "(" + file.length() + ")";
+        } else {
+            return PATROL_EVENT_TYPE;
+        }
+        r.patrolEvents.add(r.checkedIn.site_id + ":" + type + ":" + content);
+        return PATROL_OK;
+    }
+
+    private boolean isResultOf(PatrolSite site, String event, String result) {
+        for (PatrolRule rule : directory.patrol.rules) {
+            for (PatrolItem item : rule.events) {
+                for (PatrolChoice choice : item.result) {
+                    if (rule.site_id == site.site_id && item.event.equals(event) && choice.content.equals(result)) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Great-circle distance in metres. */
+    private static double metres(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
+                * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 }

@@ -240,4 +240,41 @@ public class ShadowPocEngine {
     public static void reset() {
         PocServer.reset();
     }
+
+    // Location, heartbeat, uploads and patrol
+
+    @Implementation
+    protected int GetGpsInterval() {
+        return engine().gpsInterval();
+    }
+
+    @Implementation
+    protected void SetLocation(String desc) {
+        engine().setLocation(desc);
+    }
+
+    @Implementation
+    protected int SendCmd() {
+        return engine().sendCmd();
+    }
+
+    @Implementation
+    protected void UserUploadMsg(int ext, String msg) {
+        engine().userUploadMsg(ext, msg);
+    }
+
+    @Implementation
+    protected void Patrol(String data, int seq) {
+        engine().patrol(data, seq);
+    }
+
+    @Implementation
+    protected void PatrolEvent(String data, int seq) {
+        engine().patrolEvent(data, seq);
+    }
+
+    @Implementation
+    protected void PatrolAlarmCancel(int id) {
+        engine().patrolAlarmCancel(id);
+    }
 }

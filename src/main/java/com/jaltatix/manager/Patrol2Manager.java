@@ -76,7 +76,7 @@ public class Patrol2Manager {
 	private List<PatrolRule> rules;
 	private List<PatrolUpload> patrolUploadList;
 
-	private boolean patrolCanUpload = true;
+	private volatile boolean patrolCanUpload = true;
 
 	private long lastPushCardTime;
 	private long lastSelectItemTime;
