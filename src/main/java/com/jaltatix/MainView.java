@@ -842,6 +842,12 @@ public class MainView extends Activity {
         } else {
             status = getString(R.string.offline);
         }
+        if (isRecordingVideo()) {
+            status += " · " + getString(R.string.RecordVideo);
+        }
+        if (isRecordingAudio()) {
+            status += " · " + getString(R.string.RecordAudio);
+        }
         TextView_status.setText(status);
 
         if (state == PocService.OnLine) {
@@ -1235,10 +1241,24 @@ public class MainView extends Activity {
 
     public void notifyStartRecordVideo() {
         Log.i(TAG, "notifyStartRecordVideo");
+        refreshScreenOnUiThread();
     }
 
     public void notifyStopRecordVideo() {
         Log.i(TAG, "notifyStopRecordVideo");
+        refreshScreenOnUiThread();
+    }
+
+    /**
+     * The recording state shows on the status line; the recorder reports from its own thread.
+     */
+    private void refreshScreenOnUiThread() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                refreshScreen();
+            }
+        });
     }
 
     public void notifyUvcCameraConnect(boolean connected) {
@@ -1351,6 +1371,7 @@ public class MainView extends Activity {
         AudioRecordManager.getInstance(service).StartRecord(Flag_RecordAudio, 0);
         audioSaveManager.startAudioSave();
         AndroidUtil.showToast(this, getString(R.string.RecordAudio));
+        refreshScreenOnUiThread();
     }
 
     public void switchRecordAudio() {
@@ -1368,6 +1389,7 @@ public class MainView extends Activity {
         if (service != null) {
             AudioRecordManager.getInstance(service).StopRecord(Flag_RecordAudio);
         }
+        refreshScreenOnUiThread();
     }
 
     /**

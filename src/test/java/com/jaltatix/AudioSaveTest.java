@@ -71,6 +71,7 @@ public class AudioSaveTest {
         host.app.sendBroadcast(new Intent(RecordKey));
         Host.idle(500);
         assertTrue(mainView.isRecordingAudio());
+        assertTrue(host.text(R.id.TextView_mainStatus).endsWith(mainView.getString(R.string.RecordAudio)));
         assertTrue(source.enough.await(10, TimeUnit.SECONDS));
         source.pause();
         File dir = new File(Config.getAudioPath(mainView));
@@ -87,6 +88,7 @@ public class AudioSaveTest {
         host.app.sendBroadcast(new Intent(RecordKey));
         Host.idle(500);
         assertFalse(mainView.isRecordingAudio());
+        assertFalse(host.text(R.id.TextView_mainStatus).contains(mainView.getString(R.string.RecordAudio)));
 
         ByteBuffer bytes = ByteBuffer.wrap(CommonUtil.File2Bytes(wav.getPath())).order(ByteOrder.LITTLE_ENDIAN);
         assertEquals(44 + source.served, bytes.capacity());
