@@ -651,6 +651,7 @@ public class MainView extends Activity {
         Log.i(TAG, "UI_ShowLoginView:" + code);
         isOfflineView = true;
         loginInfo = null;
+        billExpireTime = null;
         if (service != null) {
             String[] pocStrings = service.getPocStrings();
             if (code > 0 && pocStrings != null && code < pocStrings.length) {
@@ -672,6 +673,7 @@ public class MainView extends Activity {
 
     public void UI_ShowLogoutView() {
         Log.i(TAG, "UI_ShowLogoutView");
+        billExpireTime = null;
         refreshScreen();
     }
 

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.jaltatix.common.Constant;
 import com.jaltatix.util.AndroidUtil;
 
 import org.junit.Rule;
@@ -25,7 +26,12 @@ public class BroadcastTest {
 
     @Test
     public void bootStartsTheAppAndTheLoginBroadcastLogsInWithoutUi() throws Exception {
-        AndroidUtil.saveSharedPreferences(host.app, "AutoStart", true);
+        AndroidUtil.saveSharedPreferences(host.app, Constant.AutoStart, false);
+        host.app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        Host.idle(100);
+        assertNull(shadowOf(host.app).getNextStartedActivity());
+        assertNull(shadowOf(host.app).getNextStartedService());
+        AndroidUtil.saveSharedPreferences(host.app, Constant.AutoStart, true);
         host.app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         Host.idle(100);
         assertEquals(MainView.class.getName(), shadowOf(host.app).getNextStartedActivity().getComponent().getClassName());
