@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 
-/** Job 9: monitoring a group from the group page, again after the next login, and stopping it. */
+/** Job 9: monitoring a group from the group page (its talks are heard), again after the next login, and stopping it. */
 @RunWith(RobolectricTestRunner.class)
 public class MonitorTest {
     @Rule
@@ -29,7 +29,16 @@ public class MonitorTest {
         assertTrue(page.items().contains("Patrol [Monitor group]"));
         assertEquals("102", AndroidUtil.loadSharedPreferences(host.app, Constant.MonitorGroupIds, ""));
 
+        Audio.Speaker speaker = new Audio.Speaker();
+        Host.server().memberOnline("1004");
+        byte[] voice = Audio.pcm(4000, i -> i % 300 * 20 - 3000);
         host.mainView.onBackPressed();
+        assertTrue(Host.server().memberTalks("1004", voice));
+        Audio.idle(100);
+        assertEquals("Dave " + host.mainView.getString(R.string.speaking), host.text(R.id.TextView_mainTalker));
+        Audio.idle(1000);
+        assertTrue(Audio.indexOf(speaker.played(), voice) >= 0);
+
         host.click(R.id.Button_mainLogin);
         Host.idle(3000);
         assertFalse(host.service.isOnLine());
@@ -45,5 +54,13 @@ public class MonitorTest {
         assertTrue(host.spoken().contains("Cancel monitor group:Patrol"));
         assertFalse(host.service.hasMonitorGroup(102L));
         assertEquals("", AndroidUtil.loadSharedPreferences(host.app, Constant.MonitorGroupIds, "x"));
+
+        host.mainView.onBackPressed();
+        speaker.clear();
+        assertTrue(Host.server().memberTalks("1004", voice));
+        Audio.idle(100);
+        assertEquals("", host.text(R.id.TextView_mainTalker));
+        Audio.idle(1000);
+        assertEquals(-1, Audio.indexOf(speaker.played(), voice));
     }
 }

@@ -760,7 +760,7 @@ public final class PocServer {
     /**
      * A member online talks in its group: the PCM (8 kHz mono 16-bit) goes out in 20 ms frames and
      * the member holds the floor for as long as they last. The app's engine plays it when the app
-     * is in that group. False when another talk holds the floor.
+     * is in that group or monitors it. False when another talk holds the floor.
      */
     public boolean memberTalks(String account, byte[] pcm) {
         Talk talk;
@@ -781,7 +781,7 @@ public final class PocServer {
             }
             talk.endsAt = SystemClock.uptimeMillis() + (talk.frames.size() + 1) * PocClient.FRAME_MS;
             for (Session s : sessions.values()) {
-                appHears |= s.engine == engine && s.activeGroupId == talk.groupId;
+                appHears |= s.engine == engine && (s.activeGroupId == talk.groupId || isMonitored(s, talk.groupId));
             }
         }
         if (appHears) {
