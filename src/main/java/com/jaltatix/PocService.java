@@ -2439,6 +2439,7 @@ public class PocService extends Service {
 		}
 		updateFilterGroupUserList();
 		updateUserItemList();
+		updateAllUserItemlList();
 		if (mainView != null){
 			mainView.UpdateUserList();
 		}

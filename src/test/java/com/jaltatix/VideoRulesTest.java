@@ -7,13 +7,20 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.Spinner;
 
+import com.jaltatix.common.Constant;
 import com.jaltatix.session.VideoSession;
+import com.jaltatix.util.AndroidUtil;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /** The rules video upload and calls rest on: refusals, failed invitations, a dropped link. */
 @RunWith(RobolectricTestRunner.class)
@@ -132,5 +139,32 @@ public class VideoRulesTest {
         assertFalse(Host.server().isInCall("1002"));
         assertFalse(host.service.existVoiceCallSession());
         assertFalse(PocEngine.isRecording);
+    }
+
+    @Test
+    public void settingsPageListsEachMemberOnceAndThePickedDispatcherGetsTheUpload() throws Exception {
+        VideoHost.install();
+        Host.server().memberOnline("1002");
+        Host.server().memberOnline("1004");
+        host.saveAccount("1001", "111111");
+        host.startService();
+        host.launch();
+        Host.idle(500);
+        host.click(R.id.Button_mainSetting);
+        Spinner choice = (Spinner) host.view(R.id.Spinner_videoDispatcher);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < choice.getCount(); i++) {
+            names.add((String) choice.getItemAtPosition(i));
+        }
+        assertEquals(host.mainView.getString(R.string.NotSet), names.get(0));
+        for (String member : new String[]{"Alice", "Bob", "Carol", "Dave"}) {
+            assertEquals(member, 1, Collections.frequency(names, member));
+        }
+
+        choice.setSelection(names.indexOf("Dave"));
+        Host.idle(100);
+        assertEquals(1004L, (long) AndroidUtil.loadSharedPreferences(host.app, Constant.VideoDispatcher, 0L));
+        pressUpload();
+        assertEquals(VideoSession.Mode_Upload, Host.server().callMode("1004"));
     }
 }
