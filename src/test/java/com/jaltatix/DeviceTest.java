@@ -6,9 +6,19 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.accessibilityservice.AccessibilityServiceInfo;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.accessibility.AccessibilityManager;
 
 import com.jaltatix.listener.GotaKeyListener;
 import com.jaltatix.shadows.ShadowPocEngine;
@@ -16,9 +26,13 @@ import com.jaltatix.shadows.ShadowPocEngine;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Device jobs reached through Build.MODEL or a device probe, on their stand-ins.
@@ -80,5 +94,35 @@ public class DeviceTest {
         gotaKeys.onSOSKeyDown();
         Host.idle(2500);
         assertEquals(notLoggedIn, host.service.getLastVoiceText());
+    }
+
+    /** On the tvz580 the side keys reach the app through its key accessibility service, enabled at start. */
+    @Test
+    public void tvz580SideKeysReachPttThroughTheKeyAccessibilityService() throws Exception {
+        Intent action = new Intent("android.accessibilityservice.AccessibilityService").setPackage(host.app.getPackageName());
+        List<AccessibilityServiceInfo> installed = new ArrayList<>();
+        for (ResolveInfo info : host.app.getPackageManager().queryIntentServices(action, PackageManager.GET_META_DATA)) {
+            installed.add(new AccessibilityServiceInfo(info, host.app));
+        }
+        shadowOf((AccessibilityManager) host.app.getSystemService(Context.ACCESSIBILITY_SERVICE)).setInstalledAccessibilityServiceList(installed);
+        host.saveAccount("1001", "111111");
+        Devices.start(host, "tvz580", null);
+        Host.idle(1000);
+        assertTrue(host.service.isOnLine());
+        assertEquals(new ComponentName(host.app, KeyAccessibilityService.class).flattenToString(),
+                Settings.Secure.getString(host.app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES));
+
+        KeyAccessibilityService keys = Robolectric.setupService(KeyAccessibilityService.class);
+        assertTrue(keys.onKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, 142)));
+        Host.idle(500);
+        assertEquals(1, Host.server().engine().setting("StartPTT"));
+        assertTrue(keys.onKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, 142)));
+        Host.idle(500);
+        assertEquals(1, Host.server().engine().setting("EndPTT"));
+
+        ShadowBuild.setModel("PDC550");
+        assertFalse(keys.onKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, 142)));
+        Host.idle(1000);
+        assertEquals(1, Host.server().engine().setting("StartPTT"));
     }
 }
