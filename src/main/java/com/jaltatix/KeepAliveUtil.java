@@ -56,7 +56,7 @@ public class KeepAliveUtil {
         filter.addAction(Action_JTKDAlarm);
         filter.addAction(Action_RequestLocationUpdates);
         filter.addAction(Action_StopPrivateCallWarn);
-        KeepAliveUtil.service.registerReceiver(receiver, filter);
+        KeepAliveUtil.service.registerReceiver(receiver, filter, Constant.BroadcastPermission, null);
         PendingIntent_WakeUp = getPendingIntent(Action_WakeUp, 0);
         int time = getSleepTimeInterval(Time_WakeUp);
         Log.e(TAG, "SleepTimeInterval:" + time);

@@ -15,6 +15,7 @@ import com.jaltatix.util.Log;
 public class PatchDialogActivity extends Activity {
     private static final String TAG = PatchDialogActivity.class.getSimpleName();
     private String exceptionContent;
+    private boolean hasPostedDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -30,7 +31,8 @@ public class PatchDialogActivity extends Activity {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        if (hasFocus) {
+        if (hasFocus && !hasPostedDialog) {
+            hasPostedDialog = true;
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -807,6 +807,8 @@ public class PocEngine {
                 AndroidUtil.closeAudioTrack(audioTrack);
 
                 audioTrack = null;
+                if (loudnessEnhancer != null)
+                    loudnessEnhancer.release();
                 loudnessEnhancer = null;
 
                 AndroidUtil.abandonAudioFocus(service);

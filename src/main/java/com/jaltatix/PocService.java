@@ -450,6 +450,7 @@ public class PocService extends Service {
                 Log.i(TAG, e.getMessage());
             }
         }
+        ((TelephonyManager) getSystemService(Service.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         pocEngine.Logout();
         pocEngine.TaskCancel();
         pocEngine.Destroy();
@@ -1356,15 +1357,15 @@ public class PocService extends Service {
 
     /**
      * The engine value is multiplied by 1000, so 3 becomes 3000 and is then raised to the 5000
-     * floor, while 12 becomes 12000 and is returned unchanged.
+     * floor, while 12 becomes 12000 and is returned unchanged. No interval (0) means 30 s.
      */
     public int GetLocationInterval() {
         int gpsInterval = pocEngine.GetGpsInterval() * 1000;
         Log.d(TAG, "GetGpsInterval:" + gpsInterval);
-        if (gpsInterval < 5000) {
-            gpsInterval = 5000;
-        } else if (gpsInterval == 0) {
+        if (gpsInterval == 0) {
             gpsInterval = 30 * 1000;
+        } else if (gpsInterval < 5000) {
+            gpsInterval = 5000;
         }
         Log.d(TAG, "GetLocationInterval:" + gpsInterval);
         return gpsInterval;
@@ -4138,7 +4139,7 @@ public class PocService extends Service {
             intentFilter.setPriority(Integer.MAX_VALUE);
 
             myDynamicBroadcastReceiver = new MyDynamicBroadcastReceiver(this);
-            this.registerReceiver(myDynamicBroadcastReceiver, intentFilter);
+            this.registerReceiver(myDynamicBroadcastReceiver, intentFilter, Constant.BroadcastPermission, null);
             hasRegisteDynamicBroadcastReceiver = true;
         }
     }
@@ -4510,7 +4511,7 @@ public class PocService extends Service {
 
                     String account = AndroidUtil.loadSharedPreferences(PocService.this, "Account", null);
                     String password = AndroidUtil.loadSharedPreferences(PocService.this, "Password", null);
-                    AndroidUtil.sendBroadcast(PocService.this, "com.jaltatix.save.account", new String[]{"account", "password"}, new String[]{account, password});
+                    sendBroadcast(new Intent("com.jaltatix.save.account").putExtra("account", account).putExtra("password", password), Constant.BroadcastPermission);
                 }
             }
         });
@@ -5139,7 +5140,7 @@ public class PocService extends Service {
                             voiceInsertCardCallBack = new VoiceInsertCardCallBack();
                         }
                         handler.removeCallbacks(voiceInsertCardCallBack);
-                        handler.postDelayed(voiceInsertCardCallBack, timeDiffer);
+                        handler.postDelayed(voiceInsertCardCallBack, 10000L - timeDiffer);
                     } else {
                         if (!AndroidUtil.isNetWorkConnected(this)) {
                             voice(getString(R.string.PleaseInsertCard), true);
@@ -5368,7 +5369,7 @@ public class PocService extends Service {
                     if (intent.hasExtra("status")) {
                         i.putExtra("status", GetCurrentState());
                     }
-                    sendBroadcast(i);
+                    sendBroadcast(i, Constant.BroadcastPermission);
                 } catch (Exception e) {
                     Log.e("getInfoByBroadcast", e.getMessage());
                 }
@@ -5850,7 +5851,7 @@ public class PocService extends Service {
         }
         String s = PocStrings[reason];
         if (Build.BOARD.equals("DJ027") || Build.BOARD.equals("DJ029")) {
-            voice(dropLineText, true);
+            voice(s, true);
         } else {
             if (dropLineText == null || !dropLineText.equals(s)) {
                 dropLineText = s;
@@ -5868,10 +5869,10 @@ public class PocService extends Service {
                     String dir = filePath;
                     if (MediaFile.isAudioFileType(dir)) {
                         dir = AndroidUtil.getRecvAudioDir(PocService.this, GetAccount(), friendId, 0, 0L).getAbsolutePath() + "/" + file.getName();
-                        file.renameTo(new File(dir));
+                        if (!file.renameTo(new File(dir))) dir = filePath;
                     } else if (MediaFile.isVideoFileType(filePath)) {
                         dir = AndroidUtil.getRecvVideoDir(PocService.this, GetAccount(), friendId, 0, 0L).getAbsolutePath() + "/" + file.getName();
-                        file.renameTo(new File(dir));
+                        if (!file.renameTo(new File(dir))) dir = filePath;
                     }
                     if (mainView != null) {
                         messageManager.NotifyFileMsg(friendId, 0L, dir);
@@ -5891,10 +5892,10 @@ public class PocService extends Service {
                         String dir = filePath;
                         if (MediaFile.isAudioFileType(dir)) {
                             dir = AndroidUtil.getRecvAudioDir(PocService.this, GetAccount(), friendId, 1, groupId).getAbsolutePath() + "/" + file.getName();
-                            file.renameTo(new File(dir));
+                            if (!file.renameTo(new File(dir))) dir = filePath;
                         } else if (MediaFile.isVideoFileType(filePath)) {
                             dir = AndroidUtil.getRecvVideoDir(PocService.this, GetAccount(), friendId, 1, groupId).getAbsolutePath() + "/" + file.getName();
-                            file.renameTo(new File(dir));
+                            if (!file.renameTo(new File(dir))) dir = filePath;
                         }
                         if (mainView != null) {
                             messageManager.NotifyFileMsg(friendId, groupId, dir);

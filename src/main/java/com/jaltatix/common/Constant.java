@@ -29,6 +29,11 @@ public class Constant {
 	public static final String AddWatermark ="AddWatermark";
 	public static final String BackCamera ="BackCamera";
 	public static final String JTKDALARM ="JTKD:ALARM";
+	/**
+	 * Declared in the manifest (signature|privileged): the app's broadcasts that carry the
+	 * account or password go only to holders, and its receivers take broadcasts only from them.
+	 */
+	public static final String BroadcastPermission ="com.jaltatix.permission.BROADCAST";
 
 	public static int AudioFormat_WAV = 1;//Android 支持的格式
 	public static int AudioFormat_AAC = 2;
