@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -136,34 +137,42 @@ public class PatrolTest {
     @Test
     public void gpsCheckInUploadsAPictureWithProgressAndAMissingFileFails() throws Exception {
         login("1001", "111111");
+        File picture = new File(host.app.getFilesDir(), "seal.jpg");
+        Files.write(picture.toPath(), new byte[1000]);
+        // A page left with Cancel; its picture is not uploaded with the next check-in (2 s later).
+        punchCard("04A1B2C3-7");
+        pick(R.id.Button_checkPicture, Uri.fromFile(picture));
+        host.click(R.id.TextView_cancel);
+        Thread.sleep(2000);
         HostDevice.fix(host, LocationManager.GPS_PROVIDER, 22.5470, 114.0621);
         host.app.sendBroadcast(new Intent("com.jaltatix.gps.pushcard"));
         Host.idle(1000);
         assertEquals("Store room", host.text(R.id.TextView_main));
 
-        File picture = new File(host.app.getFilesDir(), "seal.jpg");
-        Files.write(picture.toPath(), new byte[1000]);
         File gone = new File(host.app.getFilesDir(), "gone.mp4");
         pick(R.id.Button_checkPicture, Uri.fromFile(picture));
-        pick(R.id.Button_checkVideo, Uri.fromFile(gone));
+        assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, pick(R.id.Button_checkVideo, Uri.fromFile(gone)).getData());
         assertEquals(host.mainView.getString(R.string.Picture) + ": " + host.mainView.getString(R.string.added),
                 host.text(R.id.Button_checkPicture));
-        uploadAndWait(2);
+        clickRow("Seal");
+        clickRow("Tag \"B\" cut");
+        uploadAndWait(3);
 
-        assertEquals(Arrays.asList("8:3:seal.jpg(1000)"), Host.server().patrolEvents("1001"));
+        assertEquals(Arrays.asList("8:3:seal.jpg(1000)", "8:1:Seal=Tag \"B\" cut"), Host.server().patrolEvents("1001"));
         String notFound = host.mainView.getString(R.string.patrolErrorFileNotExist);
-        assertEquals(Arrays.asList("seal.jpg ✓", "gone.mp4 " + notFound), rows());
+        assertEquals(Arrays.asList("seal.jpg ✓", "gone.mp4 " + notFound, "Seal -> Tag \"B\" cut ✓"), rows());
         assertEquals(100, ((PatrolUploadResult) host.mainView.getPatrolManager().getListView().getItemAtPosition(1)).getProgress());
         assertTrue(host.spoken().contains(notFound));
     }
 
-    /** Picks a file through the attachment button's first choice; MainView hands the result to patrol. */
-    private void pick(int button, Uri file) {
+    /** Picks a file through the attachment button's first choice; MainView hands the result to patrol. The picker's intent. */
+    private Intent pick(int button, Uri file) {
         host.click(button);
         shadowOf(host.app).getLatestPopupWindow().getContentView().findViewById(R.id.TextView_Bottom_One).performClick();
         Intent picker = shadowOf(host.mainView).getNextStartedActivityForResult().intent;
         shadowOf(host.mainView).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(file));
         Host.idle(100);
+        return picker;
     }
 
     @Test

@@ -125,12 +125,11 @@ public class LogoLoginViewManager {
         }
 
         /**
-         * One less than the array length, so the last country name is never listed. For example, 4
-         * names show as 3 entries.
+         * Every country name is listed, so a stored index can select any of them.
          */
         @Override
         public int getCount() {
-            return objects.length - 1;
+            return objects.length;
         }
 
     }

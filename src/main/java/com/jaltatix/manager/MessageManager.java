@@ -53,10 +53,10 @@ public class MessageManager {
                 Log.e("retrySendFile", "state:" + message.getState());
                 return;
             }
-            message.setState(6);
-            updateMessage(message);
             File file = new File(message.getUriString());
             if (file.exists()) {
+                message.setState(6);
+                updateMessage(message);
                 if (message.getOtherId() == 1) {
                     service.getFileUploadThread().addFile(file, id);
                 } else {
@@ -392,12 +392,12 @@ public class MessageManager {
         return list;
     }
 
-    // Parses one line of comma separated "Key:Value" fields.
+    // Parses one line of comma separated "Key:Value" fields; a value may itself hold colons.
     public Message parseMessage(String fromUrl, String in) {
         Message message = new Message();
         String[] fields = in.split(",");
         for (int i = 0; i < fields.length; i++) {
-            String[] strings = fields[i].split(":");
+            String[] strings = fields[i].split(":", 2);
             if (strings[0].equals("Id")) {
                 message.setId(Long.parseLong(strings[1]));
             } else if (strings[0].equals("SenderId")) {
@@ -606,6 +606,8 @@ public class MessageManager {
                             Log.i("compressAndSendPicture", "IOException:" + e.getMessage());
                             if (AndroidUtil.checkPermissionDeniedException(service, e)) {
                                 service.ShowToast(service.getString(R.string.noPrivilege));
+                            } else {
+                                service.ShowToast(service.getString(R.string.UploadFailed));
                             }
                         }
                     }

@@ -88,9 +88,6 @@ public class MyFileManager {
 	private ViewPager viewPager;
 	private MyPagerAdapter pagerAdapter;
 	private ArrayList<TabObject> pageViewList = new ArrayList<MyFileManager.TabObject>();
-	public ArrayList<File> videoCaches;
-	public ArrayList<File> photoCaches;
-	public ArrayList<File> audioCaches;
 	public ArrayList<File> documentCaches;
 	public Button Button_action;
 	public LoadFileThread loadFileThread;
@@ -117,12 +114,8 @@ public class MyFileManager {
 
 	public void startLoadFile() {
 		Log.i(TAG, "startLoadFileThread");
-		// Only one loader runs at a time. A second call while it is scanning returns without
-		// clearing the lists it is about to fill.
-		if (loadFileThread != null && loadFileThread.isAlive()) {
-			Log.i(TAG, "loadFileThread is already running");
-			return;
-		}
+		// A loader still scanning for an earlier showView is not waited for: a new one scans the
+		// tabs now shown, and only the newest loader's lists are taken (see LoadFileThread).
 		// The lists and adapters are emptied before scanning, so stale entries are not shown while
 		// the thread runs. If the scan fails, the tabs stay empty.
 		videos.clear();
@@ -524,6 +517,9 @@ public class MyFileManager {
 	 * Directories are scanned off the UI thread into the *Caches lists.
 	 */
 	class LoadFileThread extends Thread {
+		// The tabs this loader scans, as showView set them when it started, and its own lists.
+		private final int showFlag = MyFileManager.this.showFlag;
+		private ArrayList<File> videoCaches, photoCaches, audioCaches;
 
 		@Override
 		public void run() {
@@ -579,6 +575,10 @@ public class MyFileManager {
 
 					@Override
 					public void run() {
+						// A newer loader was started meanwhile, and its lists will be taken.
+						if (loadFileThread != LoadFileThread.this) {
+							return;
+						}
 						if ((showFlag & 1) > 0) {
 							videos = videoCaches;
 						}
@@ -603,8 +603,6 @@ public class MyFileManager {
 			} catch (Exception e) {
 				Log.i(TAG, "LoadFileThread:" + CommonUtil.getStackTrace(e));
 			}
-			// Clearing the reference lets the next startLoadFile begin a new scan.
-			loadFileThread = null;
 			Log.i(TAG, "LoadFileThread end");
 		}
 
@@ -947,6 +945,8 @@ public class MyFileManager {
 					isVieingPhoto=true;
 					mainView.setContentView(View_Photo_FullScreen);
 					ViewPager_photo.setCurrentItem(position);
+					// setCurrentItem fires no page change when the pager is already at this page.
+					photoPageChangeListener.onPageSelected(position);
 				}
 			}
 		}
@@ -1101,10 +1101,10 @@ public class MyFileManager {
 			TextView_file_name.setText(CommonUtil.getFileNameNoEx(videoName));
 			TextView_file_size.setText(formatFileSize(fileSize));
 
-			// The preview is looked up as "<preview dir>/<name>.png" with the extension kept, for
-			// example "clip.mp4" gives "clip.mp4.png". Without it, the generic video icon is
+			// The preview is looked up as "<preview dir>/<file name>.png" with the extension kept,
+			// for example "clip.mp4" gives "clip.mp4.png". Without it, the generic video icon is
 			// shown.
-			String prePicPath = Config.getPreviewPicturePath(mainView)+"/"+videoName+".png";
+			String prePicPath = Config.getPreviewPicturePath(mainView)+"/"+file.getName()+".png";
 			File file2 = new File(prePicPath);
 			if(file2.exists()){
 				ImageView_file_view.setImageURI(Uri.fromFile(file2));

@@ -42,6 +42,7 @@ import com.jaltatix.util.Log;
 import com.jaltatix.util.UriToFilePath;
 import com.jaltatix.view.MarqueeTextView;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
@@ -64,7 +65,7 @@ public class Patrol2Manager {
 	private int currentShowType = ShowType_EventList;
 	private static int currentShowViewType = 0;
 	private MainView mainView;
-	private Gson gson = new Gson();
+	private Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 	private PatrolSite showSite;
 	private PatrolEvent showEvent;
 	private PatrolEvent emptyEvent;
@@ -306,6 +307,8 @@ public class Patrol2Manager {
 			TextView_title.setText(rule.getRule_name() + "(" + rule.getSite_name() + ")");
 			this.setEventViewVisibility(View.VISIBLE);
 			EditText_checkText.setText("");
+			// Attachments picked on an earlier page that was left without OK are not uploaded here.
+			patrolUploadList = null;
 			Button_checkPicture.setText(mainView.getString(R.string.Picture));
 			Button_checkAudio.setText(mainView.getString(R.string.Audio));
 			Button_checkVideo.setText(mainView.getString(R.string.Video));
@@ -536,9 +539,10 @@ public class Patrol2Manager {
 				if (resultList.get(j).getStatus() == 1) {
 					// Only results with status 1 (checked in the result list) are queued. The
 					// string carries event, result and flag fields, and getView reads it back as
-					// PatrolUploadResultMsg for type 1 rows.
-					String item = "{\"event\":\"" + this.EventList.get(i).getEvent() + "\", " + "\"result\":\""
-							+ resultList.get(j).getContent() + "\", " + "\"flag\":"
+					// PatrolUploadResultMsg for type 1 rows. The texts are written as JSON strings,
+					// so a quote or backslash in them is escaped.
+					String item = "{\"event\":" + gson.toJson(this.EventList.get(i).getEvent()) + ", " + "\"result\":"
+							+ gson.toJson(resultList.get(j).getContent()) + ", " + "\"flag\":"
 							+ resultList.get(j).getRemind_flag() + "}";
 					addPatrolUpload(1, item);
 				}
@@ -715,20 +719,20 @@ public class Patrol2Manager {
 					, true);
 			return;
 		}
+		// The thread sends the list this check-in queued, even if a new page starts another.
+		final List<PatrolUpload> uploadList = patrolUploadList;
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				int size = patrolUploadList.size();
+				int size = uploadList.size();
 				int i = 0;
 				// 逐条上传，等待上一条结果返回后再上传下一条
 				while (i < size) {
 					if (patrolCanUpload) {
 						CommonUtil.sleep(1000);
-						// The list is read again here. The index only advances when an item is
-						// actually sent, so a list that is null or shorter skips the send and
-						// keeps waiting.
-						if (patrolUploadList != null && i < patrolUploadList.size()) {
-							PatrolUpload patrolUpload = patrolUploadList.get(i++);
+						// The index only advances when an item is actually sent.
+						if (i < uploadList.size()) {
+							PatrolUpload patrolUpload = uploadList.get(i++);
 							patrolCanUpload = false;
 							mainView.getService().patrolEvent(patrolUpload.getData(), patrolUpload.getType());
 
@@ -1113,7 +1117,7 @@ public class Patrol2Manager {
 					case R.id.TextView_Bottom_One:
 						// 选择本地视频
 						Intent intent = new Intent(Intent.ACTION_PICK);
-						intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "video/*");
+						intent.setDataAndType(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video/*");
 						mainView.startActivityForResult(intent, 1008);
 						break;
 					case R.id.TextView_Bottom_Two:

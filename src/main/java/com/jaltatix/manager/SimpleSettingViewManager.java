@@ -265,10 +265,10 @@ public class SimpleSettingViewManager{
 			return convertView;
 		}
 		
-		// The last country name is left out of the list.
+		// Every country name is listed, so a stored index can select any of them.
 		@Override
 		public int getCount() {
-			return objects.length-1;
+			return objects.length;
 		}
 	}
 

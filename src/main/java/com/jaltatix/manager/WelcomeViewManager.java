@@ -98,7 +98,7 @@ public class WelcomeViewManager {
             initWelcomeView(white, id);
             welcomeView = View_Welcome;
         } else if (Config.VersionType == 298) {
-            initWelcomeView(0xbfbfbf, AndroidUtil.getDrawableResourceId("welcome_ddd"));
+            initWelcomeView(0xffbfbfbf, AndroidUtil.getDrawableResourceId("welcome_ddd"));
             ImageView_welcome.setScaleType(ImageView.ScaleType.FIT_START);
             welcomeView = View_Welcome;
         } else if (Config.VersionType == 342) {

@@ -40,6 +40,7 @@ public class ZfyViewManager {
 	private MyViewPager ViewPager_main2; // Main2主界面
 
 	private MyGridViewAdapter myGridViewAdapter;
+	private Main2PagerAdapter main2PagerAdapter;
 	private ArrayList<Icon> iconList = new ArrayList<>();
 	private Main2PagerClickListener main2PagerClickListener = new Main2PagerClickListener();
 	private ArrayList<View> pageViewList_main2 = new ArrayList<>();
@@ -60,7 +61,7 @@ public class ZfyViewManager {
 		LinearLayout_main2_title = View_Main2.findViewById(R.id.LinearLayout_title);
 		ViewPager_main2 = View_Main2.findViewById(R.id.ViewPager_main);
 
-		Main2PagerAdapter main2PagerAdapter = new Main2PagerAdapter();
+		main2PagerAdapter = new Main2PagerAdapter();
 		ViewPager_main2.setAdapter(main2PagerAdapter);
 
 		// The pager and the grid share iconList and the same click handler; the config decides
@@ -163,6 +164,7 @@ public class ZfyViewManager {
 	public void ConstructLoginView(){
 		mainView.setContentView(View_Main2);
 		myGridViewAdapter.notifyDataSetChanged();
+		main2PagerAdapter.notifyDataSetChanged();
 		TextView_currentGroupName.setText(mainView.getString(R.string.notInGroup));
 		TextView_currentUserName.setText(mainView.getString(R.string.nowIsNotLogged));
 	}
@@ -173,12 +175,13 @@ public class ZfyViewManager {
 
 		if (mainView.currentIsOfflineView())
 			mainView.setContentView(View_Main2);
-		// Refreshing the grid redraws the PTT and video upload icons, which change with the login
-		// status.
+		// Refreshing the grid and the pager redraws the PTT and video upload icons, which change
+		// with the login status.
 		String userName = mainView.getService().GetSelfName();
 		TextView_currentUserName.setText(mainView.getString(R.string.User) + ":" + userName);
 
 		myGridViewAdapter.notifyDataSetChanged();
+		main2PagerAdapter.notifyDataSetChanged();
 	}
 
 	public View getView() {
@@ -256,6 +259,8 @@ public class ZfyViewManager {
 			Integer cureentMessageNum = (Integer) AndroidUtil.loadSharedPreferences(mainView, "message_" + mainView.getService().GetId(), 0);
 			if (cureentMessageNum > 0 && !Config.isFangyuanVersion())
 				ImageView_messageNum.setVisibility(View.VISIBLE);
+			else
+				ImageView_messageNum.setVisibility(View.GONE);
 			// This keeps the last view bound at position 7 so setMessageNumberImageViewVisibility
 			// can toggle the badge later. It stays null until that cell has been built.
 			ImageView_message_number = ImageView_messageNum;
@@ -371,6 +376,7 @@ public class ZfyViewManager {
 
 	public void notifyDataSetChanged() {
 		myGridViewAdapter.notifyDataSetChanged();
+		main2PagerAdapter.notifyDataSetChanged();
 	}
 
 	public void ConstructLoginingView() {
