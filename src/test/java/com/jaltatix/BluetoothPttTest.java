@@ -51,4 +51,19 @@ public class BluetoothPttTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(host.mainView.getString(R.string.sendSOSSuccess), ((ShadowAlertDialog) shadowOf(dialog)).getMessage().toString());
     }
+
+    @Test
+    public void aButtonThatReportsNoNameTalks() throws Exception {
+        BleButton button = new BleButton("00:11:22:33:44:77", null);
+        AndroidUtil.saveSharedPreferences(host.app, "BlueToothPTTAddress", "00:11:22:33:44:77");
+        host.startService();
+        host.launch();
+        host.login("1001", "111111");
+        Host.idle(1000);
+
+        button.advertise();
+        button.acceptConnection(host.service.getBluetoothEngine().getBluetoothDevice());
+        button.send(1);
+        assertTrue(host.service.isPTTDown());
+    }
 }

@@ -3,12 +3,14 @@ package com.jaltatix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accessibilityservice.AccessibilityServiceInfo;
+import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 
 import java.io.File;
@@ -119,6 +122,16 @@ public class DeviceTest {
         assertTrue(keys.onKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, 142)));
         Host.idle(500);
         assertEquals(1, Host.server().engine().setting("EndPTT"));
+
+        // Held, the SOS key repeats its DOWN; the long press still sends SOS after 1 s.
+        keys.onKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, 290));
+        Host.idle(600);
+        keys.onKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, 290, 1));
+        Host.idle(600);
+        keys.onKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, 290));
+        AlertDialog sent = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(sent);
+        assertEquals(host.app.getString(R.string.sendSOSSuccess), shadowOf(sent).getMessage().toString());
 
         ShadowBuild.setModel("PDC550");
         assertFalse(keys.onKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, 142)));

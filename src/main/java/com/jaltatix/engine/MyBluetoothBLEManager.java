@@ -303,11 +303,13 @@ public class MyBluetoothBLEManager {
 		@Override
 		public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
 			super.onCharacteristicChanged(gatt, characteristic);
-			Log.e("onCharacteristicChanged", "bluetoothDevice name:"+bluetoothDevice.getName());
+			// A device that reports no name is handled as the generic button below.
+			String name = bluetoothDevice.getName();
+			Log.e("onCharacteristicChanged", "bluetoothDevice name:"+name);
 			byte value[] = characteristic.getValue();
 			Log.e("onCharacteristicChanged", "value.length" + value.length);
 			if(value.length>0){
-				if(bluetoothDevice.getName().startsWith("ELET-PTT")) {
+				if(name != null && name.startsWith("ELET-PTT")) {
 					String value_Str = new String(value);
 					Log.e("onCharacteristicChanged", "valueStr:"+value_Str);
 					if(value_Str.equals("ELET1")){//开始说话 打开麦克风
@@ -326,7 +328,7 @@ public class MyBluetoothBLEManager {
 						service.onBluetoothBatteryChange(battery);
 					}
 				}
-				else if(bluetoothDevice.getName().startsWith("BTctr_")){//第3位为PTT状态
+				else if(name != null && name.startsWith("BTctr_")){//第3位为PTT状态
 					// Despite the name, index 2 is the PTT state: 1 means pressed, any other value
 					// means released.
 					int battery = value[2];
@@ -441,8 +443,10 @@ public class MyBluetoothBLEManager {
 				}
 				// If the link drops while the button is held, talking is ended here so it does not
 				// stay on with no device to send the release.
-				if(isPTTPressed)
+				if(isPTTPressed) {
 					service.OnEndPtt();
+					isPTTPressed = false;
+				}
 			}
 			else if(newState == BluetoothProfile.STATE_CONNECTING){//正在连接
 				Log.e("onConnectionBlueToothStateChange", "Connecting");

@@ -17,6 +17,10 @@ public class GPSSerialPortManager {
     private int baudrate;
     private SerialPort serialPort;
     private long lastReadTime;
+    /**
+     * The start of a sentence whose end has not been read yet.
+     */
+    private String pending = "";
     private PocService service;
 
     public GPSSerialPortManager(PocService service, File device, int baudrate) {
@@ -51,8 +55,12 @@ public class GPSSerialPortManager {
                 // is buffered at that moment.
                 byte[] buffer = new byte[inputStream.available()];
                 int size = inputStream.read(buffer);
-                String data = new String(buffer, 0, size, "UTF-8");
-                String[] datas = data.split("\\r?\\n");
+                // Only whole lines are parsed; a sentence cut off by the end of the read waits for
+                // the rest of it in the next read.
+                String data = pending + new String(buffer, 0, size, "UTF-8");
+                int end = data.lastIndexOf('\n') + 1;
+                pending = data.substring(end);
+                String[] datas = data.substring(0, end).split("\\r?\\n");
                 String GGAData = null;
                 String VTGData = null;
                 // When several qualifying sentences arrive in one read, the last one wins.
@@ -85,14 +93,20 @@ public class GPSSerialPortManager {
                     // example, 3150.7800 becomes 31 + 50.78/60 ≈ 31.8463.
                     latitude = (float) (Math.floor(latitude / 100) + (latitude / 100 - (int) (latitude / 100)) * 100 / 60F);
                     longitude = (float) (Math.floor(longitude / 100) + (longitude / 100 - (int) (longitude / 100)) * 100 / 60F);
+                    // South and west are negative.
+                    latitude = items[3].equals("S") ? -latitude : latitude;
+                    longitude = items[5].equals("W") ? -longitude : longitude;
                     float azimuth = 0;
                     float speed = 0;
                     if (VTGData != null) {
                         items = VTGData.split(",");
                         // RMC field 7 is speed in knots, and ×1.852 gives km/h. Without an
-                        // accepted RMC line, speed and azimuth stay 0.
+                        // accepted RMC line, speed and azimuth stay 0; an empty course (standing
+                        // still) leaves azimuth 0.
                         speed = Float.valueOf(items[7]) * 1.852F;
-                        azimuth = Float.valueOf(items[8]);
+                        if (!items[8].isEmpty()) {
+                            azimuth = Float.valueOf(items[8]);
+                        }
                     }
                     service.realSetGps(latitude, longitude, azimuth, speed, Double.valueOf(elevation));
                 }

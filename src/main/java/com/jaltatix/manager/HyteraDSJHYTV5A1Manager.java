@@ -79,15 +79,16 @@ public class HyteraDSJHYTV5A1Manager {
             // Keys 291, 132, 131 and 290 share one pattern. DOWN arms a callback for
             // Time_LongClick (1000 ms). If the callback fires first, it clears isShortPress and
             // runs the long-press action, so the UP then skips the short action. Releasing sooner
-            // cancels the callback and runs the short action.
+            // cancels the callback and runs the short action. The repeated DOWNs of a held key
+            // change nothing.
             if (keyAction == KeyEvent.ACTION_UP) {
                 removeLongClickCallback();
                 if (isShortPress) {
                     service.switchRecordVideo();
                 }
-            } else if (keyAction == KeyEvent.ACTION_DOWN) {
+            } else if (keyAction == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
                 // isShortPress is a single flag shared by all these keys, so it must be reset on
-                // every DOWN.
+                // every first DOWN.
                 isShortPress = true;
                 postDelayedLongClick(keyCode);
             }
@@ -98,7 +99,7 @@ public class HyteraDSJHYTV5A1Manager {
                 if (isShortPress) {
                     AndroidUtil.LowerVolume(service, 5);
                 }
-            } else if (keyAction == KeyEvent.ACTION_DOWN) {
+            } else if (keyAction == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
                 isShortPress = true;
                 postDelayedLongClick(keyCode);
             }
@@ -109,7 +110,7 @@ public class HyteraDSJHYTV5A1Manager {
                 if (isShortPress) {
                     AndroidUtil.RaiseVolume(service, 5);
                 }
-            } else if (keyAction == KeyEvent.ACTION_DOWN) {
+            } else if (keyAction == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
                 isShortPress = true;
                 postDelayedLongClick(keyCode);
             }
@@ -120,7 +121,7 @@ public class HyteraDSJHYTV5A1Manager {
                 if (isShortPress) {
                     service.markImportantVideo();
                 }
-            } else if (keyAction == KeyEvent.ACTION_DOWN) {
+            } else if (keyAction == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
                 isShortPress = true;
                 postDelayedLongClick(keyCode);
             }

@@ -73,7 +73,7 @@ public class HyteraPDC550Manager {
                     if (pttStatus == 1) {
                         // Talking starts only when the platform allows a PoC call, and the
                         // platform is told PoC is active first. Release ends talking
-                        // unconditionally.
+                        // unconditionally and tells the platform PoC is no longer active.
                         if (callManager.isPocAllowedInitiateCall(1)) {
                             callManager.notifyPocActivityStatus(true);
                             // 执行业务代码（说话）
@@ -82,6 +82,7 @@ public class HyteraPDC550Manager {
                     } else if (pttStatus == 0) {
                         // 执行业务代码（停止说话）
                         service.OnEndPtt();
+                        callManager.notifyPocActivityStatus(false);
                     }
                 }
             };

@@ -393,6 +393,7 @@ public class LedManager {
 
 		if((Config.VersionType == 199 ||  Config.VersionType == 143 ||  Config.isKlxM9Device())){
 			AndroidUtil.writeToDevice("00000000 0 0 0 0 0 0","/sys/devices/platform/zzx-misc/rgb_led_stats");
+			return;
 		}
 
 		//M42
@@ -835,9 +836,11 @@ public class LedManager {
 				Log.e("FlashLedCallback", "Led on");
 				if (Config.VersionType == 237) {
 					setT60Led(1);
+				}else if (color == LED_RED_ON) {
+					// The on step reuses the talk paths: a red flash shows each device's own
+					// self-talk color, any other its other-talk color.
+					openSelfTalkLed(service.getTalkInfo());
 				}else {
-					// The on step reuses the other-talk path, so each device shows its own
-					// other-talk color.
 					openOtherTalkLed(service.getTalkInfo());
 				}
 			} else {

@@ -118,6 +118,11 @@ public class MySensorManager {
 			((SensorManager)mainView.getSystemService(Context.SENSOR_SERVICE)).unregisterListener(mySensorEventListener,sensor);
 			// Dropping the name lets a later register call add the listener again.
 			registerListenerFlag.remove(sensor.getName());
+			// A screen-off wake lock taken on a near reading goes with the proximity listener.
+			if (sensor == proximitySensor && isProximityScreenOff) {
+				AndroidUtil.releaseProximityScreenOffWakeLock();
+				isProximityScreenOff = false;
+			}
 		}
 		//夜视模式
 		if (Config.VersionType == 363) {
@@ -328,12 +333,11 @@ public class MySensorManager {
 				float zValue = event.values[2];
 
 				//避免出现所有轴都在或者都不在重力加速度范围中，造成角度取值不对
-				if ((Math.abs(xValue)>Math.abs(yValue)) && (Math.abs(xValue)>Math.abs(zValue))) {
-					return;
-				}
 				// Degree follows the sign of whichever of y or z has the larger magnitude. A value
 				// of exactly 0 counts as 180.
-				if (Math.abs(yValue)>Math.abs(zValue)) {
+				if ((Math.abs(xValue)>Math.abs(yValue)) && (Math.abs(xValue)>Math.abs(zValue))) {
+					// Degree is kept; the sample still goes on to fall detection.
+				} else if (Math.abs(yValue)>Math.abs(zValue)) {
 					if (yValue>0) {
 						Degree = 0;
 					} else {
@@ -358,9 +362,9 @@ public class MySensorManager {
 				}
 				if (Config.enableFallDetection()) {
 					if (android.os.Build.BOARD.equals("DJ036")) {
-						// notify_fell is called on every sample with z at or above -12, not once
+						// notify_fell is called on every sample with z at or below -12, not once
 						// per fall.
-						if(zValue >= (-12)) {
+						if(zValue <= (-12)) {
 							Log.i(TAG, " zValue = " + zValue);
 							mainView.getService().notify_fell();
 						}

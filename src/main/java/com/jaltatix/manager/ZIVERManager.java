@@ -181,7 +181,7 @@ public class ZIVERManager {
         return false;
     }
 
-    public void startLedTimer(){
+    public synchronized void startLedTimer(){
         Log.i(TAG, "startLedTimer");
 
         // A second start while running adds no extra timer.
@@ -192,12 +192,18 @@ public class ZIVERManager {
             ledTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    if (ledTimerFlag == 1) {
-                        ledTimerFlag = 0;
-                        AndroidUtil.writeToDevice("0", "/sys/kernel/custom_gpio/led2_enable");
-                    } else {
-                        ledTimerFlag = 1;
-                        AndroidUtil.writeToDevice("1", "/sys/kernel/custom_gpio/led2_enable");
+                    // A tick that overlaps stopLedTimer runs wholly before it or not at all.
+                    synchronized (ZIVERManager.this) {
+                        if (ledTimer == null) {
+                            return;
+                        }
+                        if (ledTimerFlag == 1) {
+                            ledTimerFlag = 0;
+                            AndroidUtil.writeToDevice("0", "/sys/kernel/custom_gpio/led2_enable");
+                        } else {
+                            ledTimerFlag = 1;
+                            AndroidUtil.writeToDevice("1", "/sys/kernel/custom_gpio/led2_enable");
+                        }
                     }
                 }
 
@@ -205,7 +211,7 @@ public class ZIVERManager {
         }
     }
 
-    public void stopLedTimer(){
+    public synchronized void stopLedTimer(){
         Log.i(TAG, "stopLedTimer");
         if (ledTimer != null) {
             ledTimer.cancel();
