@@ -13,6 +13,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.PowerManager;
 
+import com.jaltatix.manager.DeviceManager;
 import com.jaltatix.manager.LedManager;
 
 import org.junit.Rule;
@@ -23,6 +24,8 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSensor;
+
+import java.lang.reflect.Field;
 
 /** Job 20: the LEDs follow talking, the flash key toggles the torch, the proximity sensor blanks the screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,9 +61,14 @@ public class LightsTest {
         Host.idle(100);
         assertTrue(host.service.getDeviceManager().isFlashOn());
         assertEquals(Camera.CameraInfo.CAMERA_FACING_BACK, ShadowCamera.getLastOpenedCameraId());
+        Field torchCamera = DeviceManager.class.getDeclaredField("currentCamera");
+        torchCamera.setAccessible(true);
+        Camera torch = (Camera) torchCamera.get(host.service.getDeviceManager());
         host.app.sendBroadcast(new Intent("com.android.TORCH.ACTION_DOWN"));
         Host.idle(100);
         assertFalse(host.service.getDeviceManager().isFlashOn());
+        // The camera that lit the torch turns it off and is released.
+        assertTrue(shadowOf(torch).isReleased());
 
         shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder(proximity, new float[]{0f}).build());
         PowerManager.WakeLock wakeLock = ShadowPowerManager.getLatestWakeLock();

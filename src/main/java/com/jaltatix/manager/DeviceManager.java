@@ -219,7 +219,7 @@ public class DeviceManager {
      * device matching several conditions takes. If any step throws, returns false and leaves
      * isFlashOn unchanged.
      */
-    public boolean openFlash() {
+    public synchronized boolean openFlash() {
         try {
             Log.e(TAG, "openFlash");
             if (Build.MODEL.equals("DSJ-HISZ2A1")) {
@@ -257,7 +257,7 @@ public class DeviceManager {
      * Must keep the same branch order as openFlash, so the path that lit the torch is the one that
      * turns it off.
      */
-    public boolean closeFlash() {
+    public synchronized boolean closeFlash() {
         try {
             Log.e(TAG, "closeFlash");
             if (Build.MODEL.equals("DSJ-HISZ2A1")) {
@@ -301,22 +301,26 @@ public class DeviceManager {
         try {
             if (camera == null) {
                 // A repeated open first releases the camera left from the earlier open, so the
-                // back camera is not held twice.
+                // back camera is not held twice. A close uses the camera kept from the open, whose
+                // torch is the one lit.
                 if (open && currentCamera != null) {
                     currentCamera.release();
                     currentCamera = null;
                 }
-                currentCamera = Camera.open(Camera.CameraInfo.CAMERA_FACING_BACK);
+                if (currentCamera == null) {
+                    currentCamera = Camera.open(Camera.CameraInfo.CAMERA_FACING_BACK);
+                }
                 Log.e(TAG, "openStandardFlash:currentCamera:" + currentCamera);
                 camera = currentCamera;
 
-                // If the back-facing camera cannot return its parameters, camera 0 is opened
-                // instead. That camera is not stored in currentCamera, so the preview and release
-                // steps below skip it.
+                // If the back-facing camera cannot return its parameters, it is released and
+                // camera 0 is opened instead. That camera is stored in currentCamera, so the
+                // preview and release steps below treat it the same way.
                 try {
                     Camera.Parameters parameters = camera.getParameters();
                 } catch (Exception e) {
-                    camera = Camera.open(0);
+                    currentCamera.release();
+                    currentCamera = camera = Camera.open(0);
                 }
 
             }
@@ -356,7 +360,7 @@ public class DeviceManager {
         return isFlashOn;
     }
 
-    public void switchFlash() {
+    public synchronized void switchFlash() {
         Log.e(TAG, "switchFlash");
         if (isFlashOn) {
             closeFlash();
@@ -565,10 +569,13 @@ public class DeviceManager {
                 @Override
                 public void run() {
                     // Only repeats the off path while the flag says off; it never turns the flash
-                    // on.
-                    if (!isFlashOn) {
-                        Log.i(TAG, "CloseFlashLedTimer closeFlash");
-                        closeFlash();
+                    // on. The check and the close hold the lock that the flash calls take, so a
+                    // flash turned on in between is not turned off.
+                    synchronized (DeviceManager.this) {
+                        if (!isFlashOn) {
+                            Log.i(TAG, "CloseFlashLedTimer closeFlash");
+                            closeFlash();
+                        }
                     }
                 }
             }, 0, 3000);

@@ -187,7 +187,8 @@ public class LLVisionManager {
 
     /**
      * Disconnect comes before release. The field keeps its value afterwards, so getCameraDevice
-     * still returns this object.
+     * still returns this object. A recording ends with the camera, so the next connection starts
+     * one again.
      */
     public void closeCamera(){
         try {
@@ -195,6 +196,7 @@ public class LLVisionManager {
             if(iCameraDevice!=null){
                 iCameraDevice.disconnect();
                 iCameraDevice.release();
+                isRecording=false;
             }
         } catch (CameraException e) {
             Log.i(TAG,"CameraException:"+e.getMessage());
@@ -390,15 +392,15 @@ public class LLVisionManager {
 
         @Override
         public void onCameraConnected() {
-            // The surface and frame callback are attached before recording starts. Recording also
-            // starts when there is no surface. Any exception skips the remaining steps, so a
-            // failed addSurface also means startRecord is not called.
+            // The surface and frame callback are attached before recording starts. The frame
+            // callback and recording also come when there is no surface. Any exception skips the
+            // remaining steps, so a failed addSurface also means startRecord is not called.
             Log.i(TAG,"onCameraConnected");
             try{
                 if(surface!=null){
                     iCameraDevice.addSurface(surface,false);//添加一个Android渲染对象；
-                    iCameraDevice.setFrameCallback(iFrameCallback, 5);
                 }
+                iCameraDevice.setFrameCallback(iFrameCallback, 5);
                 startRecord();
             }catch (Exception e){
                 Log.i(TAG,"onCameraConnected:Exception:"+e.getMessage());

@@ -48,8 +48,8 @@ import com.llvision.glass3.core.camera.client.IFrameCallback;
 import com.llvision.glass3.library.camera.entity.Size;
 import com.serenegiant.usb.UVCCamera;
 
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Method;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -103,8 +103,8 @@ public class VideoRecoderManager implements Camera.PreviewCallback {
     public static final float BitRate_Local_HIGH_1080P = 16000000;
 
     /**
-     * These sizes are static. initWaterMark resets them per resolution, and getVideoWatermark
-     * overwrites width and height with the size actually drawn.
+     * These sizes are static. initWaterMark resets them per resolution, and getWatermarkYuv
+     * overwrites width and height with the size of the video overlay actually drawn.
      */
     private static int WaterMarkWidth = 400;
     private static int WaterMarkHeight = 80;
@@ -1037,9 +1037,9 @@ public class VideoRecoderManager implements Camera.PreviewCallback {
     @Override
     public void onPreviewFrame(byte[] data, Camera camera) {
         Log.i(TAG, "onPreviewFrame");
-        // The buffer goes straight back to the camera so it keeps one of the three registered
-        // buffers to fill. The same array is then handed on for processing.
-        camera.addCallbackBuffer(data);
+        // A new buffer of the same size goes straight to the camera so it keeps three buffers to
+        // fill. The filled array is then handed on for processing, which alone uses it from here.
+        camera.addCallbackBuffer(new byte[data.length]);
         if (hasStartPreview) {
             handlePreviewFrame(data);
         }
@@ -1121,7 +1121,7 @@ public class VideoRecoderManager implements Camera.PreviewCallback {
     /**
      * Chooses text size, line height and bottom margin by frame resolution. VersionType 343 uses
      * the 720 tier for anything below 1080. The width and height set here hold only until
-     * getVideoWatermark replaces them.
+     * getWatermarkYuv replaces them.
      */
     public void initWaterMark() {
         int resolution = AndroidUtil.getVideoResolution(width, height);
@@ -1370,161 +1370,167 @@ public class VideoRecoderManager implements Camera.PreviewCallback {
                     // ms even when no frames arrive.
                     byte[] data = rawDataQueue.poll(50, TimeUnit.MILLISECONDS);
                     if (data != null) {
-                        Log.e(TAG, "HandleVideoFrameThread,data:" + data.length);
-                        Log.e(TAG, "HandleVideoFrameThread begin:" + System.currentTimeMillis());
-                        // Bit 0x4 of Config.TestValue gates all frame processing. When it is
-                        // clear, frames are dequeued and discarded.
-                        if ((Config.TestValue & 0x4) == 0) {
-                            continue;
-                        }
-
-                        int colorFormat = avcEncoder.getColorFormat();
-
-                        Log.e(TAG, "orientation:" + orientation);
-                        // For 90, 180 and 270 the frame is rotated into rotateYuv420. For any
-                        // other value the queued array itself is used, so mirroring and watermarks
-                        // below write into that array.
-                        if (orientation == 90) {
-                            YuvUtils.YUVI420Rotate(data, rotateYuv420, width, height, 90);
-                        } else if (orientation == 180) {
-                            YuvUtils.YUVI420Rotate(data, rotateYuv420, width, height, 180);
-                        } else if (orientation == 270) {
-                            YuvUtils.YUVI420Rotate(data, rotateYuv420, width, height, 270);
-                        } else {
-                            rotateYuv420 = data;
-                        }
-
-                        // These are the dimensions after rotation; 90 and 270 swap them.
-                        // Mirroring, watermarks and the JPEG use them. The format conversion below
-                        // still passes width and height, which cover the same number of pixels.
-                        int currentWidth = width;
-                        int currentHeight = height;
-                        if (orientation == 90 || orientation == 270) {
-                            currentWidth = height;
-                            currentHeight = width;
-                        }
-
-                        if (needMirror()) {
-                            Log.e(TAG, "NV21Mirror");
-                            YuvUtils.YUVNV21Mirror(rotateYuv420, currentWidth, currentHeight);
-                        }
-
-                        if (takePhoto) {
-                            // The startup photo waits until more than 10 frames have been
-                            // processed. The flag is cleared before posting so the request is
-                            // posted only once.
-                            if (count > 10) {
-                                takePhoto = false;
-                                mainView.getHandler().post(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        takePhoto();
-                                    }
-                                });
+                        // An error in one frame drops that frame only; the loop goes on.
+                        try {
+                            Log.e(TAG, "HandleVideoFrameThread,data:" + data.length);
+                            Log.e(TAG, "HandleVideoFrameThread begin:" + System.currentTimeMillis());
+                            // Bit 0x4 of Config.TestValue gates all frame processing. When it is
+                            // clear, frames are dequeued and discarded.
+                            if ((Config.TestValue & 0x4) == 0) {
+                                continue;
                             }
-                        }
 
-                        Log.e(TAG, "takePhotoNumber:" + takePhotoNumber);
-                        // Frame-grab photos serve takePhoto when no built-in camera is previewing.
-                        // Each pending request consumes one frame. Its watermark always goes at
-                        // the top-left, whatever getWaterMarkPosition returns.
-                        if (takePhotoNumber > 0) {
-                            takePhotoNumber--;
+                            int colorFormat = avcEncoder.getColorFormat();
+
+                            Log.e(TAG, "orientation:" + orientation);
+                            // For 90, 180 and 270 the frame is rotated into rotateYuv420. For any
+                            // other value the queued array itself is used, so mirroring and watermarks
+                            // below write into that array.
+                            if (orientation == 90) {
+                                YuvUtils.YUVI420Rotate(data, rotateYuv420, width, height, 90);
+                            } else if (orientation == 180) {
+                                YuvUtils.YUVI420Rotate(data, rotateYuv420, width, height, 180);
+                            } else if (orientation == 270) {
+                                YuvUtils.YUVI420Rotate(data, rotateYuv420, width, height, 270);
+                            } else {
+                                rotateYuv420 = data;
+                            }
+
+                            // These are the dimensions after rotation; 90 and 270 swap them.
+                            // Mirroring, watermarks and the JPEG use them. The format conversion below
+                            // still passes width and height, which cover the same number of pixels.
+                            int currentWidth = width;
+                            int currentHeight = height;
+                            if (orientation == 90 || orientation == 270) {
+                                currentWidth = height;
+                                currentHeight = width;
+                            }
+
+                            if (needMirror()) {
+                                Log.e(TAG, "NV21Mirror");
+                                YuvUtils.YUVNV21Mirror(rotateYuv420, currentWidth, currentHeight);
+                            }
+
+                            if (takePhoto) {
+                                // The startup photo waits until more than 10 frames have been
+                                // processed. The flag is cleared before posting so the request is
+                                // posted only once.
+                                if (count > 10) {
+                                    takePhoto = false;
+                                    mainView.getHandler().post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            takePhoto();
+                                        }
+                                    });
+                                }
+                            }
+
+                            Log.e(TAG, "takePhotoNumber:" + takePhotoNumber);
+                            // Frame-grab photos serve takePhoto when no built-in camera is previewing.
+                            // Each pending request consumes one frame. Its watermark always goes at
+                            // the top-left, whatever getWaterMarkPosition returns.
+                            if (takePhotoNumber > 0) {
+                                takePhotoNumber--;
+                                if (Config.AddWatermark) {
+                                    if (!mainView.getVideoSessionManager().currentIsGetPhotoVideoSession()) {
+                                        createWaterMark();
+                                        // VersionType 343 draws red and uses addWatermark2, which also
+                                        // takes the frame height. Every other build draws white with
+                                        // addWatermark.
+                                        int color = Color.WHITE;
+                                        if (Config.VersionType == 343) {
+                                            color = Color.RED;
+                                        }
+                                        if (color == Color.WHITE) {
+                                            YuvUtils.addWatermark(rotateYuv420, currentWidth, videoWatermarkYuv, WaterMarkWidth, WaterMarkHeight, 0, 0);
+                                        } else {
+                                            YuvUtils.addWatermark2(rotateYuv420, currentWidth, currentHeight, videoWatermarkYuv, WaterMarkWidth, WaterMarkHeight, 0, 0);
+                                        }
+                                    }
+                                }
+                                try {
+                                    String photoPath = AndroidUtil.getPhotoPath(mainView);
+                                    FileOutputStream outStream = new FileOutputStream(photoPath);
+                                    YuvImage image;
+                                    image = new YuvImage(rotateYuv420, previewFormat, currentWidth, currentHeight, null);
+
+                                    image.compressToJpeg(new Rect(0, 0, currentWidth, currentHeight), 100, outStream);
+                                    outStream.close();
+                                    mainView.getService().getSoundPlayManager().play(25, true);
+                                    mainView.handleTakePicture(photoPath);
+                                } catch (IOException e) {
+                                    Log.e(TAG, "takePhotoNumber:" + e.getMessage());
+                                }
+                            }
+
                             if (Config.AddWatermark) {
-                                if (!mainView.getVideoSessionManager().currentIsGetPhotoVideoSession()) {
-                                    createWaterMark();
-                                    // VersionType 343 draws red and uses addWatermark2, which also
-                                    // takes the frame height. Every other build draws white with
-                                    // addWatermark.
+                                Log.e(TAG, "addWatermark");
+                                createWaterMark();
+                                if (videoWatermarkYuv != null) {
                                     int color = Color.WHITE;
                                     if (Config.VersionType == 343) {
                                         color = Color.RED;
                                     }
-                                    if (color == Color.WHITE) {
-                                        YuvUtils.addWatermark(rotateYuv420, currentWidth, videoWatermarkYuv, WaterMarkWidth, WaterMarkHeight, 0, 0);
-                                    } else {
-                                        YuvUtils.addWatermark2(rotateYuv420, currentWidth, currentHeight, videoWatermarkYuv, WaterMarkWidth, WaterMarkHeight, 0, 0);
+                                    if (Config.getWaterMarkPosition() == 1) {
+                                        if (color == Color.WHITE) {
+                                            YuvUtils.addWatermark(rotateYuv420, currentWidth, videoWatermarkYuv, WaterMarkWidth, WaterMarkHeight, 0, 0);
+                                        } else {
+                                            YuvUtils.addWatermark2(rotateYuv420, currentWidth, currentHeight, videoWatermarkYuv, WaterMarkWidth, WaterMarkHeight, 0, 0);
+                                        }
+                                    } else if (Config.getWaterMarkPosition() == 2) {
+                                        if (color == Color.WHITE) {
+                                            Log.e(TAG, "addWatermark:WaterMarkBottom:" + WaterMarkBottom);
+                                            // Position 2 anchors the overlay to the bottom of the
+                                            // rotated frame. Example: a 720-row frame with an 84-row
+                                            // watermark and WaterMarkBottom 16 starts at row 620.
+                                            YuvUtils.addWatermark(rotateYuv420, currentWidth, videoWatermarkYuv, WaterMarkWidth, WaterMarkHeight, 0, currentHeight - WaterMarkHeight - WaterMarkBottom);
+                                        } else {
+                                            YuvUtils.addWatermark2(rotateYuv420, currentWidth, currentHeight, videoWatermarkYuv, WaterMarkWidth, WaterMarkHeight, 0, currentHeight - WaterMarkHeight - WaterMarkBottom);
+                                        }
                                     }
                                 }
                             }
-                            try {
-                                String photoPath = AndroidUtil.getPhotoPath(mainView);
-                                FileOutputStream outStream = new FileOutputStream(photoPath);
-                                YuvImage image;
-                                image = new YuvImage(rotateYuv420, previewFormat, currentWidth, currentHeight, null);
 
-                                image.compressToJpeg(new Rect(0, 0, currentWidth, currentHeight), 100, outStream);
-                                mainView.getService().getSoundPlayManager().play(25, true);
-                                mainView.handleTakePicture(photoPath);
-                            } catch (FileNotFoundException e) {
-                                Log.e(TAG, "takePhotoNumber:" + e.getMessage());
-                            }
-                        }
-
-                        if (Config.AddWatermark) {
-                            Log.e(TAG, "addWatermark");
-                            createWaterMark();
-                            if (videoWatermarkYuv != null) {
-                                int color = Color.WHITE;
-                                if (Config.VersionType == 343) {
-                                    color = Color.RED;
+                            // Converts to the layout the encoder reports: planar gives I420 and
+                            // semi-planar gives NV12. Any other encoder format leaves yuv420 holding
+                            // the previous frame.
+                            if (previewFormat == ImageFormat.NV21) {
+                                if (colorFormat == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar) {
+                                    Log.e(TAG, "NV21ToI420");
+                                    YuvUtils.YUVNV21ToI420(rotateYuv420, yuv420, width, height);
+                                } else if (colorFormat == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar) {
+                                    Log.e(TAG, "NV21ToNV12");
+                                    YuvUtils.YUVNV21ToNV12(rotateYuv420, yuv420, width, height);
                                 }
-                                if (Config.getWaterMarkPosition() == 1) {
-                                    if (color == Color.WHITE) {
-                                        YuvUtils.addWatermark(rotateYuv420, currentWidth, videoWatermarkYuv, WaterMarkWidth, WaterMarkHeight, 0, 0);
-                                    } else {
-                                        YuvUtils.addWatermark2(rotateYuv420, currentWidth, currentHeight, videoWatermarkYuv, WaterMarkWidth, WaterMarkHeight, 0, 0);
-                                    }
-                                } else if (Config.getWaterMarkPosition() == 2) {
-                                    if (color == Color.WHITE) {
-                                        Log.e(TAG, "addWatermark:WaterMarkBottom:" + WaterMarkBottom);
-                                        // Position 2 anchors the overlay to the bottom of the
-                                        // rotated frame. Example: a 720-row frame with an 84-row
-                                        // watermark and WaterMarkBottom 16 starts at row 620.
-                                        YuvUtils.addWatermark(rotateYuv420, currentWidth, videoWatermarkYuv, WaterMarkWidth, WaterMarkHeight, 0, currentHeight - WaterMarkHeight - WaterMarkBottom);
-                                    } else {
-                                        YuvUtils.addWatermark2(rotateYuv420, currentWidth, currentHeight, videoWatermarkYuv, WaterMarkWidth, WaterMarkHeight, 0, currentHeight - WaterMarkHeight - WaterMarkBottom);
-                                    }
+                            } else if (previewFormat == ImageFormat.YV12) {
+                                if (colorFormat == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar) {
+                                    Log.e(TAG, "YV12ToI420");
+                                    YuvUtils.YUVYV12ToI420(rotateYuv420, yuv420, width, height);
+                                } else if (colorFormat == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar) {
+                                    Log.e(TAG, "YV12ToNV12");
+                                    YuvUtils.YUVYV12ToNV12(rotateYuv420, yuv420, width, height);
                                 }
                             }
-                        }
 
-                        // Converts to the layout the encoder reports: planar gives I420 and
-                        // semi-planar gives NV12. Any other encoder format leaves yuv420 holding
-                        // the previous frame.
-                        if (previewFormat == ImageFormat.NV21) {
-                            if (colorFormat == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar) {
-                                Log.e(TAG, "NV21ToI420");
-                                YuvUtils.YUVNV21ToI420(rotateYuv420, yuv420, width, height);
-                            } else if (colorFormat == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar) {
-                                Log.e(TAG, "NV21ToNV12");
-                                YuvUtils.YUVNV21ToNV12(rotateYuv420, yuv420, width, height);
-                            }
-                        } else if (previewFormat == ImageFormat.YV12) {
-                            if (colorFormat == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar) {
-                                Log.e(TAG, "YV12ToI420");
-                                YuvUtils.YUVYV12ToI420(rotateYuv420, yuv420, width, height);
-                            } else if (colorFormat == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar) {
-                                Log.e(TAG, "YV12ToNV12");
-                                YuvUtils.YUVYV12ToNV12(rotateYuv420, yuv420, width, height);
-                            }
-                        }
+                            count++;
 
-                        count++;
+                            // Encoding also needs bit 0x8 of Config.TestValue and a VersionType other
+                            // than 274. Without them frames are converted but never encoded.
+                            if (Config.VersionType != 274
+                                    && (Config.TestValue & 0x8) > 0
+                            ) {
+                                if (avcEncoder != null) {
+                                    avcEncoder.encodeAVC(yuv420, WatermarkTimeString);
+                                }
+                                if (localAvcEncoder != null) {
+                                    localAvcEncoder.encodeAVC(yuv420, WatermarkTimeString);
+                                }
 
-                        // Encoding also needs bit 0x8 of Config.TestValue and a VersionType other
-                        // than 274. Without them frames are converted but never encoded.
-                        if (Config.VersionType != 274
-                                && (Config.TestValue & 0x8) > 0
-                        ) {
-                            if (avcEncoder != null) {
-                                avcEncoder.encodeAVC(yuv420, WatermarkTimeString);
+                                Log.e(TAG, "HandleVideoFrameThread end:" + System.currentTimeMillis());
                             }
-                            if (localAvcEncoder != null) {
-                                localAvcEncoder.encodeAVC(yuv420, WatermarkTimeString);
-                            }
-
-                            Log.e(TAG, "HandleVideoFrameThread end:" + System.currentTimeMillis());
+                        } catch (Exception e) {
+                            Log.e(TAG, "HandleVideoFrameThread:frame:" + e.getMessage());
                         }
                     }
                 }
@@ -1655,6 +1661,10 @@ public class VideoRecoderManager implements Camera.PreviewCallback {
     public byte[] getWatermarkYuv(String[] text, int textSize, int x, int y, int textHeight, int color) {
         Log.i(TAG, "getWatermarkYuv");
         Bitmap bitmap = getVideoWatermark(text, textSize, x, y, textHeight, color);
+        // Only the video overlay sets the shared sizes, which every addWatermark call uses; a
+        // photo's larger bitmap leaves them as they are.
+        WaterMarkWidth = bitmap.getWidth();
+        WaterMarkHeight = bitmap.getHeight();
         byte[] yuv = YuvUtils.getYUVByBitmap(bitmap);
         // The bitmap is recycled once converted; callers receive only the YUV bytes.
         bitmap.recycle();
@@ -1672,26 +1682,25 @@ public class VideoRecoderManager implements Camera.PreviewCallback {
         paint.setTextSize(textSize);// 字体大小
         int maxStringWidth = CommonUtil.getMaxWidth(text, paint);
         Log.i(TAG, "getVideoWatermark:maxStringWidth:" + maxStringWidth);
-        // Width becomes the text start x plus the widest line, rounded up to a multiple of 4. It
-        // replaces the value initWaterMark chose, and both the YUV overlay and every addWatermark
-        // call use it. Example: x 4 and a widest line of 250 give 254, padded to 256.
-        WaterMarkWidth = x + maxStringWidth;
-        int addWidth = WaterMarkWidth % 4;
+        // Width becomes the text start x plus the widest line, rounded up to a multiple of 4.
+        // Example: x 4 and a widest line of 250 give 254, padded to 256.
+        int waterMarkWidth = x + maxStringWidth;
+        int addWidth = waterMarkWidth % 4;
         if (addWidth > 0) {
-            WaterMarkWidth += (4 - addWidth);
+            waterMarkWidth += (4 - addWidth);
         }
         // Height is one textHeight per line, rounded up to a multiple of 4, plus 4 more rows.
         // drawText puts each line on its baseline, so descenders of the last line fall below it.
         // Example: 4 lines of 20 give 80, which stays 80, then 84.
-        WaterMarkHeight = y + text.length * textHeight;
-        int addHeight = WaterMarkHeight % 4;
+        int waterMarkHeight = y + text.length * textHeight;
+        int addHeight = waterMarkHeight % 4;
         if (addHeight > 0) {
-            WaterMarkHeight += (4 - addHeight);
+            waterMarkHeight += (4 - addHeight);
         }
-        WaterMarkHeight += 4;
-        Log.e(TAG, "WaterMarkWidth:" + WaterMarkWidth);
-        Log.e(TAG, "WaterMarkHeight:" + WaterMarkHeight);
-        Bitmap bitmap = Bitmap.createBitmap(WaterMarkWidth, WaterMarkHeight, Bitmap.Config.ARGB_8888);
+        waterMarkHeight += 4;
+        Log.e(TAG, "WaterMarkWidth:" + waterMarkWidth);
+        Log.e(TAG, "WaterMarkHeight:" + waterMarkHeight);
+        Bitmap bitmap = Bitmap.createBitmap(waterMarkWidth, waterMarkHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
 
         for (int i = 0; i < text.length; i++) {
@@ -1939,7 +1948,9 @@ public class VideoRecoderManager implements Camera.PreviewCallback {
     public ArrayList<Resolution> getSupportedPreviewSizes() {
         ArrayList<Resolution> supportedPreviewSizes = new ArrayList<>();
         if (camera != null) {
-            camera.getParameters().getSupportedPreviewSizes();
+            for (Camera.Size size : camera.getParameters().getSupportedPreviewSizes()) {
+                supportedPreviewSizes.add(new Resolution(size.width, size.height));
+            }
         }
         Log.i(TAG, "getSupportedPreviewSizes:" + supportedPreviewSizes.size());
         return supportedPreviewSizes;

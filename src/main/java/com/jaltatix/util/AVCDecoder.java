@@ -97,7 +97,7 @@ public class AVCDecoder {
 	    		int height = 480;
 	    		getH264Decoders();
 	            mediaCodec = MediaCodec.createDecoderByType(MIME_TYPE);
-	            mediaFormat = MediaFormat.createVideoFormat(MIME_TYPE, height, width);
+	            mediaFormat = MediaFormat.createVideoFormat(MIME_TYPE, width, height);
 	    		if(Config.EnableAsynchronousMediacodecMode())
 	    		{
 	    			// In asynchronous mode the callback has to be set before configure(). It runs
@@ -600,6 +600,9 @@ public class AVCDecoder {
 						   }
 	    				   else {Log.e(TAG, "restartMediaCodec:stop");mediaCodec.stop();}
 
+	    				   // Parked indices belong to the codec before the restart and must not
+	    				   // be queued to the restarted one.
+	    				   availableInputBufferIdList.clear();
 	    				   Log.e(TAG, "restartMediaCodec:configure");
 	    			       mediaCodec.configure(mediaFormat, surface, null, 0);
 	    			       Log.e(TAG, "restartMediaCodec:start");

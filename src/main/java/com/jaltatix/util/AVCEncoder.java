@@ -81,8 +81,8 @@ public class AVCEncoder {
 						CommonUtil.sleep(20);
 					}
 				}
-				isEncoding=true;				
-				createMediaCodec();	
+				// Only a created codec starts encoding; otherwise encodeAVC drops the frames.
+				isEncoding=createMediaCodec();	
 				if(!Config.EnableAsynchronousMediacodecMode()){
 					releaseOutputBufferThread=new ReleaseOutputBufferThread();
 					releaseOutputBufferThread.setPriority(Thread.MAX_PRIORITY);
@@ -101,10 +101,10 @@ public class AVCEncoder {
 				Log.e(TAG, "createMediaCodec begin");
 				getH264Encoders();
 		        mediaCodec =MediaCodec.createEncoderByType(MIME);		
-		        Log.e(TAG, "createMediaCodec:"+mediaCodec.getCodecInfo().getName());
 		        try {
 		        	// getCodecInfo exists from API 18. On older devices the NoSuchMethodError
 		        	// falls back to scanning the codec list.
+		        	Log.e(TAG, "createMediaCodec:"+mediaCodec.getCodecInfo().getName());
 		        	colorFormat =selectColorFormat(mediaCodec.getCodecInfo(), MIME);
 				} catch (java.lang.NoSuchMethodError e) {
 					Log.e("createMediaCodec", e.getMessage());
@@ -220,8 +220,11 @@ public class AVCEncoder {
 				}
                 mediaCodec.configure(mediaFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
                 mediaCodec.start();
-    	        Log.d(TAG, "InputBuffers:"+ mediaCodec.getInputBuffers().length);
-    	        Log.d(TAG, "OutputBuffers:"+mediaCodec.getOutputBuffers().length);
+    	        // The buffer arrays exist only without callbacks; in async mode the getters throw.
+    	        if(!Config.EnableAsynchronousMediacodecMode()){
+    	        	Log.d(TAG, "InputBuffers:"+ mediaCodec.getInputBuffers().length);
+    	        	Log.d(TAG, "OutputBuffers:"+mediaCodec.getOutputBuffers().length);
+    	        }
     	        // A successful create clears the restart budget.
     	        restartMediaCodecCount=0;
     	        isSuccess=true;
@@ -286,6 +289,8 @@ public class AVCEncoder {
     }
     
     public void encodeAVC(byte[] data,String cameraId){
+    	if(!isEncoding)
+    		return;
     	// Counted for the one-second timer, which turns it into the preview frame rate.
     	previewFrameCount++;
 		long presentationTimeUs = getPresentationTimeUs();
@@ -676,6 +681,9 @@ public class AVCEncoder {
 		    					Log.e(TAG, "restartMediaCodec:stop");
 		    				mediaCodec.stop();
 		    			}		  	
+		    			// Parked indices belong to the codec before the restart and must never
+		    			// be queued to the restarted one.
+		    			availableInputBufferIdList.clear();
 		    			Log.e(TAG, "restartMediaCodec:configure");
 				        mediaCodec.configure(mediaFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
 					    Log.e(TAG, "restartMediaCodec:start");
