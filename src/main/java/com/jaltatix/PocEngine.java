@@ -738,10 +738,9 @@ public class PocEngine {
 
             int videoVolume = AndroidUtil.loadSharedPreferences(PocService.Self, "VideoVolume", Constant.getDefaultVideoVolume());
 
-            // 10 is the neutral volume level
-            if (videoVolume > 10) {
-                setLoudnessEnhancerTargetGain((videoVolume - 10) * 200);
-            } else if (videoVolume < 10) {
+            // 10 is the neutral volume level; at or below it the enhancer adds no gain
+            setLoudnessEnhancerTargetGain(Math.max(videoVolume - 10, 0) * 200);
+            if (videoVolume < 10) {
                 CommonUtil.raisePCM(bts, videoVolume / 10.0f);
             }
 

@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.audiofx.LoudnessEnhancer;
 
 import com.jaltatix.session.VideoSession;
+import com.jaltatix.util.AndroidUtil;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -18,7 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
 import java.util.List;
 
 /** Job 19: live video upload, a member's video call and voice call through the engine. */
@@ -92,6 +96,16 @@ public class VideoCallTest {
             return VideoHost.videoDecoded.get() >= 3 && VideoHost.audioDecoded.get() >= 3
                     && Host.server().videoReceivedBy("1002").size() >= 3;
         });
+        // The member's voice is raised above the neutral video volume, and no longer once back at it.
+        byte[] voice = Arrays.copyOf(packet(0x61, 1), 7 + 160);
+        for (int volume : new int[]{15, 10}) {
+            AndroidUtil.saveSharedPreferences(host.app, "VideoVolume", volume);
+            VideoHost.film(host.mainView, () -> {
+                Host.server().sendVideo("1002", voice);
+                Object decoder = ReflectionHelpers.getField(session, "aacDecoder");
+                return ((LoudnessEnhancer) ReflectionHelpers.getField(decoder, "loudnessEnhancer")).getTargetGain() == (volume - 10) * 200;
+            });
+        }
 
         Host.server().hangUp("1002");
         Host.idle(500);

@@ -10,6 +10,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Job 16: the app speaks its prompts, through Android's TTS or the engine's, until switched off. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +56,35 @@ public class VoicePromptTest {
         assertEquals(spoken, host.spoken().size());
         assertTrue(speaker.played().length > 0);
         assertArrayEquals(new int[]{0, 6553, 0, 0}, (int[]) Host.server().engine().setting("SetAttributes"));
+    }
+
+    @Test
+    public void aPromptComingAsThePlayerEndsOrAfterAFailedTrackIsPlayed() throws Exception {
+        Audio.Speaker speaker = new Audio.Speaker();
+        host.startService();
+        byte[] voice = Audio.pcm(800, i -> 1000);
+        AtomicBoolean late = new AtomicBoolean(true);
+        ShadowLog.stream = new PrintStream(OutputStream.nullOutputStream()) {
+            @Override
+            public void println(String line) {
+                // The player has found its queue empty and is about to end.
+                if (line.endsWith("voice:null") && late.getAndSet(false)) {
+                    host.service.PlayData(voice, false, false);
+                }
+            }
+        };
+        host.service.PlayData(new byte[1600], false, false);
+        Audio.await("the late prompt played", () -> Audio.indexOf(speaker.played(), voice) >= 0);
+        ShadowLog.stream = null;
+
+        Audio.awaitPlayerEnded();
+        ShadowAudioTrack.enableIllegalStateOnPlay(true);
+        host.service.PlayData(voice, false, false);
+        Audio.awaitPlayerEnded();
+        ShadowAudioTrack.enableIllegalStateOnPlay(false);
+        speaker.clear();
+        host.service.PlayData(voice, false, false);
+        Audio.await("played after a failed track", () -> speaker.played().length > 0);
     }
 
     private void askForTheUser() {

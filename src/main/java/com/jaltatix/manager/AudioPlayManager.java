@@ -28,7 +28,7 @@ public class AudioPlayManager {
 	private static final int PlaySection = 160;
 	private static AudioPlayManager instance;
 	private PocService service;
-	private boolean isPlaying = false;// 标识是否正在播放
+	private volatile boolean isPlaying = false;// 标识是否正在播放
 	private boolean continuePlay = false;
 	private AudioTrack audioTrack;// 播放PCM
 	private PlayThread playThread;// 播放线程
@@ -88,7 +88,7 @@ public class AudioPlayManager {
 	/**
 	 * 开始播放
 	 */
-	public void StartPlay() {
+	public synchronized void StartPlay() {
 		Log.e(TAG, "StartPlay:isPlaying:" + isPlaying);
 		if (!isPlaying) {
 			Log.e(TAG, "Start Play");
@@ -151,8 +151,14 @@ public class AudioPlayManager {
 					service.playMuteVoice();
 				}
 			}
-			if (audioTrack.getPlayState() != AudioTrack.PLAYSTATE_PLAYING) {
-				audioTrack.play();
+			try {
+				if (audioTrack.getPlayState() != AudioTrack.PLAYSTATE_PLAYING) {
+					audioTrack.play();
+				}
+			} catch (IllegalStateException e) {
+				// A track that failed to initialize cannot play. The loop below still consumes the
+				// queued voices and ends, so the next voice gets a new track.
+				Log.e(TAG, "play:" + e.getMessage());
 			}
 			Log.e(TAG, "mute:" + mute);
 			// Restores the saved volume on the service handler after play() has started, and turns
@@ -258,10 +264,10 @@ public class AudioPlayManager {
 								if (playPosition < playData.length) {
 									if (!isAudioRecord || !service.isMuted()) {
 										Log.i(TAG, "write begin");
-										audioTrack.write(playData, playPosition, PlaySection);
+										audioTrack.write(playData, playPosition, Math.min(PlaySection, playData.length - playPosition));
 										Log.i(TAG, "write end");
 									}
-									// Raw PCM advances in fixed 160-byte sections.
+									// Raw PCM advances in fixed 160-byte sections; the last may be shorter.
 									playPosition += PlaySection;
 								} else {
 									if (isNeedPlayEnd) {
@@ -283,8 +289,16 @@ public class AudioPlayManager {
 			}
 			AndroidUtil.closeAudioTrack(audioTrack);
 			audioTrack = null;
+			if (loudnessEnhancer != null) {
+				loudnessEnhancer.release();
+				loudnessEnhancer = null;
+			}
 			// Cleared last so that the next addPlayData starts a new thread and track.
 			isPlaying = false;
+			// A voice added after the last poll found isPlaying still true and started no thread.
+			if (!playDataQueue.isEmpty()) {
+				StartPlay();
+			}
 			Log.e(AudioPlayManager.TAG, "play end");
 		}
 	}

@@ -33,7 +33,7 @@ public class AudioRecordManager {
     public static AudioRecordManager instance;
 
     private AACEncoder aacEncoder;
-    private RecordThread recordThread;
+    private volatile RecordThread recordThread;
     private MyEVSEProcessManager myEVSEProcessManager;
     private PocService service;
     private AudioRecord audioRecord;
@@ -266,7 +266,9 @@ public class AudioRecordManager {
                     webRtcAecm = new WebRtcJni.WebRtcAecm(8000, false, 4);
                 }
 
-                while (IsRecording) {
+                // A thread that realStartRecord has replaced ends here, even if IsRecording was
+                // raised again while it was inside a read.
+                while (IsRecording && recordThread == this) {
                     // Each frame is handled while holding lockObject. StopRecord closes the
                     // encoder and the AudioTrack under the same lock, so neither is closed in the
                     // middle of a frame.
@@ -371,7 +373,10 @@ public class AudioRecordManager {
             } catch (Exception e) {
                 Log.e(TAG, "RecordThread:" + e.getMessage());
             } finally {
-                close();
+                // A replaced thread leaves the AudioRecord to the thread that replaced it.
+                if (recordThread == this) {
+                    close();
+                }
                 Log.e(TAG, "RecordThread end");
             }
         }

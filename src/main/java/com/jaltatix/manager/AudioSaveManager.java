@@ -69,15 +69,17 @@ public class AudioSaveManager {
                     AndroidUtil.updateWavDataLength(audioFile.getAbsolutePath(), pcmDataSize);
                 }
 
-                AndroidUtil.RefreshSystemAlbumFile(mainView, audioFile.getAbsolutePath());
-
                 // For important sessions the important suffix is inserted before the audio
                 // extension.
                 if(mainView.getVideoSessionManager().isImportant()){
                     String filename = audioFile.getAbsolutePath().replace(Constant.getAudioSuffix(Config.getAudioRecordFormat()), "") + Constant.Suffix_Important + Constant.getAudioSuffix(Config.getAudioRecordFormat());
                     File newFile = new File(filename);
-                    audioFile.renameTo(newFile);
+                    if (audioFile.renameTo(newFile)) {
+                        audioFile = newFile;
+                    }
                 }
+
+                AndroidUtil.RefreshSystemAlbumFile(mainView, audioFile.getAbsolutePath());
             } catch (Exception e) {
                 Log.e(TAG, e.getMessage());
             }

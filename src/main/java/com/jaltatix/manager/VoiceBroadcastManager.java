@@ -124,7 +124,7 @@ public class VoiceBroadcastManager {
                 Config.VersionType == 84 || Build.BOARD.equals("DJ068")) {
             long currentTime = System.currentTimeMillis();
             long deltaTime = currentTime - lastTimeVoiceLowPower;
-            if (service.getCurrentPowerPercent() <= Config.getLowBattery() && deltaTime >= Config.getVoiceLowBatteryIntervalTime()) {
+            if (service.getCurrentPowerPercent() >= 0 && service.getCurrentPowerPercent() <= Config.getLowBattery() && deltaTime >= Config.getVoiceLowBatteryIntervalTime()) {
                 lastTimeVoiceLowPower = System.currentTimeMillis();
                 // Low battery always interrupts whatever is being spoken.
                 voice(service.getString(R.string.pleaseCharge), true);

@@ -380,10 +380,10 @@ public class AACDecoder {
 			if (PocService.Self != null && !Config.forceUseMICBidirectionalVideoAudioSource()) {
 				int videoVolume = AndroidUtil.loadSharedPreferences(PocService.Self, "VideoVolume", Constant.getDefaultVideoVolume()).intValue();
 				// 10 is neutral. Above it, the enhancer gain in millibels is (v-10)*200, e.g. 13
-				// gives 600. Below it, samples are scaled by v/10, e.g. 5 gives 0.5.
-				if (videoVolume > 10) {
-					setLoudnessEnhancerTargetGain((videoVolume - 10) * 200);
-				} else if (videoVolume < 10) {
+				// gives 600; at or below it the gain is 0. Below it, samples are scaled by v/10,
+				// e.g. 5 gives 0.5.
+				setLoudnessEnhancerTargetGain(Math.max(videoVolume - 10, 0) * 200);
+				if (videoVolume < 10) {
 					CommonUtil.raisePCM(sendData, videoVolume / 10f);
 				}
 			}
@@ -450,6 +450,9 @@ public class AACDecoder {
 						Log.e(TAG, "playHandler quit");
 
 						try {
+							if (loudnessEnhancer != null) {
+								loudnessEnhancer.release();
+							}
 							loudnessEnhancer = null;
 							AndroidUtil.closeAudioTrack(audioTrack);
 							audioTrack = null;
@@ -679,6 +682,9 @@ public class AACDecoder {
 							Log.e(TAG, "restartMediaCodec:stop");
 							mediaCodec.stop();
 						}
+						// Indices parked before the restart belong to the old run; the restarted
+						// codec hands its input buffers out again.
+						availableInputBufferIdList.clear();
 						Log.e(TAG, "restartMediaCodec:configure");
 						mediaCodec.configure(mediaFormat, null, null, 0);
 						Log.e(TAG, "restartMediaCodec:start");
