@@ -77,7 +77,7 @@ public class LedManager {
 			return;
 		}
 
-		if(Config.VersionType == 146){
+		if(Config.VersionType == Config.VERSION_zfy_jy){
 			AndroidUtil.writeToDevice(1,"/sys/class/led/green");
 			return;
 		}
@@ -100,12 +100,12 @@ public class LedManager {
 			return;
 		}
 
-		if(Config.isTalkpodDevice() || Config.VersionType == 154 || Config.VersionType == 173){
+		if(Config.isTalkpodDevice() || Config.VersionType == Config.VERSION_alk || Config.VersionType == Config.Version_alk_home){
 			service.getMyNotificationManager().updateNotification(s,LED_GREEN_ON, 1000, 0);
 			return;
 		}
 
-		if(Config.VersionType == 227){
+		if(Config.VersionType == Config.VERSION_qmstar){
 			setQmstarLed(2);
 			return;
 		}
@@ -116,13 +116,13 @@ public class LedManager {
 			return;
 		}
 
-		if(Config.VersionType == 253){
+		if(Config.VersionType == Config.VERSION_meineng_noscreen){
 			AndroidUtil.writeToDevice("1","/sys/class/leds/green_led/brightness");
 			return;
 		}
 
 		//T60
-		if(Config.VersionType == 237){
+		if(Config.VersionType == Config.VERSION_kirisun_T60){
 			setT60Led(0);
 			return;
 		}
@@ -134,17 +134,17 @@ public class LedManager {
 			return;
 		}
 
-		if(Config.VersionType == 219){
+		if(Config.VersionType == Config.VERSION_zfy_bitexing){
 			BitexingManager.getInstance(service).setGreenLed(1);
 			return;
 		}
 
-		if((Config.VersionType == 199 ||  Config.VersionType == 143 ||  Config.isKlxM9Device())){
+		if((Config.VersionType == Config.VERSION_zfy_klx ||  Config.VersionType == Config.VERSION_zfy_fl ||  Config.isKlxM9Device())){
 			AndroidUtil.writeToDevice("0x00ff00 0 0 0 0 0 0","/sys/devices/platform/zzx-misc/rgb_led_stats");
 			return;
 		}
 
-		if (Config.VersionType == 162) {
+		if (Config.VersionType == Config.VERSION_zfy_hytera) {
 			if(service.getHyteraLedManager()!=null){
 				service.getHyteraLedManager().setCustomFlashing(4,true);
 			}
@@ -152,12 +152,12 @@ public class LedManager {
 		}
 
 		//M42
-		if(Config.VersionType == 348){
+		if(Config.VersionType == Config.VERSION_zfy_hda){
 			setM42Led(12,true);
 			return;
 		}
 
-		if(Config.VersionType == 106){
+		if(Config.VersionType == Config.VERSION_shks_3300){
 			AndroidUtil.sendBroadcast(service,"com.intent.redled.off");
 			AndroidUtil.sendBroadcast(service,"com.intent.greenled.on");
 			return;
@@ -226,7 +226,7 @@ public class LedManager {
 			return;
 		}
 
-		if(Config.VersionType == 227){
+		if(Config.VersionType == Config.VERSION_qmstar){
 			setQmstarLed(1);
 			return;
 		}
@@ -237,12 +237,12 @@ public class LedManager {
 			return;
 		}
 
-		if(Config.VersionType == 253){
+		if(Config.VersionType == Config.VERSION_meineng_noscreen){
 			AndroidUtil.writeToDevice("1","/sys/class/leds/red_led/brightness");
 			return;
 		}
 		//T60
-		if(Config.VersionType == 237){
+		if(Config.VersionType == Config.VERSION_kirisun_T60){
 			setT60Led(0);
 			return;
 		}
@@ -254,22 +254,22 @@ public class LedManager {
 			return;
 		}
 
-		if(Config.VersionType == 219){
+		if(Config.VersionType == Config.VERSION_zfy_bitexing){
 			BitexingManager.getInstance(service).setRedLed(1);
 			return;
 		}
 
-		if((Config.VersionType == 199 ||  Config.VersionType == 143 ||  Config.isKlxM9Device())){
+		if((Config.VersionType == Config.VERSION_zfy_klx ||  Config.VersionType == Config.VERSION_zfy_fl ||  Config.isKlxM9Device())){
 			AndroidUtil.writeToDevice("0xff0000 0 0 0 0 0 0","/sys/devices/platform/zzx-misc/rgb_led_stats");
 			return;
 		}
 
-		if(Config.isTalkpodDevice() || Config.VersionType == 154 || Config.VersionType == 173){
+		if(Config.isTalkpodDevice() || Config.VersionType == Config.VERSION_alk || Config.VersionType == Config.Version_alk_home){
 			service.getMyNotificationManager().updateNotification(s,LED_RED_ON, 1000, 0);
 			return;
 		}
 
-		if (Config.VersionType == 162) {
+		if (Config.VersionType == Config.VERSION_zfy_hytera) {
 			if(service.getHyteraLedManager() != null) {
 				service.getHyteraLedManager().setCustomFlashing(1, true);
 			}
@@ -277,12 +277,12 @@ public class LedManager {
 		}
 
 		//M42
-		if(Config.VersionType == 348){
+		if(Config.VersionType == Config.VERSION_zfy_hda){
 			setM42Led(11,true);
 			return;
 		}
 
-		if(Config.VersionType == 106){
+		if(Config.VersionType == Config.VERSION_shks_3300){
 			AndroidUtil.sendBroadcast(service,"com.intent.greenled.off");
 			AndroidUtil.sendBroadcast(service,"com.intent.redled.on");
 			return;
@@ -293,7 +293,7 @@ public class LedManager {
 			return;
 		}
 
-		if(Config.VersionType == 146){
+		if(Config.VersionType == Config.VERSION_zfy_jy){
 			AndroidUtil.writeToDevice(1,"/sys/class/led/red");
 			AndroidUtil.writeToDevice(1,"/sys/class/led/red1");
 			return;
@@ -357,7 +357,7 @@ public class LedManager {
 			return;
 		}
 
-		if(Config.VersionType == 227){
+		if(Config.VersionType == Config.VERSION_qmstar){
 			setQmstarLed(0);
 			return;
 		}
@@ -368,13 +368,13 @@ public class LedManager {
 			return;
 		}
 
-		if(Config.VersionType == 253){
+		if(Config.VersionType == Config.VERSION_meineng_noscreen){
 			AndroidUtil.writeToDevice("0","/sys/class/leds/green_led/brightness");
 			AndroidUtil.writeToDevice("0","/sys/class/leds/red_led/brightness");
 			return;
 		}
 		//T60
-		if(Config.VersionType == 237){
+		if(Config.VersionType == Config.VERSION_kirisun_T60){
 			setT60Led(0);
 			return;
 		}
@@ -386,24 +386,24 @@ public class LedManager {
 			return;
 		}
 
-		if(Config.VersionType == 219){
+		if(Config.VersionType == Config.VERSION_zfy_bitexing){
 			BitexingManager.getInstance(service).closeLed();
 			return;
 		}
 
-		if((Config.VersionType == 199 ||  Config.VersionType == 143 ||  Config.isKlxM9Device())){
+		if((Config.VersionType == Config.VERSION_zfy_klx ||  Config.VersionType == Config.VERSION_zfy_fl ||  Config.isKlxM9Device())){
 			AndroidUtil.writeToDevice("00000000 0 0 0 0 0 0","/sys/devices/platform/zzx-misc/rgb_led_stats");
 			return;
 		}
 
 		//M42
-		if(Config.VersionType == 348){
+		if(Config.VersionType == Config.VERSION_zfy_hda){
 			setM42Led(11,false);
 			setM42Led(12,false);
 			return;
 		}
 
-		if (Config.VersionType == 162) {
+		if (Config.VersionType == Config.VERSION_zfy_hytera) {
 			if(service.getHyteraLedManager()!=null) {
 				service.getHyteraLedManager().setCustomFlashing(1, false);
 				service.getHyteraLedManager().setCustomFlashing(4, false);
@@ -411,7 +411,7 @@ public class LedManager {
 			return;
 		}
 
-		if(Config.VersionType == 106){
+		if(Config.VersionType == Config.VERSION_shks_3300){
 			AndroidUtil.sendBroadcast(service,"com.intent.redled.off");
 			AndroidUtil.sendBroadcast(service,"com.intent.greenled.off");
 			return;
@@ -422,7 +422,7 @@ public class LedManager {
 			return;
 		}
 
-		if(Config.VersionType == 146){
+		if(Config.VersionType == Config.VERSION_zfy_jy){
 			AndroidUtil.writeToDevice(0,"/sys/class/led/green");
 			AndroidUtil.writeToDevice(0,"/sys/class/led/red");
 			return;
@@ -557,7 +557,7 @@ public class LedManager {
 	public void setT60Led(int status){
 		// status matters only when idle in state 2. Charging (power status 2) and the speaker
 		// checks override it, so the talk paths pass 0 and the method picks the color itself.
-		if (Config.VersionType == 237) {//1-绿灯开
+		if (Config.VersionType == Config.VERSION_kirisun_T60) {//1-绿灯开
 			//充电不能做其他灯的控制
 			if (MyDynamicBroadcastReceiver.getCurrentPowerStatus()==2) {
 				Log.i("checkChargingLed","CHARGING");
@@ -697,13 +697,13 @@ public class LedManager {
 
 	public void startOfflineLed(){
 		// The VersionType values differ, so at most one branch runs.
-		if (Config.VersionType == 189) {
+		if (Config.VersionType == Config.VERSION_Digi) {
 			service.getMyNotificationManager().updateNotification(null, LED_RED_ON, 1000, 500);
 		}
-		if (Config.VersionType == 73) {
+		if (Config.VersionType == Config.VERSION_cct) {
 			flashLed(LED_RED_ON, 1000, 1000);
 		}
-		if (Config.VersionType == 227) {
+		if (Config.VersionType == Config.VERSION_qmstar) {
 			setQmstarLed(3);
 		}
 	}
@@ -775,33 +775,33 @@ public class LedManager {
 				return;
 			}
 
-			if(Config.VersionType == 106){//此处写死呼吸灯效果
+			if(Config.VersionType == Config.VERSION_shks_3300){//此处写死呼吸灯效果
 				setUniproLed(2, true, 1000, 4000);
 				return;
 			}
 
-			if (Config.VersionType == 73) {
+			if (Config.VersionType == Config.VERSION_cct) {
 				flashLed(LED_GREEN_ON, 1000, 1000);
 				return;
 			}
 
-			if (Config.VersionType == 227) {
+			if (Config.VersionType == Config.VERSION_qmstar) {
 				setQmstarLed(4);
 				return;
 			}
 
-			if(Config.isHyteraPNCDevices() || Config.VersionType == 163 || Config.VersionType == 178 || Config.IsT522ADevice() || Config.VersionType == 237 || Config.VersionType == 321) {
+			if(Config.isHyteraPNCDevices() || Config.VersionType == Config.VERSION_t5 || Config.VersionType == Config.Version_sw || Config.IsT522ADevice() || Config.VersionType == Config.VERSION_kirisun_T60 || Config.VersionType == Config.VERSION_Iradio) {
 				// 500 ms on and 4000 ms off through the flash chain.
 				flashLed(LED_GREEN_ON, 500, 4000);
 				return;
 			}
 
-			if (Config.VersionType == 12 || Config.VersionType == 25 || Config.VersionType == 47 || Config.VersionType == 57) {
+			if (Config.VersionType == Config.Version_Xinwh || Config.VersionType == Config.Version_Xinwh2 || Config.VersionType == Config.VERSION_V128 || Config.VersionType == Config.VERSION_pmr) {
 				service.getMyNotificationManager().updateNotification(null, LED_GREEN_ON, 1000, 4000);
 				return;
 			}
 
-			if(Config.isSHX6900Devices() || Config.VersionType == 154 || Config.VersionType == 173) {
+			if(Config.isSHX6900Devices() || Config.VersionType == Config.VERSION_alk || Config.VersionType == Config.Version_alk_home) {
 				service.getMyNotificationManager().updateNotification(null, LED_GREEN_ON, 1000, 4000);
 				return;
 			}
@@ -834,7 +834,7 @@ public class LedManager {
 		public void run() {
 			if (on == 1) {
 				Log.e("FlashLedCallback", "Led on");
-				if (Config.VersionType == 237) {
+				if (Config.VersionType == Config.VERSION_kirisun_T60) {
 					setT60Led(1);
 				}else if (color == LED_RED_ON) {
 					// The on step reuses the talk paths: a red flash shows each device's own
@@ -845,7 +845,7 @@ public class LedManager {
 				}
 			} else {
 				Log.e("FlashLedCallback", "Led off");
-				if (Config.VersionType == 237) {
+				if (Config.VersionType == Config.VERSION_kirisun_T60) {
 					setT60Led(0);
 				}else {
 					closeLed();

@@ -99,7 +99,7 @@ public class MySensorManager {
 			}
 
 			//夜视模式
-			if (Config.VersionType == 363) {
+			if (Config.VersionType == Config.VERSION_zfy_ntdz) {
 				((NtdzZfyManager)VersionZfyAdapterFactory.getInstance(mainView.getService())
 						.getZfyAdapter()).dealNight();
 			} else if (android.os.Build.MODEL.equals("VT980")) {
@@ -125,7 +125,7 @@ public class MySensorManager {
 			}
 		}
 		//夜视模式
-		if (Config.VersionType == 363) {
+		if (Config.VersionType == Config.VERSION_zfy_ntdz) {
 			((NtdzZfyManager)VersionZfyAdapterFactory.getInstance(mainView.getService())
 					.getZfyAdapter()).removeLightCallBack();
 		} else if (android.os.Build.MODEL.equals("VT980")) {
@@ -141,7 +141,7 @@ public class MySensorManager {
 		Log.d(TAG, "registerLightSensorListener");
 		// tvz580 and VersionType 362 sample light at the normal rate. All others use the faster
 		// game rate.
-		if(android.os.Build.MODEL.equals("tvz580") || Config.VersionType == 362) {
+		if(android.os.Build.MODEL.equals("tvz580") || Config.VersionType == Config.VERSION_zfy_aqy) {
 			registerSensorListener(lightSensor, SensorManager.SENSOR_DELAY_NORMAL);
 		}else{
 			registerSensorListener(lightSensor, SensorManager.SENSOR_DELAY_GAME);
@@ -220,7 +220,7 @@ public class MySensorManager {
 
 				//夜视模式
 				if (AndroidUtil.loadSharedPreferences(mainView, "NightVision", 0)== 2){
-					if (Config.VersionType == 162 ||
+					if (Config.VersionType == Config.VERSION_zfy_hytera ||
 							android.os.Build.MODEL.equals("DSJ-EVIV8A1") ||
 							android.os.Build.MODEL.equals("tvz580")) {
 
@@ -288,7 +288,7 @@ public class MySensorManager {
 						}
 						else
 							lightCount =lightCount+1;
-					}else if (Config.VersionType == 362) {
+					}else if (Config.VersionType == Config.VERSION_zfy_aqy) {
 						// A reading of exactly 133 is skipped with no change.
 						if (light_strength == 133) {
 							return;
@@ -308,7 +308,7 @@ public class MySensorManager {
 
 						// With both thresholds at 504, there is no dead band; only a reading of
 						// exactly 504 leaves the state unchanged.
-						if(Config.VersionType == 348){
+						if(Config.VersionType == Config.VERSION_zfy_hda){
 							LIGHT_INTEN_REDCUT_ON = 504;
 							LIGHT_INTEN_REDCUT_OFF = 504;
 						}else {

@@ -46,7 +46,7 @@ public class ZIVERManager {
         Log.i(TAG, "action:" + action);
         Log.i(TAG, "repeatCount:" + repeatCount);
         // Other version types fall through to false, leaving the event to the caller.
-        if (Config.VersionType == 342) {
+        if (Config.VersionType == Config.VERSION_ZIVER) {
             if (keyCode == 278) {
                 if (action == KeyEvent.ACTION_DOWN) {
                     if (event.getRepeatCount() == 0) {
