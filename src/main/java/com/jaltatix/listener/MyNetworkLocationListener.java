@@ -24,7 +24,7 @@ public class MyNetworkLocationListener implements LocationListener {
 	public void onLocationChanged(Location loc) {
 		// Only fixes from the network provider are handled. Others are ignored, and
 		// lastLocationTime stays unchanged.
-		if(loc!=null && loc.getProvider().equals("network")){
+		if(loc!=null && loc.getProvider().equals(LocationManager.NETWORK_PROVIDER)){
 			Log.e(TAG, "onLocationChanged");
 	        double Altitude = loc.getAltitude(); 	// 海拔
 	        float Bearing = loc.getBearing();		// 手机的移动方向，基于正北的角度

@@ -3,6 +3,7 @@ package com.jaltatix.manager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.bozhou.BoZhouManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
@@ -671,7 +672,7 @@ public class LedManager {
 		try{
 			// cancelAll removes every notification this app has posted, not only the LED one. Id 1
 			// is reused, so each call replaces the previous LED notification.
-			NotificationManager manager = (NotificationManager)service.getSystemService("notification");
+			NotificationManager manager = (NotificationManager)service.getSystemService(Context.NOTIFICATION_SERVICE);
 			manager.cancelAll();
 			Notification notification = new Notification();
 			notification.ledARGB = value;

@@ -1,5 +1,6 @@
 package com.jaltatix.manager;
 
+import android.media.AudioManager;
 import android.view.KeyEvent;
 
 import com.jaltatix.MainView;
@@ -60,12 +61,12 @@ public class ZIVERManager {
                 } else {
                     if(isShortPress){
                         if(AndroidUtil.getVolumeLevel(mainView) < AndroidUtil.getMaxVolumeLevel(mainView)){
-                            AndroidUtil.RaiseVolume(mainView, 4);
+                            AndroidUtil.RaiseVolume(mainView, AudioManager.FLAG_PLAY_SOUND);
                             if(mainView.getService()!=null) {
                                 mainView.getService().getSoundPlayManager().playRaw(R.raw.voice9);
                             }
                         } else {
-                            AndroidUtil.setStreamVolume(mainView, 4, 4);
+                            AndroidUtil.setStreamVolume(mainView, 4, AudioManager.FLAG_PLAY_SOUND);
                             if(mainView.getService()!=null) {
                                 mainView.getService().getSoundPlayManager().playRaw(R.raw.voice9);
                             }
@@ -129,7 +130,7 @@ public class ZIVERManager {
                     needHandleLongClick = false;
                 }
                 return true;
-            } else if(keyCode == 27){
+            } else if(keyCode == KeyEvent.KEYCODE_CAMERA){
                 if (action == KeyEvent.ACTION_DOWN) {
                     if (event.getRepeatCount() == 0) {
                         isShortPress = true;
@@ -143,7 +144,7 @@ public class ZIVERManager {
                         if(videoSession!=null && videoSession.isStartMediaMuxer()){
                             mainView.getVideoSessionManager().endVideoSession(videoSession, true, true);
                         } else {
-                            VideoSession videoSession2 = mainView.getVideoSessionManager().getVideoSessionByMode(17);
+                            VideoSession videoSession2 = mainView.getVideoSessionManager().getVideoSessionByMode(VideoSession.Mode_Upload);
                             if(videoSession2!=null){
                                 mainView.getVideoSessionManager().endVideoSession(videoSession2, true, true);
                             } else {
