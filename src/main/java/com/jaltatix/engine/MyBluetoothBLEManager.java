@@ -123,9 +123,9 @@ public class MyBluetoothBLEManager {
 	}
 	
 	public void autoStartLeScan(){
-		String bed = (String)AndroidUtil.loadSharedPreferences(service, "BlueToothPTTAddress", null);
+		String bed = AndroidUtil.loadSharedPreferences(service, "BlueToothPTTAddress", null);
 		Log.e("autoStartLeScan", "address:" + bed);		
-		boolean autoConnectBluetoothBLE = (Boolean)AndroidUtil.loadSharedPreferences(service, "AutoConnectBluetoothBLE",Constant.getDefaultAutoConnectBluetoothBLE());
+		boolean autoConnectBluetoothBLE = AndroidUtil.loadSharedPreferences(service, "AutoConnectBluetoothBLE",Constant.getDefaultAutoConnectBluetoothBLE());
 		Log.e("autoStartLeScan", "autoConnectBluetoothBLE:" + autoConnectBluetoothBLE);
 		// Runs only with a saved address and auto-connect on; if the adapter is off it only asks
 		// to enable it, and no scan starts in that branch.
@@ -269,7 +269,7 @@ public class MyBluetoothBLEManager {
 				bluetoothDevices.add(device);	//把地址添加到集合里
 				service.onBlueToothStateChange(FindDevice);//UI-发现设备
 			}
-			String bed = (String)AndroidUtil.loadSharedPreferences(service, "BlueToothPTTAddress", null);//地址
+			String bed = AndroidUtil.loadSharedPreferences(service, "BlueToothPTTAddress", null);//地址
 			// Without isAuto a manual scan only lists devices; connecting is left to the caller.
 			if(bed != null && bed.equals(address) && isAuto){//自动连接上次保存的设备
 				stopLeScan();//暂停扫描
@@ -351,7 +351,7 @@ public class MyBluetoothBLEManager {
 
 					// With BlueToothFunction 0 the codes 1 and 0 press and release PTT; any other
 					// setting makes them start and stop SOS instead.
-					int blueToothFunction = (int)AndroidUtil.loadSharedPreferences(service, "BlueToothFunction", 0);
+					int blueToothFunction = AndroidUtil.loadSharedPreferences(service, "BlueToothFunction", 0);
 					if(valueHex==1){
 						if(blueToothFunction==0){
 							service.OnStartPtt();

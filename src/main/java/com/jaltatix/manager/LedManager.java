@@ -606,8 +606,7 @@ public class LedManager {
 		// extras are added only when isStaus is true. For example, (2, true, 1000, 4000) sends
 		// color 0 without flicker, then color 2 flickering 1000 ms on and 4000 ms off.
 		Intent ledIntent = new Intent("unipro.led.set");
-		int ied_color = 0;
-		ledIntent.putExtra("color", ied_color);
+		ledIntent.putExtra("color", 0);
 		if(isStaus) {
 			ledIntent.putExtra("flicker", false);
 			ledIntent.putExtra("delay_on", 0);

@@ -152,7 +152,7 @@ public class ZIVERManager {
                                 if(videoSession3!=null){
                                     mainView.getVideoSessionManager().endVideoSession(videoSession3, true, true);
                                 } else {
-                                    int zIVERMode = AndroidUtil.loadSharedPreferences(mainView, "ZiverMode", Integer.valueOf(1)).intValue();
+                                    int zIVERMode = AndroidUtil.loadSharedPreferences(mainView, "ZiverMode", 1);
                                     if(zIVERMode==1) {
                                         mainView.recordVideo();
                                     } else{
@@ -172,7 +172,7 @@ public class ZIVERManager {
                         // Dropping any pending callback before posting keeps only one queued.
                         // Repeated photos push the callback out to 15 s after the latest one.
                         mainView.getHandler().removeCallbacks(endTakePictureCallBack);
-                        mainView.getHandler().postDelayed(endTakePictureCallBack, (long)(15*1000));
+                        mainView.getHandler().postDelayed(endTakePictureCallBack, 15*1000);
                     }
                 }
                 return true;
