@@ -93,7 +93,7 @@ public class MyBluetoothBLEManager {
 	private BluetoothGatt bluetoothGatt;
 	
 	private boolean retryConnect = false;
-	private boolean needVoiceConnectSucces = true;
+	private boolean needVoiceConnectSuccess = true;
 	private boolean isPTTPressed = false;
 	private static ArrayList<BluetoothDevice> bluetoothDevices = new ArrayList<BluetoothDevice>();
 	private static MyBluetoothBLEManager instance = null;
@@ -123,13 +123,13 @@ public class MyBluetoothBLEManager {
 	}
 	
 	public void autoStartLeScan(){
-		String bed = AndroidUtil.loadSharedPreferences(service, "BlueToothPTTAddress", null);
-		Log.e("autoStartLeScan", "address:" + bed);		
+		String savedAddress = AndroidUtil.loadSharedPreferences(service, "BlueToothPTTAddress", null);
+		Log.e("autoStartLeScan", "address:" + savedAddress);		
 		boolean autoConnectBluetoothBLE = AndroidUtil.loadSharedPreferences(service, "AutoConnectBluetoothBLE",Constant.getDefaultAutoConnectBluetoothBLE());
 		Log.e("autoStartLeScan", "autoConnectBluetoothBLE:" + autoConnectBluetoothBLE);
 		// Runs only with a saved address and auto-connect on; if the adapter is off it only asks
 		// to enable it, and no scan starts in that branch.
-		if(bed != null && autoConnectBluetoothBLE){
+		if(savedAddress != null && autoConnectBluetoothBLE){
 			boolean isEnabled = bluetoothAdapter.isEnabled();
 			Log.e("autoStartLeScan", "isEnabled:" + isEnabled);
 			if( !isEnabled){
@@ -180,7 +180,7 @@ public class MyBluetoothBLEManager {
 			}
 			// Reset on every scan so the next successful setup is announced once; later automatic
 			// reconnects stay silent.
-			needVoiceConnectSucces = true;
+			needVoiceConnectSuccess = true;
 			if (bluetoothAdapter != null)//如果有蓝牙适配器
 				if(checkBluetoothEnabled()){//如果蓝牙开启
 					bluetoothDevice = null;
@@ -269,9 +269,9 @@ public class MyBluetoothBLEManager {
 				bluetoothDevices.add(device);	//把地址添加到集合里
 				service.onBlueToothStateChange(FindDevice);//UI-发现设备
 			}
-			String bed = AndroidUtil.loadSharedPreferences(service, "BlueToothPTTAddress", null);//地址
+			String savedAddress = AndroidUtil.loadSharedPreferences(service, "BlueToothPTTAddress", null);//地址
 			// Without isAuto a manual scan only lists devices; connecting is left to the caller.
-			if(bed != null && bed.equals(address) && isAuto){//自动连接上次保存的设备
+			if(savedAddress != null && savedAddress.equals(address) && isAuto){//自动连接上次保存的设备
 				stopLeScan();//暂停扫描
 				Log.e("onLeScan", "bluetoothDevice\uff1a"+bluetoothDevice);
 				// A scan can report the same device several times before the stop takes effect;
@@ -329,11 +329,11 @@ public class MyBluetoothBLEManager {
 					}
 				}
 				else if(name != null && name.startsWith("BTctr_")){//第3位为PTT状态
-					// Despite the name, index 2 is the PTT state: 1 means pressed, any other value
+					// Index 2 is the PTT state: 1 means pressed, any other value
 					// means released.
-					int battery = value[2];
-					Log.e("onCharacteristicChanged", "real_value:"+battery);					
-					if(battery==1){
+					int pttState = value[2];
+					Log.e("onCharacteristicChanged", "real_value:"+pttState);					
+					if(pttState==1){
 						service.OnStartPtt();
 						isPTTPressed = true;
 					}
@@ -481,9 +481,9 @@ public class MyBluetoothBLEManager {
 						// From here on, any disconnect while Bluetooth is on triggers an automatic
 						// reconnect, until disconnect() is called.
 						retryConnect = true;//断开后重新连接
-						if(needVoiceConnectSucces){
+						if(needVoiceConnectSuccess){
 							MyBluetoothBLEManager.this.service.voice(MyBluetoothBLEManager.this.service.getString(R.string.ConnectedPTT), false);	//语音提示连接成功        
-							needVoiceConnectSucces = false;
+							needVoiceConnectSuccess = false;
 						}
 					}
 					else{

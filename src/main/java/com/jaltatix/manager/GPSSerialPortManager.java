@@ -62,7 +62,7 @@ public class GPSSerialPortManager {
                 pending = data.substring(end);
                 String[] datas = data.substring(0, end).split("\\r?\\n");
                 String GGAData = null;
-                String VTGData = null;
+                String RMCData = null;
                 // When several qualifying sentences arrive in one read, the last one wins.
                 for (String item : datas) {
                     Log.i(TAG, "readSerialPort:" + item);
@@ -77,10 +77,10 @@ public class GPSSerialPortManager {
                     } else if (item.startsWith("$BDRMC")) {
                         String[] items = item.split(",");
                         String locationStatus = items[2];
-                        // Only RMC sentences with status "A" are kept. VTGData holds that RMC
+                        // Only RMC sentences with status "A" are kept. RMCData holds that RMC
                         // line.
                         if (locationStatus.equals("A")) {
-                            VTGData = item;
+                            RMCData = item;
                         }
                     }
                 }
@@ -98,8 +98,8 @@ public class GPSSerialPortManager {
                     longitude = items[5].equals("W") ? -longitude : longitude;
                     float azimuth = 0;
                     float speed = 0;
-                    if (VTGData != null) {
-                        items = VTGData.split(",");
+                    if (RMCData != null) {
+                        items = RMCData.split(",");
                         // RMC field 7 is speed in knots, and ×1.852 gives km/h. Without an
                         // accepted RMC line, speed and azimuth stay 0; an empty course (standing
                         // still) leaves azimuth 0.

@@ -44,8 +44,8 @@ public class HyteraPDC550Manager {
             DspManager dspManager = (DspManager) service.getSystemService("dsp_service");
             commonManager = dspManager.getCommonManager();
 
-            IntentFilter intent = new IntentFilter();
-            intent.addAction("key.intent.action.onkeyevent");
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("key.intent.action.onkeyevent");
             service.registerReceiver(new BroadcastReceiver() {
                                          @Override
                                          public void onReceive(Context context, Intent intent) {
@@ -63,7 +63,7 @@ public class HyteraPDC550Manager {
                                              }
                                          }
                                      },
-                    intent);
+                    filter);
 
             // Built before CallManager because onApiConnected registers this listener.
             pttEventListener = new IPttEventListener() {

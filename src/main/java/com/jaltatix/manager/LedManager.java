@@ -601,13 +601,13 @@ public class LedManager {
 		HdaSdkClient.getInstance().hdaSetIndicatorLightApi(index,isOn);
 	}
 
-	public void setUniproLed(int ledState, boolean isStaus, int delayOn, int delayOff){
+	public void setUniproLed(int ledState, boolean isFlicker, int delayOn, int delayOff){
 		// Two broadcasts go out: the first resets to color 0, the second sets ledState. Flicker
-		// extras are added only when isStaus is true. For example, (2, true, 1000, 4000) sends
+		// extras are added only when isFlicker is true. For example, (2, true, 1000, 4000) sends
 		// color 0 without flicker, then color 2 flickering 1000 ms on and 4000 ms off.
 		Intent ledIntent = new Intent("unipro.led.set");
 		ledIntent.putExtra("color", 0);
-		if(isStaus) {
+		if(isFlicker) {
 			ledIntent.putExtra("flicker", false);
 			ledIntent.putExtra("delay_on", 0);
 			ledIntent.putExtra("delay_off", 0);
@@ -616,8 +616,8 @@ public class LedManager {
 
 		Intent ledIntent2 = new Intent("unipro.led.set");
 		ledIntent2.putExtra("color", ledState);
-		if(isStaus) {
-			ledIntent2.putExtra("flicker", isStaus);
+		if(isFlicker) {
+			ledIntent2.putExtra("flicker", isFlicker);
 			ledIntent2.putExtra("delay_on", delayOn);
 			ledIntent2.putExtra("delay_off", delayOff);
 		}

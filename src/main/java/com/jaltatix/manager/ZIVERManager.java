@@ -152,8 +152,8 @@ public class ZIVERManager {
                                 if(videoSession3!=null){
                                     mainView.getVideoSessionManager().endVideoSession(videoSession3, true, true);
                                 } else {
-                                    int zIVERMode = AndroidUtil.loadSharedPreferences(mainView, "ZiverMode", 1);
-                                    if(zIVERMode==1) {
+                                    int ziverMode = AndroidUtil.loadSharedPreferences(mainView, "ZiverMode", 1);
+                                    if(ziverMode==1) {
                                         mainView.recordVideo();
                                     } else{
                                         mainView.endTakePhoto();
