@@ -299,19 +299,19 @@ public class AACDecoder {
 		}
 		
 		// Only whole 160-byte frames go on to noise suppression and playback; the tail waits in
-		// decodeCache. Example: 40 cached plus 300 new bytes gives 340, so mod is 2 and 20 bytes
+		// decodeCache. Example: 40 cached plus 300 new bytes gives 340, so frameCount is 2 and 20 bytes
 		// carry over. Since remain is always below 160, it fits decodeCache.
-		int mod = fullDataLen / 160;
-		int remain = fullDataLen - mod * 160;
+		int frameCount = fullDataLen / 160;
+		int remain = fullDataLen - frameCount * 160;
 		decodeCacheLength = remain;
 		Log.d(TAG, "decodeCacheLen:" + decodeCacheLength);
 		if (remain > 0) {
-			System.arraycopy(fullData, mod * 160, decodeCache, 0, remain);
+			System.arraycopy(fullData, frameCount * 160, decodeCache, 0, remain);
 		}
 
 		byte[] sendData = new byte[160];
 		// Stops handing out frames once close() has begun.
-		for(int i = 0; i < mod && isDecoding; i++) {
+		for(int i = 0; i < frameCount && isDecoding; i++) {
 			System.arraycopy(fullData, i * 160, sendData, 0, 160);
 			if (videoSession.isBidirectionalVideoSession()) {
 				adjustVolume(sendData);
