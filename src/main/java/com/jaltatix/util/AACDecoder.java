@@ -675,7 +675,7 @@ public class AACDecoder {
 					if (mediaCodec != null) {
 						// reset() exists only from API 21; older devices stop the codec before
 						// configuring it again.
-						if (Build.VERSION.SDK_INT >= 21) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 							Log.e(TAG, "restartMediaCodec:reset");
 							mediaCodec.reset();
 						} else {
