@@ -216,12 +216,12 @@ public class AudioPlayManager {
 								// frames decoded to 320 bytes.
 								if (format == -1) {
 									boolean isUseSpeex = AndroidUtil.loadSharedPreferences(service, "Speex", Constant.GetDefaultSpeex());
-									format = isUseSpeex ? 0 : 1;
+									format = isUseSpeex ? Constant.FormatType_Speex : Constant.FormatType_EVRC;
 								}
 								int encodeFrameSize = 10;
 								int decodeFrameSize = 320;
 								byte[] codeFrame = EvrcCodeFrame;
-								if (format == 0) {
+								if (format == Constant.FormatType_Speex) {
 									encodeFrameSize = SpeexCodec.getFrameBitSize();
 									decodeFrameSize = SpeexCodec.getFrameSampleSize();
 									codeFrame = SpeexCodeFrame;
@@ -231,7 +231,7 @@ public class AudioPlayManager {
 								if (playData.length - playPosition >= encodeFrameSize) {
 									System.arraycopy(playData, playPosition, codeFrame, 0, encodeFrameSize);
 									playPosition += encodeFrameSize;
-									if (format == 0) {
+									if (format == Constant.FormatType_Speex) {
 										SpeexCodec.getInstance();
 										SpeexCodec.DeCode(codeFrame, RawFrame);
 									} else {
