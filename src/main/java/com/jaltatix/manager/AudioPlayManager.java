@@ -205,7 +205,7 @@ public class AudioPlayManager {
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && loudnessEnhancer != null) {
 							// Target gain is in millibels, so a setting of 5 gives 500 mB.
 							// Non-record voices get 0.
-							int loudnessEnhance = !isAudioRecord ? 0 : (Integer)AndroidUtil.loadSharedPreferences(service, "LoudnessEnhance", Constant.getDefaultLoudnessEnhance());
+							int loudnessEnhance = !isAudioRecord ? 0 : AndroidUtil.loadSharedPreferences(service, "LoudnessEnhance", Constant.getDefaultLoudnessEnhance());
 							loudnessEnhancer.setTargetGain(loudnessEnhance * 100);
 						}
 						continuePlay = true;
@@ -239,7 +239,7 @@ public class AudioPlayManager {
 									}
 									if (loudnessEnhancer == null) {
 										if (isAudioRecord) {
-											int LoudnessEnhance = (Integer) AndroidUtil.loadSharedPreferences(service, "LoudnessEnhance", Constant.getDefaultLoudnessEnhance());
+											int LoudnessEnhance = AndroidUtil.loadSharedPreferences(service, "LoudnessEnhance", Constant.getDefaultLoudnessEnhance());
 											// For example, a setting of 10 gives a gain of 2.
 											// Settings below 10 leave the samples unchanged.
 											int gain = LoudnessEnhance / 5;
