@@ -60,9 +60,9 @@ public class VoiceBroadcastManager {
         // when needVoice is set, the user's voice broadcast setting decides
         boolean needPlay = false;
         if (needVoice) {
-            // The stored preference is cast straight to boolean. When nothing is stored,
+            // The stored preference is used as it is. When nothing is stored,
             // Constant.getDefaultVoiceBroadcast() decides.
-            needPlay = (boolean) AndroidUtil.loadSharedPreferences(service, "VoiceBroadcast", Constant.getDefaultVoiceBroadcast());
+            needPlay = AndroidUtil.loadSharedPreferences(service, "VoiceBroadcast", Constant.getDefaultVoiceBroadcast());
         } else {
             needPlay = true;
         }
