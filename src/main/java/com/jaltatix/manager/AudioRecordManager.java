@@ -199,10 +199,8 @@ public class AudioRecordManager {
         recordThread = new RecordThread();
         recordThread.setPriority(Thread.MAX_PRIORITY);
 
-        int TestValue = Config.TestValue;
-
         // The record thread only starts when bit 0 of TestValue is set
-        if ((TestValue & 1) == 0) {
+        if ((Config.TestValue & 1) == 0) {
             return;
         }
 
@@ -410,8 +408,7 @@ public class AudioRecordManager {
 
         Log.e(TAG, "aecm delay:" + delay);
 
-        int d = (int) delay;
-        pcmData = aecm(pcmData, d);
+        pcmData = aecm(pcmData, (int) delay);
 
         Log.e(TAG, "after aecm");
 
