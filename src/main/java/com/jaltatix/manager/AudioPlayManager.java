@@ -142,9 +142,9 @@ public class AudioPlayManager {
 			int lastVolume = audioManager.getStreamVolume(Config.getDefaultStreamType());// 获取当前值
 			boolean mute = false;
 			// This uses peek, not poll, so the first voice stays queued for the play loop.
-			Voice voiceTmp = playDataQueue.peek();
-			if (voiceTmp != null) {
-				if (voiceTmp.isAudioRecord() && Build.BOARD.equals("DJ016")) {
+			Voice firstVoice = playDataQueue.peek();
+			if (firstVoice != null) {
+				if (firstVoice.isAudioRecord() && Build.BOARD.equals("DJ016")) {
 					mute = true;
 					service.setNeedHandleVolumeChange(false);
 					audioManager.setStreamVolume(Config.getDefaultStreamType(), 0, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
@@ -164,14 +164,14 @@ public class AudioPlayManager {
 			// Restores the saved volume on the service handler after play() has started, and turns
 			// volume-change handling back on.
 			if (mute) {
-				Runnable mRunnable = new Runnable() {
+				Runnable restoreVolume = new Runnable() {
 					public void run() {
 						AudioManager audioManager = (AudioManager) service.getSystemService(Context.AUDIO_SERVICE);
 						audioManager.setStreamVolume(Config.getDefaultStreamType(), lastVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
 						service.setNeedHandleVolumeChange(true);
 					}
 				};
-				service.getHandler().post(mRunnable);
+				service.getHandler().post(restoreVolume);
 			}
 			Log.e(TAG, "play begin");
 			while (isPlaying) {
