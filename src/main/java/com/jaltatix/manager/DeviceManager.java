@@ -225,9 +225,9 @@ public class DeviceManager {
             if (Build.MODEL.equals("DSJ-HISZ2A1")) {
                 CameraManager cameraManager = (CameraManager) service.getSystemService(Context.CAMERA_SERVICE);
                 cameraManager.setTorchMode("1", true);
-            } else if (Config.VersionType == 199 || Config.VersionType == 143 || Config.isKlxM9Device()) {
+            } else if (Config.VersionType == Config.VERSION_zfy_klx || Config.VersionType == Config.VERSION_zfy_fl || Config.isKlxM9Device()) {
                 AndroidUtil.writeToDevice(1, "/sys/devices/platform/zzx-misc/flash_stats");
-            } else if (Config.VersionType == 219) {
+            } else if (Config.VersionType == Config.VERSION_zfy_bitexing) {
                 BitexingManager.getInstance(service).setFlash(1);
             } else if (Build.MODEL.equals("tvz580")) {
                 HyteraDSJHYTV5A1Manager.getInstance(service).setFlash(1);
@@ -263,9 +263,9 @@ public class DeviceManager {
             if (Build.MODEL.equals("DSJ-HISZ2A1")) {
                 CameraManager cameraManager = (CameraManager) service.getSystemService(Context.CAMERA_SERVICE);
                 cameraManager.setTorchMode("1", false);
-            } else if (Config.VersionType == 199 || Config.VersionType == 143 || Config.isKlxM9Device()) {
+            } else if (Config.VersionType == Config.VERSION_zfy_klx || Config.VersionType == Config.VERSION_zfy_fl || Config.isKlxM9Device()) {
                 AndroidUtil.writeToDevice(0, "/sys/devices/platform/zzx-misc/flash_stats");
-            } else if (Config.VersionType == 219) {
+            } else if (Config.VersionType == Config.VERSION_zfy_bitexing) {
                 BitexingManager.getInstance(service).setFlash(0);
             } else if (Build.MODEL.equals("tvz580")) {
                 HyteraDSJHYTV5A1Manager.getInstance(service).setFlash(0);
@@ -403,7 +403,7 @@ public class DeviceManager {
 
                 // Version 146 writes irmotor here and again, with the same value, in the common
                 // step after the model branches.
-                if (Config.VersionType == 146) {
+                if (Config.VersionType == Config.VERSION_zfy_jy) {
                     if (!open) {
                         AndroidUtil.writeToDevice(0, "/sys/class/led/irmotor");
                     } else if (open) {
@@ -413,9 +413,9 @@ public class DeviceManager {
 
                 // Only the first matching model branch runs; the common writes after this chain
                 // run on every device.
-                if (Config.VersionType == 219) {
+                if (Config.VersionType == Config.VERSION_zfy_bitexing) {
                     BitexingManager.getInstance(service).setNightVision(value);
-                } else if (Config.VersionType == 348) {
+                } else if (Config.VersionType == Config.VERSION_zfy_hda) {
                     if (!open) {
                         HdaSdkClient.getInstance().hdaSetIrdaLightApi(0); //关闭红外灯
                         HdaSdkClient.getInstance().hdaSetIrCutApi(0); //日间模式
@@ -447,7 +447,7 @@ public class DeviceManager {
                     }
                     Log.i(TAG, "cam_ir_cut:" + AndroidUtil.readFromDevice("/sys/bus/platform/devices/cam_ir_cut/enable"));
                     Log.i(TAG, "light_ir:" + AndroidUtil.readFromDevice("/sys/bus/platform/devices/light_ir/enable"));
-                } else if (Config.VersionType == 162) {//海能达夜视控制
+                } else if (Config.VersionType == Config.VERSION_zfy_hytera) {//海能达夜视控制
                     HyteraLedManager instance = HyteraLedManager.getInstance(service);
                     if (open == false) {
                         instance.setInfraredLight(false);
@@ -550,7 +550,7 @@ public class DeviceManager {
         boolean hasFlash = context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
         Log.i(TAG, "HasFlash:" + hasFlash);
 
-        if (android.os.Build.MODEL.equals("DATANG T32") || Build.MODEL.equals("V968S") || Config.VersionType == 284) {
+        if (android.os.Build.MODEL.equals("DATANG T32") || Build.MODEL.equals("V968S") || Config.VersionType == Config.VERSION_Q8A6_NotTouch) {
             return false;
         }
 

@@ -222,8 +222,8 @@ public class VideoRecoderManager implements Camera.PreviewCallback {
             result = (info.orientation - degrees + 360) % 360;
 
             if (Build.MODEL.equals("PTM9200") || Build.MODEL.equals("DSJ-HISZ2A1") || Build.MODEL.equals("5V") || Build.MODEL.equals("PTMZ01")
-                    || Config.VersionType == 146 || Config.VersionType == 142 || Build.MODEL.equals("DSJ-5S")
-                    || Config.VersionType == 348 || Config.VersionType == 362
+                    || Config.VersionType == Config.VERSION_zfy_jy || Config.VersionType == Config.VERSION_zfy_jw || Build.MODEL.equals("DSJ-5S")
+                    || Config.VersionType == Config.VERSION_zfy_hda || Config.VersionType == Config.VERSION_zfy_aqy
             ) {
                 result = 0;
             }
@@ -243,8 +243,8 @@ public class VideoRecoderManager implements Camera.PreviewCallback {
 
         // These builds and models force 0 for cameras of either facing, except the model excluded
         // inside.
-        if (Config.VersionType == 199
-                || Config.VersionType == 143
+        if (Config.VersionType == Config.VERSION_zfy_klx
+                || Config.VersionType == Config.VERSION_zfy_fl
                 || Config.isKlxM9Device()
                 || Build.MODEL.equals("PNC380")
                 || Build.MODEL.equals("DSJ-U2-LP")) {
@@ -289,8 +289,8 @@ public class VideoRecoderManager implements Camera.PreviewCallback {
             }
         } else {
             if (Build.MODEL.equals("PTM9200") || Build.MODEL.equals("DSJ-HISZ2A1") || Build.MODEL.equals("5V")
-                    || Config.VersionType == 146 || Config.VersionType == 142 || Build.MODEL.equals("DSJ-5S")
-                    || Config.VersionType == 348 || Config.VersionType == 362
+                    || Config.VersionType == Config.VERSION_zfy_jy || Config.VersionType == Config.VERSION_zfy_jw || Build.MODEL.equals("DSJ-5S")
+                    || Config.VersionType == Config.VERSION_zfy_hda || Config.VersionType == Config.VERSION_zfy_aqy
             ) {
                 result = 0;
             }
@@ -308,8 +308,8 @@ public class VideoRecoderManager implements Camera.PreviewCallback {
         }
 
         if (Build.MODEL.equals("PTMZ01")
-                || Config.VersionType == 143
-                || Config.VersionType == 199
+                || Config.VersionType == Config.VERSION_zfy_fl
+                || Config.VersionType == Config.VERSION_zfy_klx
                 || Config.isKlxM9Device()
                 || Build.MODEL.equals("PNC380")
                 || Build.MODEL.equals("DSJ-U2-LP")) {
@@ -595,7 +595,7 @@ public class VideoRecoderManager implements Camera.PreviewCallback {
                 }
             } else if (cameraId == CameraId_UVC && mainView.getService().hasUVCCamera()) {
                 orientation = 0;
-                if (Config.VersionType == 343) {
+                if (Config.VersionType == Config.VERSION_Fangzoushi) {
                     orientation = 180;
                 }
 
@@ -709,7 +709,7 @@ public class VideoRecoderManager implements Camera.PreviewCallback {
 
                 isSet = false;
                 // VersionType 126 forces a 480x640 preview without checking the supported list.
-                if (Config.VersionType == 126) {
+                if (Config.VersionType == Config.VERSION_g25_land) {
                     width = 480;
                     height = 640;
                     parameters.setPreviewSize(width, height);
@@ -717,7 +717,7 @@ public class VideoRecoderManager implements Camera.PreviewCallback {
                 }
 
                 // VersionType 284 caps the requested resolution at 432.
-                if (Config.VersionType == 284) {
+                if (Config.VersionType == Config.VERSION_Q8A6_NotTouch) {
                     if (preferredResolution > 432) {
                         preferredResolution = 432;
                     }
@@ -793,7 +793,7 @@ public class VideoRecoderManager implements Camera.PreviewCallback {
 
                 // Rates here are whole fps; setPreviewFpsRange multiplies them by 1000 to match
                 // the camera's range units.
-                if (Config.VersionType == 342) {
+                if (Config.VersionType == Config.VERSION_ZIVER) {
                     int resolution = AndroidUtil.getVideoResolution(width, height);
                     if (resolution >= 720) {
                         setPreviewFpsRange(parameters, 15, 15);
@@ -1131,7 +1131,7 @@ public class VideoRecoderManager implements Camera.PreviewCallback {
             WaterMarkTextSize = 38;
             WaterMarkTextHeight = 40;
             WaterMarkBottom = 20;
-        } else if (resolution >= 720 || Config.VersionType == 343) {
+        } else if (resolution >= 720 || Config.VersionType == Config.VERSION_Fangzoushi) {
             WaterMarkWidth = 400;
             WaterMarkHeight = 120;
             WaterMarkTextSize = 28;
@@ -1153,7 +1153,7 @@ public class VideoRecoderManager implements Camera.PreviewCallback {
     }
 
     private int getMaxVideoFrameRate(Context context) {
-        if (Config.VersionType == 359) {
+        if (Config.VersionType == Config.VERSION_Anguxin) {
             // VersionType 359 caps frames at 10 fps while any bidirectional video session exists.
             int count = mainView.getVideoSessionManager().getBidirectionalVideoSessionCount();
             if (count > 0) {
@@ -1261,7 +1261,7 @@ public class VideoRecoderManager implements Camera.PreviewCallback {
             WatermarkTimeString = timeString;
         }
         int length;
-        if (Config.VersionType == 342 && mainView.getService().getAddressLine() != null) {
+        if (Config.VersionType == Config.VERSION_ZIVER && mainView.getService().getAddressLine() != null) {
             length = 4;
         } else {
             // The location line is added only when neither coordinate equals -1. VersionType 342
@@ -1277,7 +1277,7 @@ public class VideoRecoderManager implements Camera.PreviewCallback {
         text[1] = mainView.getString(R.string.name) + ":" + mainView.getName();
         text[2] = timeString;
         if (text.length >= 4) {
-            if (Config.VersionType == 342 && mainView.getService().getAddressLine() != null) {
+            if (Config.VersionType == Config.VERSION_ZIVER && mainView.getService().getAddressLine() != null) {
                 text[3] = mainView.getService().getAddressLine();
             } else {
                 text[3] = mainView.getString(R.string.Lng) + ":" + mainView.getService().getLastLng() + "," + mainView.getString(R.string.Lat) + ":" + mainView.getService().getLastLat();
@@ -1285,7 +1285,7 @@ public class VideoRecoderManager implements Camera.PreviewCallback {
         }
 
         int color = Color.WHITE;
-        if (Config.VersionType == 343) {
+        if (Config.VersionType == Config.VERSION_Fangzoushi) {
             color = Color.RED;
         }
 
@@ -1439,7 +1439,7 @@ public class VideoRecoderManager implements Camera.PreviewCallback {
                                         // takes the frame height. Every other build draws white with
                                         // addWatermark.
                                         int color = Color.WHITE;
-                                        if (Config.VersionType == 343) {
+                                        if (Config.VersionType == Config.VERSION_Fangzoushi) {
                                             color = Color.RED;
                                         }
                                         if (color == Color.WHITE) {
@@ -1469,7 +1469,7 @@ public class VideoRecoderManager implements Camera.PreviewCallback {
                                 createWaterMark();
                                 if (videoWatermarkYuv != null) {
                                     int color = Color.WHITE;
-                                    if (Config.VersionType == 343) {
+                                    if (Config.VersionType == Config.VERSION_Fangzoushi) {
                                         color = Color.RED;
                                     }
                                     if (Config.getWaterMarkPosition() == 1) {
@@ -1517,7 +1517,7 @@ public class VideoRecoderManager implements Camera.PreviewCallback {
 
                             // Encoding also needs bit 0x8 of Config.TestValue and a VersionType other
                             // than 274. Without them frames are converted but never encoded.
-                            if (Config.VersionType != 274
+                            if (Config.VersionType != Config.Version_nayuan
                                     && (Config.TestValue & 0x8) > 0
                             ) {
                                 if (avcEncoder != null) {
@@ -2462,7 +2462,7 @@ public class VideoRecoderManager implements Camera.PreviewCallback {
                                 } else if (resolution1 >= 1080) {
                                     fontSize = 38;
                                     fontHeight = fontSize + 2;
-                                } else if (resolution1 >= 720 || Config.VersionType == 343) {
+                                } else if (resolution1 >= 720 || Config.VersionType == Config.VERSION_Fangzoushi) {
                                     fontSize = 28;
                                     fontHeight = fontSize + 2;
                                 } else if (resolution1 >= 480) {
@@ -2482,7 +2482,7 @@ public class VideoRecoderManager implements Camera.PreviewCallback {
                                 if (textBitmap != null) {
                                     int startY = 0;
 
-                                    if (Config.VersionType == 342) {
+                                    if (Config.VersionType == Config.VERSION_ZIVER) {
                                         startY = 48;
                                     }
 
@@ -2496,7 +2496,7 @@ public class VideoRecoderManager implements Camera.PreviewCallback {
                                     textBitmap.recycle();
 
                                     /*帽子*/
-                                    if (Config.VersionType == 342) {
+                                    if (Config.VersionType == Config.VERSION_ZIVER) {
                                         // The helmet image is decoded and scaled to 64x64 once,
                                         // then reused for later photos.
                                         if (helmetBitmap == null) {
