@@ -55,7 +55,7 @@ public class AVCDecoder {
 
 	public AVCDecoder(VideoSession videoSession, Surface surface)
 	{
-		if(Build.VERSION.SDK_INT >= 16)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 		{
 			this.videoSession = videoSession;
 			this.surface = surface;
@@ -370,8 +370,8 @@ public class AVCDecoder {
 			Log.e(TAG, "getOutputFormat:" + outputFormat);
 				if(outputFormat != null)
 				{
-					int outWidth = outputFormat.getInteger("width");
-                    int outHeight = outputFormat.getInteger("height");
+					int outWidth = outputFormat.getInteger(MediaFormat.KEY_WIDTH);
+                    int outHeight = outputFormat.getInteger(MediaFormat.KEY_HEIGHT);
 					int colorFormat = outputFormat.getInteger(MediaFormat.KEY_COLOR_FORMAT);
 					Log.e(TAG, "outWidth:" + outWidth);
 					Log.e(TAG, "outHeight:" + outHeight);
@@ -591,7 +591,7 @@ public class AVCDecoder {
 			   {
 	    			  if(mediaCodec != null)
                 	   {
-					       if(Build.VERSION.SDK_INT >= 21) {
+					       if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
 							   Log.e(TAG, "restartMediaCodec:reset");
 							   // reset() needs API 21. Below that, stop() also returns the codec

@@ -58,7 +58,7 @@ public class AVCEncoder {
 	 * output.
 	 */
 	public AVCEncoder (VideoRecoderManager videoRecoderManager,int width,int height, int bitrateInkbs, int fps,int orientation,int type) {
- 			if(Build.VERSION.SDK_INT >= 16){
+ 			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 				this.videoRecoderManager=videoRecoderManager;
 				this.width=width;
 				this.height=height;
@@ -120,7 +120,7 @@ public class AVCEncoder {
 				mediaFormat.setInteger(MediaFormat.KEY_BIT_RATE, bitrate);	
 				Log.e(TAG, "createMediaCodec,bitrate:"+bitrate);
 		        mediaFormat.setInteger(MediaFormat.KEY_FRAME_RATE, 30);
-		        if(Build.VERSION.SDK_INT >= 21) {//constant bitrate mode where the device supports it
+		        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {//constant bitrate mode where the device supports it
 		        	// CBR is requested only when the constant is present; otherwise the codec's
 		        	// default mode stays.
 		        	if(CommonUtil.hasField(MediaCodecInfo.EncoderCapabilities.class, "BITRATE_MODE_CBR"))
@@ -670,7 +670,7 @@ public class AVCEncoder {
 	    		// codec under the limit is left as it is.
 	    		if(restartMediaCodecCount<3){   
 	    			if(mediaCodec!=null){
-		    			if(Build.VERSION.SDK_INT >= 21){
+		    			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 		    				Log.e(TAG, "restartMediaCodec:reset");
 		    				// On API 21 and later, reset returns the codec to the uninitialized
 		    				// state; below that, stop is used before configure. The stored
