@@ -679,7 +679,7 @@ public class VideoRecoderManager implements Camera.PreviewCallback {
                     parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
                 }
 
-                takePictureResolutionLevel = (int) AndroidUtil.loadSharedPreferences(mainView, "TakePictureResolutionLevel", Constant.getDefaultTakePictureResolutionLevel());
+                takePictureResolutionLevel = AndroidUtil.loadSharedPreferences(mainView, "TakePictureResolutionLevel", Constant.getDefaultTakePictureResolutionLevel());
                 boolean isSet = setPictureSizeLevel(takePictureResolutionLevel, parameters, orientation);
 
                 // Photo size fallback: a level of 8 or more that fails retries at 4, and a level
@@ -1559,7 +1559,7 @@ public class VideoRecoderManager implements Camera.PreviewCallback {
 
     public float getLocaleBitrate(int videoHeight) {
         Log.e(TAG, "getLocaleBitrate:" + videoHeight);
-        int videoLocaleBitrateLevel = (int) AndroidUtil.loadSharedPreferences(mainView, "VideoLocaleBitrateLevel", Constant.getDefaultVideoLocaleBitrateLevel());
+        int videoLocaleBitrateLevel = AndroidUtil.loadSharedPreferences(mainView, "VideoLocaleBitrateLevel", Constant.getDefaultVideoLocaleBitrateLevel());
         Log.e(TAG, "getLocaleBitrate:VideoLocaleBitrateLevel:" + videoLocaleBitrateLevel);
         float bitrate = 0;
         // Level 2 selects the high table; any other level selects the normal one. Example: 480
@@ -1594,7 +1594,7 @@ public class VideoRecoderManager implements Camera.PreviewCallback {
 
     public float getSendBitrate(int videoHeight) {
         Log.e(TAG, "getSendBitrate:resolution:" + videoHeight);
-        int videoBitrateLevel = (int) AndroidUtil.loadSharedPreferences(mainView, "VideoBitrateLevel", Constant.getDefaultVideoBitrateLevel());
+        int videoBitrateLevel = AndroidUtil.loadSharedPreferences(mainView, "VideoBitrateLevel", Constant.getDefaultVideoBitrateLevel());
         Log.e(TAG, "getSendBitrate:VideoBitrateLevel:" + videoBitrateLevel);
         float bitrate = 0;
         if (videoBitrateLevel == 2) {
@@ -1633,22 +1633,22 @@ public class VideoRecoderManager implements Camera.PreviewCallback {
         // other than 0, 1 or 2 leaves 0 unless such an override exists. Example: 720 rows at level
         // 1 gives 1,600,000 unless BitRate720P holds a positive value.
         if (videoHeight >= 1080) {
-            int privateBitrate = (int) AndroidUtil.loadSharedPreferences(mainView, "BitRate1080P", 0);
+            int privateBitrate = AndroidUtil.loadSharedPreferences(mainView, "BitRate1080P", 0);
             if (privateBitrate > 0) {
                 bitrate = privateBitrate;
             }
         } else if (videoHeight >= 720) {
-            int privateBitrate = (int) AndroidUtil.loadSharedPreferences(mainView, "BitRate720P", 0);
+            int privateBitrate = AndroidUtil.loadSharedPreferences(mainView, "BitRate720P", 0);
             if (privateBitrate > 0) {
                 bitrate = privateBitrate;
             }
         } else if (videoHeight >= 480) {
-            int privateBitrate = (int) AndroidUtil.loadSharedPreferences(mainView, "BitRate480P", 0);
+            int privateBitrate = AndroidUtil.loadSharedPreferences(mainView, "BitRate480P", 0);
             if (privateBitrate > 0) {
                 bitrate = privateBitrate;
             }
         } else {
-            int privateBitrate = (int) AndroidUtil.loadSharedPreferences(mainView, "BitRate320P", 0);
+            int privateBitrate = AndroidUtil.loadSharedPreferences(mainView, "BitRate320P", 0);
             if (privateBitrate > 0) {
                 bitrate = privateBitrate;
             }
