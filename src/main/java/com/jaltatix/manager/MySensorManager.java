@@ -357,7 +357,7 @@ public class MySensorManager {
 					startDegree = Degree;
 					Log.i(TAG, " startDegree = " + startDegree);
 					if(Config.needRegisterAccSensorListener()) {
-						mainView.getVideoRecoderManager().setHytraCameraOrientation(startDegree);
+						mainView.getVideoRecoderManager().setHyteraCameraOrientation(startDegree);
 					}
 				}
 				if (Config.enableFallDetection()) {

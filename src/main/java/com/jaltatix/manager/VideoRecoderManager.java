@@ -121,7 +121,7 @@ public class VideoRecoderManager implements Camera.PreviewCallback {
     private int preferredResolution;
     private int width;
     private int height;
-    private int sizeStauts;
+    private int sizeStatus;
     private HandleVideoFrameThread handleVideoFrameThread;
     private AVCEncoder avcEncoder;
     private AVCEncoder localAvcEncoder;
@@ -654,7 +654,7 @@ public class VideoRecoderManager implements Camera.PreviewCallback {
                 Camera.Parameters parameters = camera.getParameters();
 
                 // The flip settings follow Hytera_currentCameraOrientation.
-                // setHytraCameraOrientation applies the same settings while recording.
+                // setHyteraCameraOrientation applies the same settings while recording.
                 if (Config.needRegisterAccSensorListener()) {
                     if (Hytera_currentCameraOrientation == 180) {
                         parameters.set("video-flip", "flip-vh");
@@ -920,12 +920,12 @@ public class VideoRecoderManager implements Camera.PreviewCallback {
     public boolean setPictureSize(int preferredResolution, Camera.Parameters parameters, int orientation) {
         Log.i(TAG, "setPictureSize:" + parameters);
         int maxSize = AndroidUtil.getMaxResolution(preferredResolution);
-        List<Camera.Size> supportedPreviewSizes = parameters.getSupportedPictureSizes();
-        for (Camera.Size supportedPreviewSize : supportedPreviewSizes) {
-            Log.e(TAG, "supportedPictureSizes:" + supportedPreviewSize.width + "," + supportedPreviewSize.height);
+        List<Camera.Size> supportedPictureSizes = parameters.getSupportedPictureSizes();
+        for (Camera.Size supportedPictureSize : supportedPictureSizes) {
+            Log.e(TAG, "supportedPictureSizes:" + supportedPictureSize.width + "," + supportedPictureSize.height);
         }
-        supportedPreviewSizes = CommonUtil.sortPreviewSize(supportedPreviewSizes, preferredResolution, maxSize, orientation);
-        for (Camera.Size size : supportedPreviewSizes) {
+        supportedPictureSizes = CommonUtil.sortPreviewSize(supportedPictureSizes, preferredResolution, maxSize, orientation);
+        for (Camera.Size size : supportedPictureSizes) {
             int currentResolution = AndroidUtil.getVideoResolution(size.width, size.height);
             if (currentResolution >= preferredResolution && currentResolution < maxSize) {
                 Log.e(TAG, "setPictureSize:" + size.width + "," + size.height);
@@ -942,20 +942,20 @@ public class VideoRecoderManager implements Camera.PreviewCallback {
      */
     public boolean setPictureSizeLevel(int level, Camera.Parameters parameters, int orientation) {
         Log.i(TAG, "setPictureSizeLevel:" + level);
-        List<Camera.Size> supportedPreviewSizes = parameters.getSupportedPictureSizes();
-        CommonUtil.sortPictureSize(supportedPreviewSizes, orientation);
-        for (Camera.Size supportedPreviewSize : supportedPreviewSizes) {
-            Log.e(TAG, "setPictureSizeLevel:supportedPictureSizes:" + supportedPreviewSize.width + "," + supportedPreviewSize.height);
+        List<Camera.Size> supportedPictureSizes = parameters.getSupportedPictureSizes();
+        CommonUtil.sortPictureSize(supportedPictureSizes, orientation);
+        for (Camera.Size supportedPictureSize : supportedPictureSizes) {
+            Log.e(TAG, "setPictureSizeLevel:supportedPictureSizes:" + supportedPictureSize.width + "," + supportedPictureSize.height);
         }
 
         // The threshold is (level - 1) million pixels, and the first size above it in the sorted
         // list wins. Example: level 4 needs more than 3,000,000, so 2048x1536 (3,145,728)
         // qualifies and 1920x1080 (2,073,600) does not. Level 1 or less accepts the first size.
         int pixel = (level - 1) * 1000000;
-        for (Camera.Size supportedPreviewSize : supportedPreviewSizes) {
-            if (supportedPreviewSize.width * supportedPreviewSize.height > pixel) {
-                Log.e(TAG, "setPictureSizeLevel:" + supportedPreviewSize.width + "," + supportedPreviewSize.height);
-                parameters.setPictureSize(supportedPreviewSize.width, supportedPreviewSize.height);
+        for (Camera.Size supportedPictureSize : supportedPictureSizes) {
+            if (supportedPictureSize.width * supportedPictureSize.height > pixel) {
+                Log.e(TAG, "setPictureSizeLevel:" + supportedPictureSize.width + "," + supportedPictureSize.height);
+                parameters.setPictureSize(supportedPictureSize.width, supportedPictureSize.height);
                 return true;
             }
         }
@@ -1180,10 +1180,10 @@ public class VideoRecoderManager implements Camera.PreviewCallback {
                 public void run() {
                     Log.e("视频性能", "lastPreviewFrameRate:" + lastPreviewFrameRate);
                     lastPreviewFrameRate = 0;
-                    long t1 = System.currentTimeMillis() - lastPreviewTime;
-                    long t2 = System.currentTimeMillis() - lastRestartVideoRecordTime;
-                    if (t1 > 10 * 1000
-                            && t2 > 10 * 1000
+                    long sinceLastPreview = System.currentTimeMillis() - lastPreviewTime;
+                    long sinceLastRestart = System.currentTimeMillis() - lastRestartVideoRecordTime;
+                    if (sinceLastPreview > 10 * 1000
+                            && sinceLastRestart > 10 * 1000
                     ) {
                         mainView.getHandler().post(new Runnable() {
                             @Override
@@ -1735,7 +1735,7 @@ public class VideoRecoderManager implements Camera.PreviewCallback {
         return camera;
     }
 
-    public void setHytraCameraOrientation(int orientation) {
+    public void setHyteraCameraOrientation(int orientation) {
         Log.e(TAG, "setHytraCameraOrientation:" + orientation);
         // Repeated values are ignored. While recording with a built-in camera the new flip
         // settings apply at once; otherwise they take effect at the next start.
@@ -1829,12 +1829,12 @@ public class VideoRecoderManager implements Camera.PreviewCallback {
         return lastOpenCameraId >= 0 && lastOpenCameraId == CameraUtil.getSecondBackCameraId();
     }
 
-    public int getSizeStauts() {
-        return sizeStauts;
+    public int getSizeStatus() {
+        return sizeStatus;
     }
 
-    public void setSizeStauts(int sizeStauts) {
-        this.sizeStauts = sizeStauts;
+    public void setSizeStatus(int sizeStatus) {
+        this.sizeStatus = sizeStatus;
     }
 
     public boolean isSurfaceViewShown() {
@@ -1857,7 +1857,7 @@ public class VideoRecoderManager implements Camera.PreviewCallback {
             Surface_preview_Params.addRule(RelativeLayout.CENTER_IN_PARENT);
             ((View) Surface_preview).setLayoutParams(Surface_preview_Params);
 
-            sizeStauts = SizeStatus.STATUS_MIN;
+            sizeStatus = SizeStatus.STATUS_MIN;
         }
     }
 
@@ -1922,7 +1922,7 @@ public class VideoRecoderManager implements Camera.PreviewCallback {
             ((View) Surface_preview).setLayoutParams(Surface_preview_Params);
             Log.e(TAG, "normalPreviewSurfaceView");
 
-            sizeStauts = SizeStatus.STATUS_MIDDLE;
+            sizeStatus = SizeStatus.STATUS_MIDDLE;
         }
     }
 
@@ -1934,10 +1934,10 @@ public class VideoRecoderManager implements Camera.PreviewCallback {
     public void updatePreviewSurfaceView() {
         Log.i(TAG, "updatePreviewSurfaceView");
         // STATUS_MAX leaves the layout untouched; the listener is notified in every case.
-        if (sizeStauts != SizeStatus.STATUS_MAX) {
-            if (sizeStauts == SizeStatus.STATUS_MIN) {
+        if (sizeStatus != SizeStatus.STATUS_MAX) {
+            if (sizeStatus == SizeStatus.STATUS_MIN) {
                 minimizePreviewSurfaceView();
-            } else if (sizeStauts == SizeStatus.STATUS_MIDDLE) {
+            } else if (sizeStatus == SizeStatus.STATUS_MIDDLE) {
                 normalPreviewSurfaceView();
             }
         }
@@ -2451,21 +2451,21 @@ public class VideoRecoderManager implements Camera.PreviewCallback {
                         bitmap = BitmapUtil.rotateBitmap(bitmap, orientation);
                         if (Config.AddWatermark) {
                             if (!mainView.getVideoSessionManager().currentIsGetPhotoVideoSession()) {
-                                int resolution1 = AndroidUtil.getVideoResolution(camera.getParameters().getPictureSize().width, camera.getParameters().getPictureSize().height);
+                                int pictureResolution = AndroidUtil.getVideoResolution(camera.getParameters().getPictureSize().width, camera.getParameters().getPictureSize().height);
                                 int fontSize;
                                 int fontHeight;
                                 // Font size follows the picture resolution, not the video frame.
                                 // Line height is font size plus 2, except in the smallest tier.
-                                if (resolution1 >= 1500) {
+                                if (pictureResolution >= 1500) {
                                     fontSize = 46;
                                     fontHeight = fontSize + 2;
-                                } else if (resolution1 >= 1080) {
+                                } else if (pictureResolution >= 1080) {
                                     fontSize = 38;
                                     fontHeight = fontSize + 2;
-                                } else if (resolution1 >= 720 || Config.VersionType == Config.VERSION_Fangzoushi) {
+                                } else if (pictureResolution >= 720 || Config.VersionType == Config.VERSION_Fangzoushi) {
                                     fontSize = 28;
                                     fontHeight = fontSize + 2;
-                                } else if (resolution1 >= 480) {
+                                } else if (pictureResolution >= 480) {
                                     fontSize = 18;
                                     fontHeight = fontSize + 2;
                                 } else {

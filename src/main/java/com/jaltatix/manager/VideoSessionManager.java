@@ -446,12 +446,12 @@ public class VideoSessionManager {
             // Beside a member's video the preview shrinks to its corner; alone it fills the area.
             VideoRecoderManager videoRecoderManager = mainView.getVideoRecoderManager();
             if (hasFirst) {
-                if (videoRecoderManager.getSizeStauts() == SizeStatus.STATUS_MAX) {
+                if (videoRecoderManager.getSizeStatus() == SizeStatus.STATUS_MAX) {
                     videoRecoderManager.normalPreviewSurfaceView();
                 }
-            } else if (videoRecoderManager.getSizeStauts() != SizeStatus.STATUS_MAX) {
+            } else if (videoRecoderManager.getSizeStatus() != SizeStatus.STATUS_MAX) {
                 previewSurface.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                videoRecoderManager.setSizeStauts(SizeStatus.STATUS_MAX);
+                videoRecoderManager.setSizeStatus(SizeStatus.STATUS_MAX);
             }
             previewSurface.bringToFront();
         }
