@@ -635,7 +635,7 @@ public class AVCDecoder {
      */  
     public static ArrayList<MediaCodecInfo> getH264Decoders()  
     {  
-        ArrayList<MediaCodecInfo> decodecList = new ArrayList<MediaCodecInfo>();
+        ArrayList<MediaCodecInfo> decoderList = new ArrayList<MediaCodecInfo>();
         int codecCount = MediaCodecList.getCodecCount();  
         for (int i = 0; i < codecCount; ++i) {  
             MediaCodecInfo info = MediaCodecList.getCodecInfoAt(i);  
@@ -647,12 +647,12 @@ public class AVCDecoder {
                 // Stops at the first matching type so a component is listed only once. Encoders
                 // are skipped above.
                 if (type.equals(H264)) {  
-                	decodecList.add(info);
+                	decoderList.add(info);
     				Log.i(TAG, "Decoders:" + info.getName());
                     break;  
                 }  
             }  
         }  
-        return decodecList;
+        return decoderList;
     } 
 }

@@ -57,12 +57,12 @@ public class AVCEncoder {
 	 * through callbacks on mediaCodecCallbackThread; otherwise two polling threads move input and
 	 * output.
 	 */
-	public AVCEncoder (VideoRecoderManager videoRecoderManager,int width,int height, int bitrateInkbs, int fps,int orientation,int type) {
+	public AVCEncoder (VideoRecoderManager videoRecoderManager,int width,int height, int bitrate, int previewFormat,int orientation,int type) {
  			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 				this.videoRecoderManager=videoRecoderManager;
 				this.width=width;
 				this.height=height;
-				this.bitrate=bitrateInkbs;
+				this.bitrate=bitrate;
 				this.orientation=orientation;
 				this.type=type;				
 				boolean isH265EncoderSupport = isH265EncoderSupport();
@@ -288,7 +288,7 @@ public class AVCEncoder {
 		}).start();
     }
     
-    public void encodeAVC(byte[] data,String cameraId){
+    public void encodeAVC(byte[] data,String watermarkTime){
     	if(!isEncoding)
     		return;
     	// Counted for the one-second timer, which turns it into the preview frame rate.
@@ -530,14 +530,14 @@ public class AVCEncoder {
 	    MediaFormat outputFormat=null;	    
 		Log.e(TAG, "bufferInfo.presentationTimeUs:"+bufferInfo.presentationTimeUs);			
 	    int rtpTimestamp=getRTPTimeStamp(bufferInfo.presentationTimeUs);
-	    int outData0Len = bufferInfo.size;
-        byte[] outData0=new byte[outData0Len];
-        Log.e(TAG, "outData:"+outData0Len);
-        outputBuffer.get(outData0);
+	    int outDataLen = bufferInfo.size;
+        byte[] outData=new byte[outDataLen];
+        Log.e(TAG, "outData:"+outDataLen);
+        outputBuffer.get(outData);
         // Assumes each output buffer starts with a four-byte start code, so byte 4 is the NAL
         // header and its low five bits are the NAL type; 5 is an IDR frame in H.264. A buffer
         // shorter than five bytes throws ArrayIndexOutOfBoundsException here.
-        int naluType=outData0[4] & 0x1F;
+        int naluType=outData[4] & 0x1F;
         Log.e(TAG, "nalutype:"+naluType);
         // Type 1, and type 2 without DoubleCodeStreams, hand frames to handleAVCData. Type 1 stops
         // there, while type 2 also continues to the packet path below.
@@ -572,7 +572,7 @@ public class AVCEncoder {
 		            } else {
 		    			if(outputMediaFormat!=null){
 		    				Log.e(TAG, "handleAVCData:"+"nalutype:"+naluType);
-		    				videoRecoderManager.handleAVCData(outputMediaFormat,bufferInfo, outData0, true, naluType);  		            
+		    				videoRecoderManager.handleAVCData(outputMediaFormat,bufferInfo, outData, true, naluType);  		            
 		    			}
 		            }	        		
 		            break;
@@ -589,15 +589,15 @@ public class AVCEncoder {
         }        
         // Only buffers whose first four bytes ByteUtil.bytes2Int reads as 1 are packed and sent.
         // Others are only released.
-        int naluHead=ByteUtil.bytes2Int(outData0, 0);
+        int naluHead=ByteUtil.bytes2Int(outData, 0);
         Log.e(TAG, "naluHead:"+naluHead);				        
         //packet: nalu type, payload type, resolution, RTP timestamp, [sps/pps], frame data
         if(naluHead==1){
 	        // The first buffer that passes the start-code check is kept as spsAndpps and is not
 	        // sent. After that, a copy is inserted after the header of every type-5 frame.
 	        if(spsAndpps==null){
-	        	spsAndpps=new byte[outData0Len];
-	        	System.arraycopy(outData0, 0, spsAndpps, 0, outData0Len); 
+	        	spsAndpps=new byte[outDataLen];
+	        	System.arraycopy(outData, 0, spsAndpps, 0, outDataLen); 
 	        	StringBuffer stringBuffer=new StringBuffer();
 	        	for(int i=0;i<spsAndpps.length;i++){
 	        		stringBuffer.append(spsAndpps[i]+",");
@@ -607,11 +607,11 @@ public class AVCEncoder {
                 // getResolution uses the height passed to the constructor, even when the encoder
                 // dimensions were swapped for 90 or 270 degrees.
                 byte[] firstPart=new byte[]{(byte)naluType,(byte)0x60,(byte)getResolution(height)};         
-                byte[] forthPart=ByteUtil.int2BytesReverse(rtpTimestamp); 
-                byte[] endPart=ByteUtil.bytesMerger(firstPart, forthPart);  
+                byte[] timestampPart=ByteUtil.int2BytesReverse(rtpTimestamp); 
+                byte[] endPart=ByteUtil.bytesMerger(firstPart, timestampPart);  
                 if(naluType==5)
                 	endPart=ByteUtil.bytesMerger(endPart, spsAndpps);
-                endPart=ByteUtil.bytesMerger(endPart,outData0);
+                endPart=ByteUtil.bytesMerger(endPart,outData);
                 Log.i(TAG, "sendData:"+endPart.length);
                 videoRecoderManager.sendData(endPart);	                        	      
                 // Computed only for the log; nothing waits on it.
@@ -725,9 +725,9 @@ public class AVCEncoder {
     public static int getRTPTimeStamp(long presentationTimeUs){
     	// 90 kHz RTP clock: milliseconds times 90, so 1,500,000 us gives 1500 ms and 135000. The
     	// product is an int and wraps once milliseconds exceed about 23.86 million.
-    	int TimeStamp=(int)(presentationTimeUs/1000)*90;
-    	Log.e("AvcEncoder getRTPTimeStamp", "TimeStamp:"+TimeStamp);
-    	return TimeStamp;
+    	int timeStamp=(int)(presentationTimeUs/1000)*90;
+    	Log.e("AvcEncoder getRTPTimeStamp", "TimeStamp:"+timeStamp);
+    	return timeStamp;
     }
     
     /**
@@ -804,7 +804,7 @@ public class AVCEncoder {
     }
     
     public static ArrayList<MediaCodecInfo> getH264Encoders(){
-    	ArrayList<MediaCodecInfo> mCodecInfos = new ArrayList<MediaCodecInfo>();
+    	ArrayList<MediaCodecInfo> codecInfos = new ArrayList<MediaCodecInfo>();
     	int numCodecs =MediaCodecList.getCodecCount();
     	for(int i=0;i<numCodecs;i++){
     		MediaCodecInfo mediaCodecInfo=MediaCodecList.getCodecInfoAt(i);
@@ -813,13 +813,13 @@ public class AVCEncoder {
     		String[] types=mediaCodecInfo.getSupportedTypes();
     		for(String type:types){
         		if(type.equals(MediaFormat.MIMETYPE_VIDEO_AVC)){
-        			mCodecInfos.add(mediaCodecInfo);
+        			codecInfos.add(mediaCodecInfo);
         			Log.i(TAG, "Encoders:"+mediaCodecInfo.getName());   
     				break;	        			
         		}	        		
     		}
     	}
-    	return mCodecInfos;
+    	return codecInfos;
     }
 
     /**
