@@ -159,9 +159,9 @@ public class DeviceManager {
             return true;
         }
 
-        int numVerCameras = AndroidUtil.getCameraCount();
+        int cameraCount = AndroidUtil.getCameraCount();
 
-        return numVerCameras > 0;
+        return cameraCount > 0;
     }
 
     /**
@@ -448,11 +448,11 @@ public class DeviceManager {
                     Log.i(TAG, "cam_ir_cut:" + AndroidUtil.readFromDevice("/sys/bus/platform/devices/cam_ir_cut/enable"));
                     Log.i(TAG, "light_ir:" + AndroidUtil.readFromDevice("/sys/bus/platform/devices/light_ir/enable"));
                 } else if (Config.VersionType == Config.VERSION_zfy_hytera) {//海能达夜视控制
-                    HyteraLedManager instance = HyteraLedManager.getInstance(service);
+                    HyteraLedManager hyteraLedManager = HyteraLedManager.getInstance(service);
                     if (open == false) {
-                        instance.setInfraredLight(false);
+                        hyteraLedManager.setInfraredLight(false);
                     } else if (open) {
-                        instance.setInfraredLight(true);
+                        hyteraLedManager.setInfraredLight(true);
                     }
                 } else if (Build.MODEL.equals("DSJ-S1")) {
                     if (!open) {

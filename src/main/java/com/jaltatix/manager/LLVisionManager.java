@@ -287,15 +287,15 @@ public class LLVisionManager {
 
             mIKeyEventClient = (IKeyEventClient) LLVisionGlass3SDK.getInstance().getGlass3Client(5);
             if (glass3DeviceList.size() > 0) {
-                IGlass3Device mGlassKeyEvent = glass3DeviceList.get(0);
-                mKey=mIKeyEventClient.getGlassKeyEvent(mGlassKeyEvent);//获取眼镜上的按键对象；
+                IGlass3Device glass3Device = glass3DeviceList.get(0);
+                mKey=mIKeyEventClient.getGlassKeyEvent(glass3Device);//获取眼镜上的按键对象；
                 mKey.registerKeyEventLister(keyEventListener);
                 Log.i(TAG,"registerKeyEventLister:"+mKey);
             }
 
             mISensorClient = (ISensorClient) LLVisionGlass3SDK.getInstance().getGlass3Client(4);
             if(glass3DeviceList.size()>0){
-                IGlass3Device mIGlassSensor = glass3DeviceList.get(0);
+                IGlass3Device glass3Device = glass3DeviceList.get(0);
                 Log.i(TAG,"registerSensorLister:"+mSensor);
             }
         } catch (BaseException e) {
@@ -319,9 +319,9 @@ public class LLVisionManager {
         try {
             List<IGlass3Device> glass3DeviceList = LLVisionGlass3SDK.getInstance().getGlass3DeviceList();
             if(glass3DeviceList.size()>0){
-                IGlass3Device mIGlassDisplay = glass3DeviceList.get(0);
+                IGlass3Device glass3Device = glass3DeviceList.get(0);
                 mIlcdClient = (ILCDClient) LLVisionGlass3SDK.getInstance().getGlass3Client(3);
-                mGlassDisplay =mIlcdClient.getGlassDisplay(mIGlassDisplay); //获取眼镜屏幕的设备对象，用于获取或操作屏幕的信息
+                mGlassDisplay =mIlcdClient.getGlassDisplay(glass3Device); //获取眼镜屏幕的设备对象，用于获取或操作屏幕的信息
                 Log.i(TAG,"getGlassDisplay,mGlassDisplay:"+mGlassDisplay);
             }
         } catch (BaseException e) {
