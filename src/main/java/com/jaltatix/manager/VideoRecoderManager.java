@@ -132,7 +132,7 @@ public class VideoRecoderManager implements Camera.PreviewCallback {
     private int[] PossibleResolution = new int[]{720, 480, 320};
     private ArrayList<String> flagArrayList = new ArrayList<>();
     private int previewFormat;
-    private long lastPreviewFrameRate;
+    private long previewFrameCount;
     private Timer Timer_checkCamera;
     private long lastPreviewTime;
 
@@ -1067,7 +1067,7 @@ public class VideoRecoderManager implements Camera.PreviewCallback {
 
         startCheckCameraTimer();
 
-        lastPreviewFrameRate++;
+        previewFrameCount++;
 
         if (data != null) {
             Log.e(TAG, "handlePreviewFrame:" + data.length);
@@ -1178,8 +1178,8 @@ public class VideoRecoderManager implements Camera.PreviewCallback {
             Timer_checkCamera.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    Log.e("视频性能", "lastPreviewFrameRate:" + lastPreviewFrameRate);
-                    lastPreviewFrameRate = 0;
+                    Log.e("视频性能", "lastPreviewFrameRate:" + previewFrameCount);
+                    previewFrameCount = 0;
                     long sinceLastPreview = System.currentTimeMillis() - lastPreviewTime;
                     long sinceLastRestart = System.currentTimeMillis() - lastRestartVideoRecordTime;
                     if (sinceLastPreview > 10 * 1000
