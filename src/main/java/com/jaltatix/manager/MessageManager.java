@@ -68,9 +68,9 @@ public class MessageManager {
         }
     }
 
-    public void cancelSendFile(final long id2) {
+    public void cancelSendFile(final long id) {
         try {
-            MyMessage message = service.getDataBaseManager().getMessage(id2);
+            MyMessage message = service.getDataBaseManager().getMessage(id);
             if (message == null) {
                 Log.e("cancelSendFile", "no message");
                 return;
@@ -81,12 +81,12 @@ public class MessageManager {
             }
             boolean canceled = false;
             if (message.getOtherId() == 1) {
-                canceled = service.getFileUploadThread().cancelSendFile(id2);
+                canceled = service.getFileUploadThread().cancelSendFile(id);
             } else {
-                canceled = service.getSendMessageManager().cancelSendMsgId(id2);
+                canceled = service.getSendMessageManager().cancelSendMsgId(id);
             }
             if (canceled) {
-                service.getDataBaseManager().deleteMessage(id2);
+                service.getDataBaseManager().deleteMessage(id);
                 if (service.getMainView() != null) {
                     service.getMainView().updateMessageList(message, false);
                 }
@@ -677,22 +677,22 @@ public class MessageManager {
                                         service.getSoundPlayManager().loopPlay(6, "LoopVoice_SOS", true);
                                     }
                                 }
-                                String file = String.format(service.getString(R.string.sendSOSToYou), otherName);
+                                String text = String.format(service.getString(R.string.sendSOSToYou), otherName);
                                 if (Config.VersionType == 143 || Config.VersionType == 293 || Config.VersionType == 350
                                          || Config.VersionType == 334
                                         || Config.VersionType == 70  || Config.VersionType == 311
                                         || Config.VersionType == 279) {
-                                    file = String.format(
+                                    text = String.format(
                                             service.getString(R.string.SendAlarm),
                                             msg.getOtherName());
                                 }
-                                service.voice(AndroidUtil.getZhName(file), false);
+                                service.voice(AndroidUtil.getZhName(text), false);
                                 if (service.getMainView() != null
                                         && !service.getMainView().isFinishing()) {
                                     AlertDialog SOSAlertDialog = null;
-                                    file = file + "," + service.getString(R.string.Time) + ":" + receiveTime;
+                                    text = text + "," + service.getString(R.string.Time) + ":" + receiveTime;
                                     SOSAlertDialog =
-                                            AndroidUtil.alert(service.getMainView(), "SOS", file,
+                                            AndroidUtil.alert(service.getMainView(), "SOS", text,
                                                     service.getResources().getColor(R.color.danger),
                                                     new SOSAlertCallBack(), null, true);
                                     if (Constant.isSTDevice()) {
@@ -716,9 +716,9 @@ public class MessageManager {
                             service.getSoundPlayManager().play(24, 1);
                             if (service.getMainView() != null
                                     && !service.getMainView().isFinishing()) {
-                                String file = service.getString(R.string.CallAlarmContent) + service.getString(R.string.Time) + ":" + receiveTime;
+                                String text = service.getString(R.string.CallAlarmContent) + service.getString(R.string.Time) + ":" + receiveTime;
                                 AndroidUtil.alert(service.getMainView(), msg.getOtherName(),
-                                            file,
+                                            text,
                                             service.getResources().getColor(R.color.info),
                                             null, null);
                             }
@@ -728,19 +728,19 @@ public class MessageManager {
                     } else if (service.getSpeakerId() > 0) {
                         playVoice();
                     } else if (MessageBroadcast) {
-                        String file = String.format(service.getString(R.string.ReceiveUserMessage),
+                        String text = String.format(service.getString(R.string.ReceiveUserMessage),
                                 msg.getOtherName());
                         if (!AndroidUtil.isSpecialMessage(specialMessage)) {
-                            file = file + ":" + specialMessage;
+                            text = text + ":" + specialMessage;
                         }
                         if (Config.VersionType == 103) {
                             boolean VoiceBroadcast = AndroidUtil.loadSharedPreferences(service, "VoiceBroadcast",
                                     Constant.getDefaultVoiceBroadcast());
                             if (VoiceBroadcast) {
-                                playMessage(file);
+                                playMessage(text);
                             }
                         } else {
-                            playMessage(file);
+                            playMessage(text);
                         }
                     } else {
                         playVoice();

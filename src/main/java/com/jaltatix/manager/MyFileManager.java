@@ -62,7 +62,7 @@ public class MyFileManager {
 	private ListView ListView_video, ListView_audio, ListView_document;
 	private GridView GridView_photo;
 	public int showFlag;
-	private boolean isVieingPhoto=false;
+	private boolean isViewingPhoto=false;
 	private boolean enableMultipleSelect;
 	private boolean isSelectMode = false;
 	private int type = TYPE_UPLOAD;
@@ -352,9 +352,9 @@ public class MyFileManager {
 		// Back from the full-screen photo returns to the file view. Otherwise this leaves only
 		// while the activity window has focus, so a back press while another window such as a
 		// dialog holds focus does nothing here.
-		Log.i(TAG, "isVieingPhoto:"+isVieingPhoto);
-        if(isVieingPhoto){
-        	isVieingPhoto=false;
+		Log.i(TAG, "isViewingPhoto:"+isViewingPhoto);
+        if(isViewingPhoto){
+        	isViewingPhoto=false;
         	mainView.setContentView(View_File);
     		AndroidUtil.requestFocusAfterLayout(View_File);
         }else{
@@ -409,26 +409,26 @@ public class MyFileManager {
 			Object[] objects = (Object[]) buttonView.getTag();
 			Log.e("checkbox", "type:" + objects[0] + ",position:" + objects[1]
 					+ ",filesize:" + objects[2]);
-			View type = (View) objects[0];
+			View tabView = (View) objects[0];
 			int position = (Integer) objects[1];
 			long fileSize = (Long) objects[2];
 			File selectFile = null;
-			if (type == View_File_Video) {
+			if (tabView == View_File_Video) {
 				selectFile = videos.get(position);
-			} else if (type == View_File_Photo) {
+			} else if (tabView == View_File_Photo) {
 				selectFile = photos.get(position);
-			} else if (type == View_File_Audio) {
+			} else if (tabView == View_File_Audio) {
 				selectFile = audios.get(position);
-			} else if (type == View_File_Document) {
+			} else if (tabView == View_File_Document) {
 				selectFile = documents.get(position);
 			}
 			if (isChecked) {
 				selectFiles.add(selectFile);
-				isSelected.get(type).put(position, true);
+				isSelected.get(tabView).put(position, true);
 				totalSelectedFileSize += fileSize;
 			} else {
 				selectFiles.remove(selectFile);
-				isSelected.get(type).put(position, false);
+				isSelected.get(tabView).put(position, false);
 				totalSelectedFileSize -= fileSize;
 			}
 			TextView_selectedFileSize.setText(mainView
@@ -666,7 +666,7 @@ public class MyFileManager {
 				
 				@Override
 				public void onClick(View arg0) {
-					isVieingPhoto=false;
+					isViewingPhoto=false;
 					mainView.removeTopContentView();
 					AndroidUtil.requestFocusAfterLayout(View_File);
 				}
@@ -942,7 +942,7 @@ public class MyFileManager {
 				}
 			} else {
 				if(position<photos.size()){
-					isVieingPhoto=true;
+					isViewingPhoto=true;
 					mainView.setContentView(View_Photo_FullScreen);
 					ViewPager_photo.setCurrentItem(position);
 					// setCurrentItem fires no page change when the pager is already at this page.
@@ -1104,10 +1104,10 @@ public class MyFileManager {
 			// The preview is looked up as "<preview dir>/<file name>.png" with the extension kept,
 			// for example "clip.mp4" gives "clip.mp4.png". Without it, the generic video icon is
 			// shown.
-			String prePicPath = Config.getPreviewPicturePath(mainView)+"/"+file.getName()+".png";
-			File file2 = new File(prePicPath);
-			if(file2.exists()){
-				ImageView_file_view.setImageURI(Uri.fromFile(file2));
+			String previewPath = Config.getPreviewPicturePath(mainView)+"/"+file.getName()+".png";
+			File previewFile = new File(previewPath);
+			if(previewFile.exists()){
+				ImageView_file_view.setImageURI(Uri.fromFile(previewFile));
 			}else{
 				ImageView_file_view.setImageResource(R.drawable.video);
 			}
@@ -1187,10 +1187,10 @@ public class MyFileManager {
 		@Override
 		public void onClick(View v) {
 			// Select-all acts only on the tab currently shown, as recorded by setPrimaryItem.
-			View activieView = pagerAdapter.getCurrentView();
-			Log.i(TAG, "SelectAllClickListener:child:" + activieView);
-			Map<Integer, Boolean> map = isSelected.get(activieView);
-			if (activieView == View_File_Video) {
+			View activeView = pagerAdapter.getCurrentView();
+			Log.i(TAG, "SelectAllClickListener:child:" + activeView);
+			Map<Integer, Boolean> map = isSelected.get(activeView);
+			if (activeView == View_File_Video) {
 				Log.i(TAG, "SelectAllClickListener:View_File_Video");
 				// If anything in this tab is unchecked, all of it is selected. Otherwise all of it
 				// is deselected. An empty tab has no false value and goes to the deselect branch,
@@ -1215,7 +1215,7 @@ public class MyFileManager {
 				}
 				isSelected.put(View_File_Video, map);
 				videoListAdapter.notifyDataSetChanged();
-			} else if (activieView == View_File_Photo) {
+			} else if (activeView == View_File_Photo) {
 				Log.i(TAG, "SelectAllClickListener:View_File_Photo");
 				if (map.containsValue(false)) {
 					for (int i = 0; i < photos.size(); i++) {
@@ -1235,7 +1235,7 @@ public class MyFileManager {
 				}
 				isSelected.put(View_File_Photo, map);
 				photoGridViewAdapter.notifyDataSetChanged();
-			} else if (activieView == View_File_Audio) {
+			} else if (activeView == View_File_Audio) {
 				Log.i(TAG, "SelectAllClickListener:View_File_Audio");
 				if (map.containsValue(false)) {
 					for (int i = 0; i < audios.size(); i++) {
@@ -1255,7 +1255,7 @@ public class MyFileManager {
 				}
 				isSelected.put(View_File_Audio, map);
 				audioListAdapter.notifyDataSetChanged();
-			} else if (activieView == View_File_Document) {
+			} else if (activeView == View_File_Document) {
 				Log.i(TAG, "SelectAllClickListener:View_File_Document");
 				if (map.containsValue(false)) {
 					for (int i = 0; i < documents.size(); i++) {

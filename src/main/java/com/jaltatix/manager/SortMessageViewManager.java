@@ -36,7 +36,7 @@ public class SortMessageViewManager{
 	/**
 	 * Position of the last selected or clicked row; listViewRequestFocus restores it.
 	 */
-	private int messageItemSettion;
+	private int messageItemPosition;
 	private DataBaseManager dataBaseManager;
 	/**
 	 * Wall-clock milliseconds of the last selection change, exposed through getLastSelectItemTime.
@@ -88,7 +88,7 @@ public class SortMessageViewManager{
 			public void run() {
 				messageListView.setFocusable(true);
 				messageListView.requestFocus();
-				AndroidUtil.setSelection(messageListView, messageItemSettion);
+				AndroidUtil.setSelection(messageListView, messageItemPosition);
 			}
 		});
 	}
@@ -125,7 +125,7 @@ public class SortMessageViewManager{
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view,
 				int position, long id) {
-			messageItemSettion = position;
+			messageItemPosition = position;
 			lastSelectItemTime = System.currentTimeMillis();
 		}
 
@@ -273,7 +273,7 @@ public class SortMessageViewManager{
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			messageItemSettion = position;
+			messageItemPosition = position;
 			// The message is read from the row's tag instead of the list position. A row without a
 			// tag is ignored.
 			MyMessage myMessage = (MyMessage) view.getTag();
