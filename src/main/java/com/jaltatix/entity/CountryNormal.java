@@ -29,13 +29,13 @@ public class CountryNormal implements Country{
 	private static int Colombia = 14;
 	private static int Congo = 15;
 	private static int CostaRica = 16;
-	private static int DominiccanRepublic = 17;
+	private static int DominicanRepublic = 17;
 	private static int Salvador = 18;
 	private static int Finland = 19;
 	private static int France = 20;
 	private static int Germany = 21;
 	private static int Ghana = 22;
-	private static int Guatemale = 23;
+	private static int Guatemala = 23;
 	private static int Honduras = 24;
 	private static int HongKong = 25;
 	private static int Hungary = 26;
@@ -132,7 +132,7 @@ public class CountryNormal implements Country{
         if(Config.isToooairVersion()) return Australia;
 
         if(Config.VersionType==180) return SouthAfrica;
-        if(Config.VersionType==50) return Guatemale;
+        if(Config.VersionType==50) return Guatemala;
         if(Config.VersionType==210) return Thailand;
         if(Config.VersionType==74) return Thailand;
         if(Config.VersionType==212) return Bahamas;
@@ -169,7 +169,7 @@ public class CountryNormal implements Country{
         if(Config.VersionType==332|| Config.ChildVersionType==332) return NewZealand;
         if(Config.VersionType==336) return Chile;
         if(Config.VersionType==345) return Chile;
-        if(Config.VersionType==344 || Config.ChildVersionType==344) return DominiccanRepublic;
+        if(Config.VersionType==344 || Config.ChildVersionType==344) return DominicanRepublic;
         if(Config.VersionType==346) return Morocco;
         if(Config.VersionType==347) return Mexico;
         if(Config.VersionType==358) return Thailand;

@@ -336,7 +336,7 @@ public class FloatWindowManager {
     }
 
     // 视频最大的view
-    public void showNewVideoView(View finalVideoView2) {
+    public void showNewVideoView(View videoView) {
         // Shows the given view as a full-screen overlay and marks the video as maximized. Does
         // nothing without overlay permission or while a video view is already shown.
         boolean hasFloatPermission = AndroidUtil.hasFloatPermission(service);
@@ -361,7 +361,7 @@ public class FloatWindowManager {
                 LayoutParams_video.height = WindowManager.LayoutParams.MATCH_PARENT;
                 WindowManager windowManager = (WindowManager) service.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 
-                newVideoView = finalVideoView2;
+                newVideoView = videoView;
                 // WindowManager.addView throws if the view already has a parent, so it is detached
                 // from its current container first.
                 if (newVideoView.getParent() != null) {
@@ -462,13 +462,13 @@ public class FloatWindowManager {
      * text is dropped while the video is maximized, during a phone call, or in the focus cases
      * checked below.
      */
-    public void showSpeakerView(String text, WindowManager windowManager, boolean Rudf) {
+    public void showSpeakerView(String text, WindowManager windowManager, boolean rememberText) {
         Log.i("showSpeakerView", "text:" + text);
 
-        // When Rudf is true the text is stored as lastSpeakerInfo before any of the checks below.
+        // When rememberText is true the text is stored as lastSpeakerInfo before any of the checks below.
         // It is kept even when the note is suppressed, so it can be shown again once the video
         // leaves the maximized state.
-        if (Rudf) {
+        if (rememberText) {
             lastSpeakerInfo = text;
         }
         if (text == null) {

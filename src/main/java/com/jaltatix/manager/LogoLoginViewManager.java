@@ -50,11 +50,11 @@ public class LogoLoginViewManager {
      * Every version type except one gets resource id 0 for the logo.
      */
     public int getLogoId(){
-        int logodId=0;
+        int logoId=0;
         if (Config.VersionType == 31) {
-            logodId=AndroidUtil.getDrawableResourceId("login_jtsd");
+            logoId=AndroidUtil.getDrawableResourceId("login_jtsd");
         }
-        return logodId;
+        return logoId;
     }
 
     //登录视图

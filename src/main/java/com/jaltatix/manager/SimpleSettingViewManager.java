@@ -163,8 +163,8 @@ public class SimpleSettingViewManager{
 		Boolean savePower = AndroidUtil.loadSharedPreferences(mainView, "SavePower",Constant.getDefaultSavePower());
 		Switch_savePower_simple.setChecked(savePower);
 		Switch_Speex_simple.setOnCheckedChangeListener(myCompondButtonCheckedChangeListener);
-		Boolean speExMode = AndroidUtil.loadSharedPreferences(mainView, "Speex",Constant.GetDefaultSpeex());
-		Switch_Speex_simple.setChecked(speExMode);
+		Boolean speexMode = AndroidUtil.loadSharedPreferences(mainView, "Speex",Constant.GetDefaultSpeex());
+		Switch_Speex_simple.setChecked(speexMode);
 
 		Switch_AdaptiveDecoding_simple.setOnCheckedChangeListener(myCompondButtonCheckedChangeListener);
 		Boolean AdaptiveDecoding = AndroidUtil.loadSharedPreferences(mainView, "AdaptiveDecoding",Constant.getDefaultAdaptiveDecoding());
@@ -255,13 +255,13 @@ public class SimpleSettingViewManager{
 				// be a TextView.
 				convertView =  mainView.getLayoutInflater().inflate(getSpinnerItemLayout(), null);
 			}
-			TextView TextView_contry = (TextView) convertView;
-			TextView_contry.setText(objects[position]);
+			TextView TextView_country = (TextView) convertView;
+			TextView_country.setText(objects[position]);
 			Drawable downTriangle = mainView.getResources().getDrawable(R.drawable.down_triangle);
 			// setCompoundDrawables uses the drawable's bounds as set, so the 25dp square bounds
 			// must come first or the triangle is not drawn at that size.
 			downTriangle.setBounds(0, 0, AndroidUtil.getDp(mainView,R.dimen.dp25), AndroidUtil.getDp(mainView,R.dimen.dp25));
-			TextView_contry.setCompoundDrawables(null,null,downTriangle,null);
+			TextView_country.setCompoundDrawables(null,null,downTriangle,null);
 			return convertView;
 		}
 		

@@ -256,8 +256,8 @@ public class ZfyViewManager {
         // Position 7 is the message entry, or the app list on Fangyuan builds, where the badge is
         // never shown. The unread count is read from preferences per user id and defaults to 0.
         if (position == 7) {
-			Integer cureentMessageNum = (Integer) AndroidUtil.loadSharedPreferences(mainView, "message_" + mainView.getService().GetId(), 0);
-			if (cureentMessageNum > 0 && !Config.isFangyuanVersion())
+			Integer currentMessageNum = (Integer) AndroidUtil.loadSharedPreferences(mainView, "message_" + mainView.getService().GetId(), 0);
+			if (currentMessageNum > 0 && !Config.isFangyuanVersion())
 				ImageView_messageNum.setVisibility(View.VISIBLE);
 			else
 				ImageView_messageNum.setVisibility(View.GONE);

@@ -14,7 +14,7 @@ import com.jaltatix.util.Log;
  */
 public class SpecialViewManager {
 	private static String TAG = SpecialViewManager.class.getSimpleName();
-	private static final int RRESH_INTERVALSHORT = 5000;
+	private static final int REFRESH_INTERVAL_SHORT = 5000;
 	private InricoT620View inricoT620_View;
 	private InricoEm30View inricoEm30View;
 	private KirisunT60View kirisunT60_View;
@@ -47,7 +47,7 @@ public class SpecialViewManager {
 		mainView = MainView;
 		// Starts the status bar refresh on MainView's handler, first after 5000 ms. Nothing in
 		// this class removes the callback.
-		MainView.getHandler().postDelayed(updateStatusBarViewCallback, RRESH_INTERVALSHORT);
+		MainView.getHandler().postDelayed(updateStatusBarViewCallback, REFRESH_INTERVAL_SHORT);
 	}
 
 	public View getView(){
@@ -121,11 +121,11 @@ public class SpecialViewManager {
 	 */
 	class UpdateStatusBarViewCallback implements Runnable{
 	    public void run(){ 
-	    	Log.i(TAG,"updateStatusBarViewCallback:"+RRESH_INTERVALSHORT);
+	    	Log.i(TAG,"updateStatusBarViewCallback:"+REFRESH_INTERVAL_SHORT);
 	    	updateStatusBarView();
 	        // Reposting itself after each update gives a refresh every 5000 ms for as long as the
 	        // handler runs.
-	        mainView.getHandler().postDelayed(this, RRESH_INTERVALSHORT);
+	        mainView.getHandler().postDelayed(this, REFRESH_INTERVAL_SHORT);
 	    }
 	};
 }

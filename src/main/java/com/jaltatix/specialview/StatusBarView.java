@@ -54,7 +54,7 @@ class StatusBarView {
 
 	public void updateView(){
 		updateBatteryLevel();
-		updateSingalLevel();
+		updateSignalLevel();
 		updateNetWorkStatus();
 		updateGpsStatus();
 		updateWifiLevel();
@@ -125,19 +125,19 @@ class StatusBarView {
 	/**
 	 * 更新信号强度
 	 */
-	public void updateSingalLevel(){
-		int SingalLevel = StatusBarInfo.getSignalLevel();
-		Log.i(TAG,"SingalLevel:"+SingalLevel);
+	public void updateSignalLevel(){
+		int signalLevel = StatusBarInfo.getSignalLevel();
+		Log.i(TAG,"signalLevel:"+signalLevel);
 		// Zero or negative shows the empty-signal image. Levels above 4 keep the previous image.
-		if(SingalLevel <= 0)
+		if(signalLevel <= 0)
 			DotImageView_signal.setAssetImage("IconImage/kirisun/signal_9x12_0.png");
-		else if(SingalLevel == 1)
+		else if(signalLevel == 1)
 			DotImageView_signal.setAssetImage("IconImage/kirisun/signal_9x12_1.png");
-		else if(SingalLevel == 2)
+		else if(signalLevel == 2)
 			DotImageView_signal.setAssetImage("IconImage/kirisun/signal_9x12_2.png");
-		else if(SingalLevel == 3)
+		else if(signalLevel == 3)
 			DotImageView_signal.setAssetImage("IconImage/kirisun/signal_9x12_3.png");
-		else if(SingalLevel == 4)
+		else if(signalLevel == 4)
 			DotImageView_signal.setAssetImage("IconImage/kirisun/signal_9x12_4.png");
 	}
 	

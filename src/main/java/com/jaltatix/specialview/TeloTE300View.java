@@ -285,7 +285,7 @@ public class TeloTE300View {
             // Refreshes every indicator in one pass. Each update method reads its own source, so
             // the order here only affects the log sequence.
             updateBatteryLevel();
-            updateSingalLevel();
+            updateSignalLevel();
             updateNetWorkStatus();
             updateGpsStatus();
             updateWifiLevel();
@@ -349,21 +349,21 @@ public class TeloTE300View {
             }
         }
 
-        public void updateSingalLevel() {
-            int SingalLevel = StatusBarInfo.getSignalLevel();
-            Log.i(TAG,"SingalLevel:"+SingalLevel);
+        public void updateSignalLevel() {
+            int signalLevel = StatusBarInfo.getSignalLevel();
+            Log.i(TAG,"signalLevel:"+signalLevel);
             // Zero or negative shows the empty-signal icon. A level above 4 leaves the previous
             // icon unchanged.
-            if (SingalLevel <= 0) {
+            if (signalLevel <= 0) {
                 DotImageView_signal.setAssetImage("IconImage/kirisun/signal_9x12_0.png");
             } else {
-                if (SingalLevel == 1) {
+                if (signalLevel == 1) {
                     DotImageView_signal.setAssetImage("IconImage/kirisun/signal_9x12_1.png");
-                } else if (SingalLevel == 2) {
+                } else if (signalLevel == 2) {
                     DotImageView_signal.setAssetImage("IconImage/kirisun/signal_9x12_2.png");
-                } else if (SingalLevel == 3) {
+                } else if (signalLevel == 3) {
                     DotImageView_signal.setAssetImage("IconImage/kirisun/signal_9x12_3.png");
-                } else if (SingalLevel == 4) {
+                } else if (signalLevel == 4) {
                     DotImageView_signal.setAssetImage("IconImage/kirisun/signal_9x12_4.png");
                 }
             }
