@@ -627,8 +627,7 @@ public class MessageManager {
             public void run() {
                 boolean MessageBroadcast = AndroidUtil.loadSharedPreferences(service, "MessageBroadcast",
                         Constant.getDefaultMessageBroadcast());
-                String specialMessage = message;
-                if (specialMessage.equals("JTKD:ALARM")) {
+                if (message.equals("JTKD:ALARM")) {
                     if (Config.handleOtherMessage()) {
                         service.receiveJTKDAlarm(otherName);
                     }
@@ -654,7 +653,7 @@ public class MessageManager {
                 }
                 msg.setGroupId(groupId);
                 msg.setData(null);
-                msg.setMessage(specialMessage);
+                msg.setMessage(message);
                 msg.setGroupName(service.GetGroupName(service.getGroupIdx(groupId)));
                 msg.setContentType(1);
                 msg.setState(0);
@@ -689,19 +688,17 @@ public class MessageManager {
                                 service.voice(AndroidUtil.getZhName(text), false);
                                 if (service.getMainView() != null
                                         && !service.getMainView().isFinishing()) {
-                                    AlertDialog SOSAlertDialog = null;
                                     text = text + "," + service.getString(R.string.Time) + ":" + receiveTime;
-                                    SOSAlertDialog =
+                                    AlertDialog SOSAlertDialog =
                                             AndroidUtil.alert(service.getMainView(), "SOS", text,
                                                     service.getResources().getColor(R.color.danger),
                                                     new SOSAlertCallBack(), null, true);
                                     if (Constant.isSTDevice()) {
-                                        final AlertDialog finalSOSAlertDialog = SOSAlertDialog;
                                         service.getHandler().postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
                                                 service.stopSOSWarn();
-                                                AndroidUtil.dismissDialog(finalSOSAlertDialog);
+                                                AndroidUtil.dismissDialog(SOSAlertDialog);
                                             }
                                         }, 3000);
                                     }
@@ -730,8 +727,8 @@ public class MessageManager {
                     } else if (MessageBroadcast) {
                         String text = String.format(service.getString(R.string.ReceiveUserMessage),
                                 msg.getOtherName());
-                        if (!AndroidUtil.isSpecialMessage(specialMessage)) {
-                            text = text + ":" + specialMessage;
+                        if (!AndroidUtil.isSpecialMessage(message)) {
+                            text = text + ":" + message;
                         }
                         if (Config.VersionType == 103) {
                             boolean VoiceBroadcast = AndroidUtil.loadSharedPreferences(service, "VoiceBroadcast",

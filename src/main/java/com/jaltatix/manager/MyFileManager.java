@@ -1016,9 +1016,9 @@ public class MyFileManager {
 		public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 			// Rows are matched by identity with the tab root views set as their tags.
 			if (!isSelectMode) {
-				if ((View) view.getTag() == View_File_Video) {
+				if (view.getTag() == View_File_Video) {
 					AndroidUtil.playVideo(mainView, videos.get(position));
-				} else if ((View) view.getTag() == View_File_Audio) {
+				} else if (view.getTag() == View_File_Audio) {
 					AndroidUtil.playAudio(mainView, audios.get(position));
 				}
 			} else {
@@ -1031,12 +1031,12 @@ public class MyFileManager {
 					}
 				} else {
 					mainView.removeTopContentView();
-					if ((View) view.getTag() == View_File_Video) {
+					if (view.getTag() == View_File_Video) {
 						if (position < videos.size()) {
 							File file = videos.get(position);
 							mainView.sendFile(file);
 						}
-					} else if ((View) view.getTag() == View_File_Audio) {
+					} else if (view.getTag() == View_File_Audio) {
 						if (position < audios.size()) {
 							File file = audios.get(position);
 							mainView.sendFile(file);

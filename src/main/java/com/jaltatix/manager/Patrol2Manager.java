@@ -516,8 +516,6 @@ public class Patrol2Manager {
 
 		if (mainView != null) {
 			if (mode == 1) {
-				String lng = String.valueOf(mainView.getService().getLastLng());
-				String lat = String.valueOf(mainView.getService().getLastLat());
 				// Latitude comes first. CheckGPS sends it as "lat;lng" with mode 1.
 				CheckGPS(String.valueOf(mainView.getService().getLastLat()), String.valueOf(mainView.getService().getLastLng()));
 			} else if (mode == 0) {

@@ -249,7 +249,6 @@ public class SimpleSettingViewManager{
 		}
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			AndroidUtil.loadSharedPreferences(mainView, "SkinType", Constant.getDefaultSkinType()).intValue();
 			if(convertView==null){
 				// The inflated view is cast straight to TextView, so the item layout's root must
 				// be a TextView.

@@ -66,7 +66,7 @@ public class SortMessageViewManager{
 		ImageView_messageback = (ImageView) View_Message.findViewById(R.id.ImageView_messageback);
 		RelativeLayout_message_title = (RelativeLayout) View_Message.findViewById(R.id.RelativeLayout_title);
 		messageListViewAdapter=new SortMessageListViewAdapter();
-		messageListView.setAdapter((SortMessageListViewAdapter)messageListViewAdapter);
+		messageListView.setAdapter(messageListViewAdapter);
 		messageListView.setOnItemClickListener(new MessageListItemClickListener());
 		// Focus in touch mode lets key navigation move the selection, which feeds
 		// MessageListItemSelectedListener.
@@ -172,7 +172,7 @@ public class SortMessageViewManager{
 			TextView TextView_message = (TextView) convertView.findViewById(R.id.TextView_message);
 			TextView TextView_time = (TextView) convertView.findViewById(R.id.TextView_time);
 			TextView TextView_messageNum = (TextView) convertView.findViewById(R.id.TextView_messageNum);
-			MyMessage myMessage = (MyMessage) sortMessageList.get(position);
+			MyMessage myMessage = sortMessageList.get(position);
 			String time = AndroidUtil.getMessageTime(myMessage.getTime(), 1);
 			TextView_time.setText(time);
 			// A positive group id marks a group conversation. Otherwise the row is one-to-one and

@@ -256,7 +256,7 @@ public class ZfyViewManager {
         // Position 7 is the message entry, or the app list on Fangyuan builds, where the badge is
         // never shown. The unread count is read from preferences per user id and defaults to 0.
         if (position == 7) {
-			Integer currentMessageNum = (Integer) AndroidUtil.loadSharedPreferences(mainView, "message_" + mainView.getService().GetId(), 0);
+			Integer currentMessageNum = AndroidUtil.loadSharedPreferences(mainView, "message_" + mainView.getService().GetId(), 0);
 			if (currentMessageNum > 0 && !Config.isFangyuanVersion())
 				ImageView_messageNum.setVisibility(View.VISIBLE);
 			else

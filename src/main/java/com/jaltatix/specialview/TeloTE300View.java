@@ -153,7 +153,6 @@ public class TeloTE300View {
 
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean result = false;
         Log.i(TAG, "keyCode: " + keyCode);
         PocService service = mainView.getService();
         if (service != null) {
@@ -222,11 +221,9 @@ public class TeloTE300View {
                     }
                 }
             }
-            // Every path ends here, so this method always returns false and never reports a key as
-            // consumed.
-            result = false;
         }
-        return result;
+        // The key is never reported as consumed.
+        return false;
     }
 
     /**
