@@ -122,60 +122,60 @@ public class CountryNormal implements Country{
 	 * indices after any shift.
 	 */
 	public int getDefaultCountry(){
-		if(Config.VersionType==80){
+		if(Config.VersionType==Config.VERSION_lg){
 			return China_yd;
 		}
 		if(Config.IsRedPTTVersion()){
 			return Salvador;
 		}
-		if(Config.VersionType==157) return Mali;
+		if(Config.VersionType==Config.VERSION_ecotalk) return Mali;
         if(Config.isToooairVersion()) return Australia;
 
-        if(Config.VersionType==180) return SouthAfrica;
-        if(Config.VersionType==50) return Guatemala;
-        if(Config.VersionType==210) return Thailand;
-        if(Config.VersionType==74) return Thailand;
-        if(Config.VersionType==212) return Bahamas;
-        if(Config.VersionType==216) return SouthAfrica;
-        if(Config.VersionType==224) return Honduras;
-        if(Config.VersionType==229) return Spain;
-        if(Config.VersionType==230) return France;
-        if(Config.VersionType==179) return Sweden;
-        if(Config.VersionType==241) return Canada;
-        if(Config.VersionType==249) return Chile;
-        if(Config.VersionType==251) return Spain;
-        if(Config.VersionType==247) return Brazil;
-        if(Config.VersionType==256) return Finland;
-        if(Config.VersionType==260) return Hungary;
+        if(Config.VersionType==Config.VERSION_track) return SouthAfrica;
+        if(Config.VersionType==Config.VERSION_Crelosa) return Guatemala;
+        if(Config.VersionType==Config.VERSION_TRIOMASS) return Thailand;
+        if(Config.VersionType==Config.VERSION_ytt) return Thailand;
+        if(Config.VersionType==Config.VERSION_SunCom) return Bahamas;
+        if(Config.VersionType==Config.VERSION_siyabusa_mobile) return SouthAfrica;
+        if(Config.VersionType==Config.VERSION_MobileNet54) return Honduras;
+        if(Config.VersionType==Config.VERSION_Corrservic) return Spain;
+        if(Config.VersionType==Config.VERSION_TRANSTONE) return France;
+        if(Config.VersionType==Config.VERSION_izafe) return Sweden;
+        if(Config.VersionType==Config.VERSION_VoIPRadio) return Canada;
+        if(Config.VersionType==Config.VERSION_4PTT) return Chile;
+        if(Config.VersionType==Config.VERSION_FUXICOM) return Spain;
+        if(Config.VersionType==Config.VERSION_alcon) return Brazil;
+        if(Config.VersionType==Config.VERSION_Roxtone) return Finland;
+        if(Config.VersionType==Config.VERSION_Pannon) return Hungary;
         if(Config.VersionType==267) return CostaRica;
-        if(Config.VersionType==271) return England;
+        if(Config.VersionType==Config.VERSION_VeritechConnect) return England;
         if(Config.VersionType==277) return Australia;
-        if(Config.VersionType==232) return Spain;
-        if(Config.VersionType==281) return Canada;
+        if(Config.VersionType==Config.VERSION_ORION) return Spain;
+        if(Config.VersionType==Config.VERSION_Vocalis) return Canada;
         if(Config.VersionType==26) return SriLanka;
-        if(Config.VersionType==286) return Ghana;
-        if(Config.VersionType==287) return Austria;
-        if(Config.VersionType==107) return Bahamas;
-        if(Config.VersionType==115) return Mexico;
-        if(Config.VersionType==301) return Peru;
-        if(Config.VersionType==306) return Chile;
-        if(Config.VersionType==313) return Norway;
-        if(Config.VersionType==314) return Portugal;
-        if(Config.VersionType==315) return Italy;
-        if(Config.VersionType==299) return Philippines;
-        if(Config.VersionType==320) return Canada;
-        if(Config.VersionType==327) return England;
-        if(Config.VersionType==331) return Canada;
-        if(Config.VersionType==332|| Config.ChildVersionType==332) return NewZealand;
-        if(Config.VersionType==336) return Chile;
-        if(Config.VersionType==345) return Chile;
-        if(Config.VersionType==344 || Config.ChildVersionType==344) return DominicanRepublic;
-        if(Config.VersionType==346) return Morocco;
-        if(Config.VersionType==347) return Mexico;
-        if(Config.VersionType==358) return Thailand;
-        if(Config.VersionType==369) return Philippines;
-        if(Config.VersionType==116) return Argentina;
-        if(Config.VersionType==20) return Mexico;
+        if(Config.VersionType==Config.VERSION_Africa) return Ghana;
+        if(Config.VersionType==Config.VERSION_SIWA) return Austria;
+        if(Config.VersionType==Config.VERSION_skypoint) return Bahamas;
+        if(Config.VersionType==Config.VERSION_lau) return Mexico;
+        if(Config.VersionType==Config.VERSION_ROLTE) return Peru;
+        if(Config.VersionType==Config.VERSION_GZ) return Chile;
+        if(Config.VersionType==Config.VERSION_TeamTalk) return Norway;
+        if(Config.VersionType==Config.VERSION_Lidercom) return Portugal;
+        if(Config.VersionType==Config.VERSION_WLPcom) return Italy;
+        if(Config.VersionType==Config.VERSION_SKY) return Philippines;
+        if(Config.VersionType==Config.VERSION_MMRPTT) return Canada;
+        if(Config.VersionType==Config.VERSION_365PTT) return England;
+        if(Config.VersionType==Config.VERSION_FreewayPTT) return Canada;
+        if(Config.VersionType==Config.VERSION_GoPTT|| Config.ChildVersionType==Config.VERSION_GoPTT) return NewZealand;
+        if(Config.VersionType==Config.VERSION_VOXER) return Chile;
+        if(Config.VersionType==Config.VERSION_GaBr132) return Chile;
+        if(Config.VersionType==Config.VERSION_Serial || Config.ChildVersionType==Config.VERSION_Serial) return DominicanRepublic;
+        if(Config.VersionType==Config.VERSION_Team_Talk) return Morocco;
+        if(Config.VersionType==Config.VERSION_GlobalMX) return Mexico;
+        if(Config.VersionType==Config.VERSION_VTLTE) return Thailand;
+        if(Config.VersionType==Config.VERSION_NHDISPATCH) return Philippines;
+        if(Config.VersionType==Config.VERSION_nion) return Argentina;
+        if(Config.VersionType==Config.VERSION_RadioTrunk) return Mexico;
         if(Config.VersionType==376) return Italy;
 		
 		
@@ -184,7 +184,7 @@ public class CountryNormal implements Country{
 		String country = Locale.getDefault().getCountry();
 		Log.i(TAG, "country:"+country);//获取国家代码
 		if(country.equals("CN")){
-			if(Config.VersionType==84){
+			if(Config.VersionType==Config.VERSION_nanfeng){
 				return China_yd;
 			}
 			return China_dx;

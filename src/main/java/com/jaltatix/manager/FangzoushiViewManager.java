@@ -51,7 +51,7 @@ public class FangzoushiViewManager {
 	public void initView(){
 		// For any other VersionType nothing is built, so View_shangchang stays null and getView
 		// calls initView again on every request.
-		if(Config.VersionType==343){
+		if(Config.VersionType==Config.VERSION_Fangzoushi){
 			View_shangchang=mainView.getLayoutInflater().inflate(R.layout.fangzoushi, null);
 			TextView_info1=(TextView)View_shangchang.findViewById(R.id.TextView_info1);
 			TextView_info2=(TextView)View_shangchang.findViewById(R.id.TextView_info2);
@@ -83,7 +83,7 @@ public class FangzoushiViewManager {
 	 * Uses the view fields, so initView must have run with VersionType 343 first.
 	 */
 	public void updateStatus(int status){
-		if(Config.VersionType==343){
+		if(Config.VersionType==Config.VERSION_Fangzoushi){
 			Log.i(TAG,"updateStatus:"+status);
 			currentStatus=status;
 			// Any pending idle callback is dropped first, so a status set within the three seconds
@@ -125,7 +125,7 @@ public class FangzoushiViewManager {
 	 * every other status.
 	 */
 	public void setTextViewInfo3Text(String info){
-		if(Config.VersionType==343){
+		if(Config.VersionType==Config.VERSION_Fangzoushi){
 			TextView_info3.setText(info);
 		}
 	}

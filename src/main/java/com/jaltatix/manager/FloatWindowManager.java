@@ -486,7 +486,7 @@ public class FloatWindowManager {
 
 
             // For VersionType 182 the note is only shown while the service reports window focus.
-            if (Config.VersionType == 182 && !service.hasWindowFocus()) {
+            if (Config.VersionType == Config.VERSION_fangyuan && !service.hasWindowFocus()) {
                 return;
             }
 
@@ -517,7 +517,7 @@ public class FloatWindowManager {
                     LayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
                 } else {
-                    if (Config.VersionType == 158) {
+                    if (Config.VersionType == Config.VERSION_yl_blackwhite) {
                         speakerView = LayoutInflater.from(service).inflate(R.layout.speaker_balckwhite, null);
                     } else {
                         speakerView = LayoutInflater.from(service).inflate(R.layout.note, null);
@@ -527,7 +527,7 @@ public class FloatWindowManager {
                     textNote.setText(text);
 
                     // VersionType 35 and 284 enlarge the text to 30 sp on a dark background.
-                    if (Config.VersionType == 35 || Config.VersionType == 284) {
+                    if (Config.VersionType == 35 || Config.VersionType == Config.VERSION_Q8A6_NotTouch) {
                         textNote.setTextSize(30);
                         textNote.setBackgroundColor(service.getResources().getColor(R.color.shallowBlack));
                     }
@@ -695,7 +695,7 @@ public class FloatWindowManager {
         public void onClick(View v) {
             // Clicking the note does nothing for VersionType 353. Otherwise it cancels login while
             // GetCurrentState() is 0 or 1.
-            if (Config.VersionType == 353)
+            if (Config.VersionType == Config.VERSION_MACM)
                 return;
 
             if (service.GetCurrentState() == 0 || service.GetCurrentState() == 1) {

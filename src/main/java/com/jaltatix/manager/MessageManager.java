@@ -670,17 +670,17 @@ public class MessageManager {
                             if (!alertSOSUserIds.contains(otherId)) {
                                 alertSOSUserIds.add(otherId);
                                 if (!Config.isSpecialScreen() && !Config.isNoScreenDevice()) {
-                                    if (Config.VersionType == 341) {
+                                    if (Config.VersionType == Config.VERSION_Sepura) {
                                         service.getSoundPlayManager().loopPlay(38, "LoopVoice_SOS", true);
                                     } else {
                                         service.getSoundPlayManager().loopPlay(6, "LoopVoice_SOS", true);
                                     }
                                 }
                                 String text = String.format(service.getString(R.string.sendSOSToYou), otherName);
-                                if (Config.VersionType == 143 || Config.VersionType == 293 || Config.VersionType == 350
+                                if (Config.VersionType == Config.VERSION_zfy_fl || Config.VersionType == Config.VERSION_fl_spddt || Config.VersionType == 350
                                          || Config.VersionType == 334
-                                        || Config.VersionType == 70  || Config.VersionType == 311
-                                        || Config.VersionType == 279) {
+                                        || Config.VersionType == Config.VERSION_puxing_fl  || Config.VersionType == Config.VERSION_TYT98_FL
+                                        || Config.VersionType == Config.VERSION_zfy_klx_M9_fl) {
                                     text = String.format(
                                             service.getString(R.string.SendAlarm),
                                             msg.getOtherName());
@@ -730,7 +730,7 @@ public class MessageManager {
                         if (!AndroidUtil.isSpecialMessage(message)) {
                             text = text + ":" + message;
                         }
-                        if (Config.VersionType == 103) {
+                        if (Config.VersionType == Config.VERSION_GroupCall_LimitVoice) {
                             boolean VoiceBroadcast = AndroidUtil.loadSharedPreferences(service, "VoiceBroadcast",
                                     Constant.getDefaultVoiceBroadcast());
                             if (VoiceBroadcast) {
@@ -777,7 +777,7 @@ public class MessageManager {
 
         @Override
         public void run() {
-            if (Config.VersionType == 370) {
+            if (Config.VersionType == Config.VERSION_Undercover) {
                 return;
             }
             service.playVoice(5);
@@ -786,7 +786,7 @@ public class MessageManager {
 
     protected void playVoice() {
         Log.i(TAG, "playVoice");
-        if (Config.VersionType == 372) {
+        if (Config.VersionType == Config.VERSION_Datang_Prison) {
             return;
         }
         service.getHandler().removeCallbacks(playVoiceCallBack);
@@ -835,7 +835,7 @@ public class MessageManager {
 
     public void stopSOSWarn() {
         alertSOSUserIds.clear();
-        if (Config.VersionType == 341) {
+        if (Config.VersionType == Config.VERSION_Sepura) {
             service.getSoundPlayManager().stopLoopPlay(38, "LoopVoice_SOS");
         } else {
             service.getSoundPlayManager().stopLoopPlay(6, "LoopVoice_SOS");

@@ -181,7 +181,7 @@ public class Patrol2Manager {
 		Drawable_title_patrol_gray = mainView.getResources().getDrawable(R.drawable.patrol_gray);
 		Drawable_title_patrol_gray.setBounds(0, 0, size, size);
 
-		if (Config.VersionType == 329) {
+		if (Config.VersionType == Config.VERSION_yl_CircularScreen) {
 			View_Check.setPadding(15, View_Check.getPaddingTop(), 15, 15);
 		}
 
@@ -1045,7 +1045,7 @@ public class Patrol2Manager {
 				switch (v.getId()) {
 					case R.id.TextView_Bottom_One:
 						// 选择本地图片
-						if (Build.VERSION.SDK_INT < 19) {
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 							intent = new Intent(Intent.ACTION_GET_CONTENT);
 							intent.setType("image/*");
 						} else {

@@ -124,7 +124,7 @@ public class SimpleSettingViewManager{
 		if(Config.isForce2SHeartTime()){
 			RelativeLayout_savePower_simple.setVisibility(View.GONE);
 		}
-		if(Config.VersionType == 318){
+		if(Config.VersionType == Config.VERSION_JingTong){
 			ViewGroup.LayoutParams lp = Spinner_country_simple.getLayoutParams();
 			lp.width = AndroidUtil.getDp(mainView, R.dimen.dp100);
 			Spinner_country_simple.setLayoutParams(lp);

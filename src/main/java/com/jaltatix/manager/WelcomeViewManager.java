@@ -38,58 +38,58 @@ public class WelcomeViewManager {
         int white = mainView.getResources().getColor(R.color.white);
         int black = mainView.getResources().getColor(R.color.black);
 
-        if (Config.VersionType == 19) {
+        if (Config.VersionType == Config.VERSION_Rongqia) {
             initWelcomeView(white, AndroidUtil.getDrawableResourceId("rongqia"));
             welcomeView = View_Welcome;
-        } else if (Config.VersionType == 43) {
+        } else if (Config.VersionType == Config.VERSION_iptalkie) {
             initWelcomeView(black, AndroidUtil.getDrawableResourceId("iptalkie2"));
             welcomeView = View_Welcome;
         } else if (Config.VersionType == 208) {
             initWelcomeView(white, AndroidUtil.getDrawableResourceId("welcome_siyabusa"));
             welcomeView = View_Welcome;
             ImageView_welcome.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        } else if (Config.VersionType == 67) {
+        } else if (Config.VersionType == Config.VERSION_409) {
             initWelcomeView(white, AndroidUtil.getDrawableResourceId("welcome_409ptt"));
             welcomeView = View_Welcome;
-        } else if (Config.VersionType == 122) {
+        } else if (Config.VersionType == Config.VERSION_zygg) {
             initWelcomeView(white, AndroidUtil.getDrawableResourceId("welcome_zygg"));
             welcomeView = View_Welcome;
-        } else if (Config.VersionType == 136 ||
-                Config.VersionType == 159 ||
-                Config.VersionType == 226) {
+        } else if (Config.VersionType == Config.VERSION_ytyj ||
+                Config.VersionType == Config.VERSION_jtzf ||
+                Config.VersionType == Config.VERSION_xazhdd) {
             initWelcomeView(white, AndroidUtil.getDrawableResourceId("welcome_zhiyuangg"));
             welcomeView = View_Welcome;
-        } else if (Config.VersionType == 215) {
+        } else if (Config.VersionType == Config.VERSION_wljqtx) {
             initWelcomeView(white, AndroidUtil.getDrawableResourceId("welcome_wljqtx"));
             welcomeView = View_Welcome;
             ImageView_welcome.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        } else if (Config.VersionType == 147) {
+        } else if (Config.VersionType == Config.VERSION_hnlsxx) {
             initWelcomeView(white, AndroidUtil.getDrawableResourceId("welcome_hnlsxx"));
             welcomeView = View_Welcome;
-        } else if (Config.VersionType == 293 || Config.VersionType == 350 || Config.VersionType == 334
-                || Config.VersionType == 70 || Config.VersionType == 311 || Config.VersionType == 279
-                || Config.VersionType == 143) {
+        } else if (Config.VersionType == Config.VERSION_fl_spddt || Config.VersionType == 350 || Config.VersionType == 334
+                || Config.VersionType == Config.VERSION_puxing_fl || Config.VersionType == Config.VERSION_TYT98_FL || Config.VersionType == Config.VERSION_zfy_klx_M9_fl
+                || Config.VersionType == Config.VERSION_zfy_fl) {
             initWelcomeView(white, R.drawable.jingwei);
             // setScaleType must follow initWelcomeView, because that call creates
             // ImageView_welcome. An earlier call would reach the previous view or null.
             ImageView_welcome.setScaleType(ImageView.ScaleType.FIT_CENTER);
             welcomeView = View_Welcome;
-        } else if (Config.VersionType == 143) {
+        } else if (Config.VersionType == Config.VERSION_zfy_fl) {
             initWelcomeView(white, 0);
             welcomeView = View_Welcome;
-        } else if (Config.VersionType == 246) {
+        } else if (Config.VersionType == Config.VERSION_normal_custom1) {
             initWelcomeView(white, R.drawable.welcome_custom1);
             welcomeView = View_Welcome;
-        } else if (Config.VersionType == 202) {
+        } else if (Config.VersionType == Config.VERSION_Abell_Kom) {
             // Colors are ARGB ints. The 0xff prefix makes this one opaque.
             initWelcomeView(0xffc81c6f, AndroidUtil.getDrawableResourceId("welcome_kom"));
             ImageView_welcome.setScaleType(ImageView.ScaleType.FIT_CENTER);
             welcomeView = View_Welcome;
-        } else if (Config.VersionType == 319 || Config.VersionType == 330) {
+        } else if (Config.VersionType == Config.VERSION_NTXT || Config.VersionType == Config.VERSION_yl_ntxt) {
             initWelcomeView(white, AndroidUtil.getDrawableResourceId("welcome_ntxt"));
             ImageView_welcome.setScaleType(ImageView.ScaleType.CENTER_CROP);
             welcomeView = View_Welcome;
-        } else if (Config.VersionType == 247) {
+        } else if (Config.VersionType == Config.VERSION_alcon) {
             int id = AndroidUtil.getDrawableResourceId("welcome_alcon");
             // A separate landscape image is used when the activity is in landscape.
             if (AndroidUtil.getOrientation(mainView) == Configuration.ORIENTATION_LANDSCAPE) {
@@ -97,21 +97,21 @@ public class WelcomeViewManager {
             }
             initWelcomeView(white, id);
             welcomeView = View_Welcome;
-        } else if (Config.VersionType == 298) {
+        } else if (Config.VersionType == Config.VERSION_Duoduiduo) {
             initWelcomeView(0xffbfbfbf, AndroidUtil.getDrawableResourceId("welcome_ddd"));
             ImageView_welcome.setScaleType(ImageView.ScaleType.FIT_START);
             welcomeView = View_Welcome;
-        } else if (Config.VersionType == 342) {
+        } else if (Config.VersionType == Config.VERSION_ZIVER) {
             int id = AndroidUtil.getDrawableResourceId("welcome_ziver");
             if (AndroidUtil.getOrientation(mainView) == Configuration.ORIENTATION_LANDSCAPE) {
                 id = AndroidUtil.getDrawableResourceId("welcome_land_ziver");
             }
             initWelcomeView(white, id);
             welcomeView = View_Welcome;
-        } else if (Config.VersionType == 343) {
+        } else if (Config.VersionType == Config.VERSION_Fangzoushi) {
             initWelcomeView(white, AndroidUtil.getDrawableResourceId("welcome_wxtd"));
             welcomeView = View_Welcome;
-        } else if (Config.VersionType == 353) {
+        } else if (Config.VersionType == Config.VERSION_MACM) {
             initWelcomeView(white, AndroidUtil.getDrawableResourceId("welcome_macm"));
             ImageView_welcome.setScaleType(ImageView.ScaleType.CENTER_CROP);
             welcomeView = View_Welcome;
@@ -142,7 +142,7 @@ public class WelcomeViewManager {
 
 
         // VersionType 217 never shows a splash, whatever was picked above.
-        if (Config.VersionType == 217) {
+        if (Config.VersionType == Config.VERSION_zfy_klx_M9_toooair) {
             welcomeView = null;
         }
 
@@ -158,7 +158,7 @@ public class WelcomeViewManager {
             mainView.init();
         }
 
-        if (Config.VersionType == 346) {
+        if (Config.VersionType == Config.VERSION_Team_Talk) {
             // The toast appears whether or not a splash is shown.
             AndroidUtil.showToast(mainView, "Communicate easy and smart");
         }

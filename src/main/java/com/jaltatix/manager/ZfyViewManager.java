@@ -115,7 +115,7 @@ public class ZfyViewManager {
 			iconList.add(new Icon(R.drawable.module_file2, mainView.getString(R.string.FileManager)));
 			// For version 300, slots 5 and 6 become TakePhoto and checkIn. onItemClick_MyGridView
 			// branches on the same version for positions 5 and 6.
-			if (Config.VersionType == 300) {
+			if (Config.VersionType == Config.VERSION_zfy_guangming) {
 				iconList.add(new Icon(R.drawable.module_photo, mainView.getString(R.string.TakePhoto)));
 				iconList.add(new Icon(R.drawable.module_patrol, mainView.getString(R.string.checkIn)));
 			} else {
@@ -141,7 +141,7 @@ public class ZfyViewManager {
 		}
 
 		// These casts assume the parent layouts give these views margin layout params.
-		if (Config.VersionType == 146) {
+		if (Config.VersionType == Config.VERSION_zfy_jy) {
 			ViewGroup.MarginLayoutParams layoutParams1 = (ViewGroup.MarginLayoutParams) TextView_currentGroupName.getLayoutParams();
 			layoutParams1.setMargins(0, 0, 0, 0);
 
@@ -152,7 +152,7 @@ public class ZfyViewManager {
 			layoutParams2.setMargins(layoutParams2.leftMargin, 0, layoutParams2.rightMargin, 0);
 		}
 
-		if (Config.VersionType == 143 || Config.VersionType == 199) {
+		if (Config.VersionType == Config.VERSION_zfy_fl || Config.VersionType == Config.VERSION_zfy_klx) {
             TextView_currentGroupName.setTextSize(25);
             TextView_currentUserName.setTextSize(22);
 		}
@@ -249,7 +249,7 @@ public class ZfyViewManager {
         ImageView_icon.setImageDrawable(AndroidUtil.createBitmapDrawable(mainView, iconList.get(position).getDrawableId(), AndroidUtil.getScreenWidthPixels(mainView) / 3, AndroidUtil.getScreenWidthPixels(mainView) / 3));
 
         TextView_name.setText(iconList.get(position).getName());
-        if (Config.VersionType == 146) {
+        if (Config.VersionType == Config.VERSION_zfy_jy) {
 			ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) TextView_name.getLayoutParams();
 			layoutParams.setMargins(0, 0, 0, 0);
 		}
@@ -286,7 +286,7 @@ public class ZfyViewManager {
             else if (Config.getZfyVersionSkinType() == 2)
                 ImageView_icon.setImageResource(R.drawable.module_video_upload_offline2);
 		}
-        if (Config.VersionType == 143 || Config.VersionType == 199) {
+        if (Config.VersionType == Config.VERSION_zfy_fl || Config.VersionType == Config.VERSION_zfy_klx) {
             ViewGroup.LayoutParams layoutParams = ImageView_icon.getLayoutParams();
             layoutParams.height = AndroidUtil.getDp(mainView, R.dimen.dp80);
             layoutParams.width = AndroidUtil.getDp(mainView, R.dimen.dp80);
@@ -340,12 +340,12 @@ public class ZfyViewManager {
 			else
 				mainView.getFileManager().showView(false, 0, 15, false, true);
 		} else if (position == 5) {
-			if (Config.VersionType == 300)
+			if (Config.VersionType == Config.VERSION_zfy_guangming)
 				mainView.takePhoto();
 			else
 				mainView.getFileManager().showView(true, 0, 15, true, true);
 		} else if (position == 6) {
-			if (Config.VersionType == 300)
+			if (Config.VersionType == Config.VERSION_zfy_guangming)
 				mainView.getService().pushCard("", 1);
 			else {
 				// The map needs a logged-in status (2). Otherwise the user gets a toast and a

@@ -33,7 +33,7 @@ public class SpecialViewManager {
 				inricoT620_View = new InricoT620View(MainView);
 			}
 		}
-		else if(Config.VersionType == 237)
+		else if(Config.VersionType == Config.VERSION_kirisun_T60)
 		{
 			kirisunT60_View = new KirisunT60View(MainView);
 		}
@@ -59,7 +59,7 @@ public class SpecialViewManager {
 			}
 			else
 				return inricoT620_View.getView();
-		else if(Config.VersionType == 237)
+		else if(Config.VersionType == Config.VERSION_kirisun_T60)
 			return kirisunT60_View.getView();
 		else if(Config.isTELOTE300Device())
 			return TeloTE300_View.getView();
@@ -77,7 +77,7 @@ public class SpecialViewManager {
 				inricoEm30View.updateStatusBarView();
 			else
 				inricoT620_View.updateStatusBarView();
-		else if(Config.VersionType == 237)
+		else if(Config.VersionType == Config.VERSION_kirisun_T60)
 			kirisunT60_View.updateStatusBarView();
 		else if(Config.isTELOTE300Device())
 			TeloTE300_View.updateStatusBarView();
@@ -92,7 +92,7 @@ public class SpecialViewManager {
 				inricoEm30View.updateContentView(content);
 			else
 				inricoT620_View.updateContentView(content);
-		else if(Config.VersionType == 237)
+		else if(Config.VersionType == Config.VERSION_kirisun_T60)
 			kirisunT60_View.updateContentView(content);
 		else if(Config.isTELOTE300Device())
 			TeloTE300_View.updateContentView(content);
@@ -106,7 +106,7 @@ public class SpecialViewManager {
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent msg){
 		Log.i(TAG,"onKeyDown:"+keyCode);
-		if(Config.VersionType == 237)
+		if(Config.VersionType == Config.VERSION_kirisun_T60)
 			return kirisunT60_View.onKeyDown(keyCode,msg);
 		else if(Config.isTELOTE300Device())
 			return TeloTE300_View.onKeyDown(keyCode,msg);
