@@ -133,7 +133,7 @@ public class KeepAliveUtil {
     public static void setAlarm(PendingIntent sender, int delay) {
         if (alarmManager != null && sender != null) {
             cancelPendingIntent(sender);
-            if (Config.VersionType == 84) {
+            if (Config.VersionType == Config.VERSION_nanfeng) {
                 alarmManager.setWindow(AlarmManager.ELAPSED_REALTIME_WAKEUP,
                         SystemClock.elapsedRealtime() + delay, 100, sender);
             } else {

@@ -27,11 +27,11 @@ public final class MyApplication extends MultiDexApplication {
         AndroidUtil.closeAndroidPDialog();
         MyActivityLifecycleCallbacks.getInstance().init(this);
         CrashHandler.init(this);
-        if (Config.VersionType == 270) {
+        if (Config.VersionType == Config.VERSION_DongAng) {
             AndroidUtil.saveSharedPreferences(this, "Account", null);
             AndroidUtil.saveSharedPreferences(this, "Password", null);
         }
-        if (Config.VersionType == 139 && !AndroidUtil.loadSharedPreferences(this, "HasSetVolume", false)) {
+        if (Config.VersionType == Config.Version_cd && !AndroidUtil.loadSharedPreferences(this, "HasSetVolume", false)) {
             AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             int Max = audioManager.getStreamMaxVolume(Config.getDefaultStreamType());
             audioManager.setStreamVolume(Config.getDefaultStreamType(), Max, 0);
@@ -66,9 +66,9 @@ public final class MyApplication extends MultiDexApplication {
 
     public static void loadLibrary(Context context) {
         Log.i(TAG, "loadLibrary");
-        if (Config.VersionType == 268)
+        if (Config.VersionType == Config.Version_sinan)
             AndroidUtil.loadLibrary(context, "sinan");
-        else if (Config.VersionType == 242 || Config.VersionType == 272)
+        else if (Config.VersionType == Config.VERSION_yl_fast || Config.VersionType == Config.VERSION_Normal_Fast)
             AndroidUtil.loadLibrary(context, "pocfast");
         else
             AndroidUtil.loadLibrary(context, "poc");

@@ -831,7 +831,7 @@ public class PocEngine {
 
                 T706Manager.getInstance(service).onReceivePTTEnd();
 
-                if (Config.VersionType == 237) {
+                if (Config.VersionType == Config.VERSION_kirisun_T60) {
                     if (BluetoothUtil.isBluetoothConnected(service)) {
                         AudioManager audioManager = (AudioManager) service.getSystemService(Context.AUDIO_SERVICE);
                         audioManager.setMode(AudioManager.MODE_NORMAL);

@@ -608,11 +608,8 @@ public class Config {
         return Build.MODEL.equals("t8");
     }
 
-    /**
-     * 310 is VERSION_Qpatch_H603.
-     */
     public static boolean isT706Device() {
-        return VersionType == 310 || Build.MODEL.equals("h603");
+        return VersionType == VERSION_Qpatch_H603 || Build.MODEL.equals("h603");
     }
 
     /**
@@ -692,9 +689,6 @@ public class Config {
     /**
      * The first matching branch wins, so the order of these tests matters. For example, a TYT98
      * version gets 0.1 here even though IsUniproNormalVersion() would also match it and give 0.3.
-     * The numbers tested directly are shown constants: 48 and 135 are the huafei pair, 90 is
-     * VERSION_shks, 163 and 106 are VERSION_t5 and VERSION_shks_3300, 84/154/173 are
-     * nanfeng/alk/alk_home, and 318/359 are JingTong/Anguxin.
      */
     public static float getVoiceStereoVolume(Context context) {
         float volume = 0.1f;
@@ -702,25 +696,25 @@ public class Config {
             volume = 0.18f;
         else if (isTYT98Version())
             volume = 0.1f;
-        else if (VersionType == 48 || VersionType == 135)
+        else if (VersionType == VERSION_huafei || VersionType == VERSION_huafei2)
             volume = 0.3f;
         else if (Build.BOARD.equals("DJ018") || Build.BOARD.equals("DJ017"))
             volume = 0.03f;
         else if (Config.IsPuxingVersion())
             volume = 0.07f;
-        else if (VersionType == 90) {
+        else if (VersionType == VERSION_shks) {
             volume = 0.18f;
         } else if (Config.IsUniproNormalVersion()) {
             volume = 0.3f;
-        } else if (VersionType == 163 || VersionType == 106)
+        } else if (VersionType == VERSION_t5 || VersionType == VERSION_shks_3300)
             volume = 0.05f;
         else if (Build.BOARD.equals("DJ016"))
             volume = 0.25f;
-        else if (VersionType == 84 || VersionType == 154 || VersionType == 173) {
+        else if (VersionType == VERSION_nanfeng || VersionType == VERSION_alk || VersionType == Version_alk_home) {
             volume = 0.07f;
         } else if (Build.BOARD.equals("DJ068")) {
             volume = 0.1f;
-        } else if (VersionType == 318 || VersionType == 359) {
+        } else if (VersionType == VERSION_JingTong || VersionType == VERSION_Anguxin) {
             volume = 0.05f;
         } else {
             volume = 0.3f;
@@ -799,17 +793,16 @@ public class Config {
     }
 
     /**
-     * Yi Lian versions are non-editable except Version_yl_huarun. Number 2 is
-     * Version_FixedAccount, and 80/125/130/152 are lg/h3/h6/lrj.
+     * Yi Lian versions are non-editable except Version_yl_huarun.
      */
     public static boolean canNotEditAccount() {
-        return (isYiLianVersion() && VersionType != Version_yl_huarun) || VersionType == 90 || VersionType == 80
-                || VersionType == 125 || VersionType == 130 || VersionType == 152
-                || VersionType == 154 || VersionType == 173 || VersionType == 106
+        return (isYiLianVersion() && VersionType != Version_yl_huarun) || VersionType == VERSION_shks || VersionType == VERSION_lg
+                || VersionType == VERSION_h3 || VersionType == VERSION_h6 || VersionType == VERSION_lrj
+                || VersionType == VERSION_alk || VersionType == Version_alk_home || VersionType == VERSION_shks_3300
                 || VersionType == Version_unipro_normal_custom1 || VersionType == Version_normal_custom1
                 || VersionType == Config.Version_nayuan || isInricoTvz805Device()
-                || VersionType == 2 || VersionType == 48 || VersionType == 135
-                || VersionType == 84 || VersionType == VERSION_Abell || VersionType == VERSION_Abell_Apoc
+                || VersionType == Version_FixedAccount || VersionType == VERSION_huafei || VersionType == VERSION_huafei2
+                || VersionType == VERSION_nanfeng || VersionType == VERSION_Abell || VersionType == VERSION_Abell_Apoc
                 || VersionType == VERSION_Abell_En || VersionType == VERSION_Abell_Kom
                 || VersionType == VERSION_Datang_T31 || VersionType == Version_Normal_NotEditable;
     }
@@ -860,18 +853,15 @@ public class Config {
                 && VersionType != VERSION_kirisun_T60 && !isTE390Device() && !isNoScreenDevice() && PatrolType == 0;
     }
 
-    /**
-     * The numbers are the four 2sheart constants: 303, 304, 308 and 317.
-     */
     public static boolean isForce2SHeartTime() {
-        return VersionType == 303 || VersionType == 304 || VersionType == 308 || VersionType == 317;
+        return VersionType == VERSION_puxing_en_2sheart || VersionType == VERSION_puxing_2sheart || VersionType == VERSION_puxing_en2_2sheart || VersionType == VERSION_puxing_sos_2sheart;
     }
 
     /**
-     * Listed boards, VERSION_L5 (49) and no-screen devices keep 100 messages instead of 1000.
+     * Listed boards, VERSION_L5 and no-screen devices keep 100 messages instead of 1000.
      */
     public static int getMaxMessageCount() {
-        if (Build.BOARD.equals("DJ027") || Build.BOARD.equals("DJ029") || VersionType == 49
+        if (Build.BOARD.equals("DJ027") || Build.BOARD.equals("DJ029") || VersionType == VERSION_L5
                 || Build.BOARD.equals("DJ051") || isNoScreenDevice()) {
             return 100;
         }
@@ -998,11 +988,8 @@ public class Config {
         return AudioManager.STREAM_MUSIC;
     }
 
-    /**
-     * 90 is VERSION_shks and 222 is VERSION_Mytetra.
-     */
     public static boolean UnControllLed() {
-        return isYiLianVersion() || VersionType == 90 || VersionType == 222;
+        return isYiLianVersion() || VersionType == VERSION_shks || VersionType == VERSION_Mytetra;
     }
 
     public static boolean IsT522ADevice() {
@@ -1011,7 +998,7 @@ public class Config {
     }
 
     public static int getLowBattery() {
-        if (VersionType == 84) {///nanfeng
+        if (VersionType == VERSION_nanfeng) {
             return 5;
         } else if (Build.BOARD.equals("DJ068")) {
         }
@@ -1023,7 +1010,7 @@ public class Config {
      * (2 minutes).
      */
     public static long getVoiceLowBatteryIntervalTime() {
-        if (VersionType == 84) {///nanfeng
+        if (VersionType == VERSION_nanfeng) {
             return 15 * 60 * 1000;
         } else if (Build.BOARD.equals("DJ068")) {
             return 2 * 60 * 1000;
@@ -1548,8 +1535,8 @@ public class Config {
 
     public static boolean ShowBluetoothSetting() {
         return VersionType != Version_JTSD && VersionType != VERSION_huafei
-                && VersionType != VERSION_huafei2 && VersionType != 80 && !isYiLianVersion()
-                && VersionType != 90
+                && VersionType != VERSION_huafei2 && VersionType != VERSION_lg && !isYiLianVersion()
+                && VersionType != VERSION_shks
                 && VersionType != VERSION_h6 && VersionType != VERSION_h3
                 && !Build.BOARD.equals("DJ016") && VersionType != VERSION_kirisun_M50
                 && VersionType != VERSION_shks_3300 && VersionType != VERSION_DongAng;
@@ -1586,13 +1573,12 @@ public class Config {
 
     /**
      * VERSION_simple_motolora is in isSimpleViewVersion() but is excluded here before that check.
-     * 80 and 179 are lg and izafe.
      */
     public static boolean needHideFriend() {
         if (Config.VersionType == Config.VERSION_simple_motolora) {
             return false;
         }
-        return isSimpleViewVersion() || VersionType == 80 || VersionType == 179;
+        return isSimpleViewVersion() || VersionType == VERSION_lg || VersionType == VERSION_izafe;
     }
 
     public static boolean showDetailMessageBottomView() {
@@ -1684,11 +1670,8 @@ public class Config {
         return 2;
     }
 
-    /**
-     * 80 is VERSION_lg and 148 is VERSION_yl_noscreen; every other version returns 0.
-     */
     public static int getAutoExitPrivateCallTime() {
-        return VersionType == 80 || VersionType == 148 ? 20000 : 0;
+        return VersionType == VERSION_lg || VersionType == VERSION_yl_noscreen ? 20000 : 0;
     }
 
     public static boolean enableCallAlarm() {
@@ -1709,11 +1692,8 @@ public class Config {
                 || Build.DEVICE.equals("ZRK_T292");
     }
 
-    /**
-     * 214 is VERSION_kirisun_M50.
-     */
     public static boolean needEnlargeTextSize() {
-        return VersionType == 214 || isHyteraPNCDevices() || VersionType == Config.VERSION_anxun
+        return VersionType == VERSION_kirisun_M50 || isHyteraPNCDevices() || VersionType == Config.VERSION_anxun
                 || VersionType == Config.VERSION_anxun_home;
     }
 

@@ -151,7 +151,7 @@ public class Constant {
 	// 视频通话使用分辨率
 	private final static int PreferredResolution_Other = 720;
 	/**
-	 * Used as the video-call default, as the MSM8909 and VersionType 342 upload value, and as the
+	 * Used as the video-call default, as the MSM8909 and VERSION_ZIVER upload value, and as the
 	 * starting value in getDefaultVideoCallResolution().
 	 */
 	private final static int PreferredResolution_VideoCall = 480;
@@ -282,23 +282,23 @@ public class Constant {
 	public static  boolean getDefaultSaveAudio(){
 		boolean boolValue = false;
 		if (Build.MODEL.equals("Q5")||
-				Config.VersionType == 222 || Config.VersionType ==47
-				|| Config.VersionType == 49
-				|| Config.VersionType==57
-				|| Config.VersionType==84 ||
-				Config.VersionType==131 ||
-				Config.VersionType==93 || Config.VersionType==178||
-				Config.VersionType==222 || Config.IsT522ADevice()
-				|| Config.VersionType ==151 || Config.VersionType == 312
+				Config.VersionType == Config.VERSION_Mytetra || Config.VersionType ==Config.VERSION_V128
+				|| Config.VersionType == Config.VERSION_L5
+				|| Config.VersionType==Config.VERSION_pmr
+				|| Config.VersionType==Config.VERSION_nanfeng ||
+				Config.VersionType==Config.VERSION_t780 ||
+				Config.VersionType==Config.VERSION_spender || Config.VersionType==Config.Version_sw||
+				Config.VersionType==Config.VERSION_Mytetra || Config.IsT522ADevice()
+				|| Config.VersionType ==Config.VERSION_tid || Config.VersionType == Config.VERSION_TID_Halo
 				|| Build.BOARD.equals("DJ027")
 				||Build.BOARD.equals("DJ029")
 				||Build.BOARD.equals("DJ062")|| Build.BOARD.equals("DJ051")
 				||Build.MODEL.equals("D03")||   Build.MODEL.equals("LTE-880PLUS")|| Config.isT292()
 				|| Config.isT620Version() || Config.isInricoTvz805Device()
-				|| Config.VersionType == 237
-				|| Config.VersionType == 278
-				|| Config.VersionType == 339
-				|| Config.VersionType == 351)
+				|| Config.VersionType == Config.VERSION_kirisun_T60
+				|| Config.VersionType == Config.Version_normal_noscreen
+				|| Config.VersionType == Config.VERSION_Datang_T31
+				|| Config.VersionType == Config.Version_G750)
 		{
 			boolValue = true;
 		}
@@ -307,7 +307,7 @@ public class Constant {
 
 	public static  boolean getDefaultAutoStart(){
 		boolean boolValue = true;
-		if (Config.VersionType==81 || Config.VersionType==93||Config.VersionType==334||Config.VersionType==139)
+		if (Config.VersionType==Config.VERSION_sy || Config.VersionType==Config.VERSION_spender||Config.VersionType==Config.Version_fl_spddt_notautostart||Config.VersionType==Config.Version_cd)
 		{
 			boolValue = false;
 		}
@@ -316,7 +316,7 @@ public class Constant {
 
 	public static  boolean getDefaultBusyAlert(){
 		boolean boolValue = false;
-		if (Config.VersionType==93 ||Config.VersionType==342){
+		if (Config.VersionType==Config.VERSION_spender ||Config.VersionType==Config.VERSION_ZIVER){
 			boolValue = true;
 		}
 		return boolValue;
@@ -330,18 +330,18 @@ public class Constant {
 		{
 			return true;
 		}
-		if (Config.VersionType==134 ||Config.VersionType==93||Config.VersionType==179||Config.VersionType==170){
+		if (Config.VersionType==Config.VERSION_inrico ||Config.VersionType==Config.VERSION_spender||Config.VersionType==Config.VERSION_izafe||Config.VersionType==Config.Version_oubiao){
 			boolValue = false;
 		}
 		return boolValue;
 	}
 
 	/**
-	 * VersionType 170 is off no matter what Config allows. Every other build follows
+	 * Version_oubiao is off no matter what Config allows. Every other build follows
 	 * enableMessageFunction().
 	 */
 	public static  boolean getDefaultMessageBroadcast(){
-		if(Config.VersionType == 170)
+		if(Config.VersionType == Config.Version_oubiao)
 		{
 			return false;
 		}
@@ -356,7 +356,7 @@ public class Constant {
 
 	public static  boolean getDefaultDisplayMicrophone(){
 		boolean boolValue = false;
-		if (Config.VersionType==104||Config.VersionType==93)
+		if (Config.VersionType==Config.VERSION_watch||Config.VersionType==Config.VERSION_spender)
 			boolValue = true;
 		return boolValue;
 	}
@@ -371,7 +371,7 @@ public class Constant {
 			boolValue = false;
 		}
 
-		if(Config.VersionType==134)
+		if(Config.VersionType==Config.VERSION_inrico)
 		{
 			boolValue = false;
 		}
@@ -381,7 +381,7 @@ public class Constant {
 
 	public static boolean getAutoLogin(Context context) {
 		boolean boolValue = true;
-		if(Config.VersionType==93||Config.VersionType==139){
+		if(Config.VersionType==Config.VERSION_spender||Config.VersionType==Config.Version_cd){
 			boolValue = false;
 		}
 		return boolValue;
@@ -389,13 +389,13 @@ public class Constant {
 
 	/**
 	 * Most builds return the stored AutoStart preference, with getDefaultAutoStart() as the
-	 * fallback. VersionType 35 and 284 ignore that preference and read the system setting
+	 * fallback. Version_Q8A6 and VERSION_Q8A6_NotTouch ignore that preference and read the system setting
 	 * "settings_qchat_lock" instead. Only a value of 1 gives true, and a missing setting reads as
 	 * 0, which gives false.
 	 */
 	public static  boolean getAutoStart(Context context){
 		boolean autoStart = AndroidUtil.loadSharedPreferences(context, Constant.AutoStart, getDefaultAutoStart());
-		if(Config.VersionType==35 || Config.VersionType==284)
+		if(Config.VersionType==Config.Version_Q8A6 || Config.VersionType==Config.VERSION_Q8A6_NotTouch)
 		{
 			autoStart = (Settings.System.getInt(context.getContentResolver(), "settings_qchat_lock", 0) == 1);
 		}
@@ -403,11 +403,11 @@ public class Constant {
 	}
 
 	/**
-	 * VersionType 112 always gets false, whatever the argument. Every other build simply returns
+	 * VERSION_toooair_nomap always gets false, whatever the argument. Every other build simply returns
 	 * the argument.
 	 */
 	public static boolean getDefaultDisplayPTT(boolean boolValue){
-		if(Config.VersionType==112){
+		if(Config.VersionType==Config.VERSION_toooair_nomap){
 			return false;
 		}
 		if(boolValue){
@@ -417,14 +417,14 @@ public class Constant {
 	}
 
 	/**
-	 * Speex is the default for VersionType 189 and 84, when Config forces it, or when
+	 * Speex is the default for VERSION_Digi and VERSION_nanfeng, when Config forces it, or when
 	 * isToooairVersion() is true.
 	 */
 	public static boolean GetDefaultSpeex()
 	{
 		boolean IsSpeex = false;
 
-		IsSpeex = (Config.VersionType == 189)||Config.forceUseSpeex() || (Config.isToooairVersion()) || (Config.VersionType==84);
+		IsSpeex = (Config.VersionType == Config.VERSION_Digi)||Config.forceUseSpeex() || (Config.isToooairVersion()) || (Config.VersionType==Config.VERSION_nanfeng);
 
 		return IsSpeex;
 	}
@@ -455,19 +455,19 @@ public class Constant {
 	 */
 	public static  boolean getDefaultSavePower(){
 		boolean boolValue = false;
-		if (Config.VersionType==90 || Config.VersionType==222 ||
-				Config.VersionType==64 || Config.VersionType==330 ||
-				Config.VersionType==148 ||
-				Config.VersionType==106 ||
-				Config.VersionType==81 ||Config.VersionType==25||
-				Config.VersionType==154 || Config.VersionType==173
-				||Config.VersionType==93	|| Config.VersionType == 35|| Config.VersionType==284 || Config.VersionType==329
+		if (Config.VersionType==Config.VERSION_shks || Config.VersionType==Config.VERSION_Mytetra ||
+				Config.VersionType==Config.VERSION_yl || Config.VersionType==Config.VERSION_yl_ntxt ||
+				Config.VersionType==Config.VERSION_yl_noscreen ||
+				Config.VersionType==Config.VERSION_shks_3300 ||
+				Config.VersionType==Config.VERSION_sy ||Config.VersionType==Config.Version_Xinwh2||
+				Config.VersionType==Config.VERSION_alk || Config.VersionType==Config.Version_alk_home
+				||Config.VersionType==Config.VERSION_spender	|| Config.VersionType == Config.Version_Q8A6|| Config.VersionType==Config.VERSION_Q8A6_NotTouch || Config.VersionType==Config.VERSION_yl_CircularScreen
 				|| Config.isT620Version() || Build.MODEL.equals("A6L")
 		){
 			boolValue = true;
 		}
 
-		if(Config.VersionType==90)
+		if(Config.VersionType==Config.VERSION_shks)
 		{
 			boolValue = true;
 		}
@@ -494,11 +494,11 @@ public class Constant {
 	}
 
 	/**
-	 * Same stepwise rule as the calling variant. Here the first condition is VersionType 179
+	 * Same stepwise rule as the calling variant. Here the first condition is VERSION_izafe
 	 * instead of the Config flag.
 	 */
 	public static  boolean getDefaultBrightScreenWhenReceiving(){
-		boolean autoOn = !(Config.VersionType==179);
+		boolean autoOn = !(Config.VersionType==Config.VERSION_izafe);
 		boolean isXwellT8 = Config.isXWELLT8Devices();
 		if(autoOn)
 		{
@@ -513,7 +513,7 @@ public class Constant {
 
 	public static boolean getDefaultSpeechPromptingStart(){
 		boolean boolValue = true;
-		if (Config.VersionType==170){
+		if (Config.VersionType==Config.Version_oubiao){
 			boolValue = false;
 		}
 		return boolValue;
@@ -521,21 +521,21 @@ public class Constant {
 
 	public static boolean getDefaultSpeechPromptingEnd(){
 		boolean boolValue = true;
-		if (Config.VersionType==81 || Config.VersionType==170){
+		if (Config.VersionType==Config.VERSION_sy || Config.VersionType==Config.Version_oubiao){
 			boolValue = false;
 		}
 		return boolValue;
 	}
 
 	/**
-	 * Returns 0 for all builds except VersionType 134, which gets 15, and 139, which gets 9.
+	 * Returns 0 for all builds except VERSION_inrico, which gets 15, and Version_cd, which gets 9.
 	 */
 	public static  int  getDefaultLoudnessEnhance(){
 		int boolValue = 0;
-		if (Config.VersionType==134){
+		if (Config.VersionType==Config.VERSION_inrico){
 			boolValue = 15;
 		}
-		else if (Config.VersionType==139){
+		else if (Config.VersionType==Config.Version_cd){
 			boolValue = 9;
 		}
 		return boolValue;
@@ -550,7 +550,7 @@ public class Constant {
 		{
 			return true;
 		}
-		if (Config.VersionType == 80||Config.VersionType==342){
+		if (Config.VersionType == Config.VERSION_lg||Config.VersionType==Config.VERSION_ZIVER){
 			boolValue = true;
 		}
 		return boolValue;
@@ -558,7 +558,7 @@ public class Constant {
 
 	public static  boolean getDefaultShowNameOnMap(){
 		boolean boolValue = false;
-		if (Config.VersionType==93||Config.VersionType==189){
+		if (Config.VersionType==Config.VERSION_spender||Config.VersionType==Config.VERSION_Digi){
 			boolValue = true;
 		}
 		return boolValue;
@@ -566,7 +566,7 @@ public class Constant {
 
 	public static  boolean getDefaultShowNetworkSpeed(){
 		boolean boolValue = false;
-		if (Config.VersionType==93){
+		if (Config.VersionType==Config.VERSION_spender){
 			boolValue = true;
 		}
 		return boolValue;
@@ -574,7 +574,7 @@ public class Constant {
 
 	public static boolean getDefaultUploadGPSOnly(){
 		boolean boolValue = false;
-		if (Config.VersionType==93||Config.isToooairVersion()){
+		if (Config.VersionType==Config.VERSION_spender||Config.isToooairVersion()){
 			boolValue = true;
 		}
 		return boolValue;
@@ -582,22 +582,22 @@ public class Constant {
 
 	public static boolean getDefaultShowOffLineUser(){
 		boolean boolValue = true;
-		if (Config.VersionType==148){
+		if (Config.VersionType==Config.VERSION_yl_noscreen){
 			boolValue = false;
 		}
 		return boolValue;
 	}
 
 	/**
-	 * Returns 1 for VersionType 77, 169, 308 and 303, and 0 otherwise.
+	 * Returns 1 for the Puxing English versions (puxing_en, puxing_en2 and their 2sheart builds), and 0 otherwise.
 	 */
 	public static int getDefaultUniproLanguage(){
 		int boolValue = 0;
-		if ( Config.VersionType==77 ||  Config.VersionType==169  || Config.VersionType==308){
+		if ( Config.VersionType==Config.VERSION_puxing_en ||  Config.VersionType==Config.Version_puxing_en2  || Config.VersionType==Config.VERSION_puxing_en2_2sheart){
 			boolValue = 1;
 		}
 
-		if(Config.VersionType==303)
+		if(Config.VersionType==Config.VERSION_puxing_en_2sheart)
 		{
 			boolValue = 1;
 		}
@@ -633,23 +633,23 @@ public class Constant {
 	}
 
 	/**
-	 * Boards DJ027 and DJ029 and VersionType 318 get SkinType_Black. Everything else gets
+	 * Boards DJ027 and DJ029 and VERSION_JingTong get SkinType_Black. Everything else gets
 	 * SkinType_Normal.
 	 */
 	public static int  getDefaultSkinType(){
 		int boolValue = SkinType_Normal;
-		if (Build.BOARD.equals("DJ029") || Build.BOARD.equals("DJ027") || Config.VersionType==318){
+		if (Build.BOARD.equals("DJ029") || Build.BOARD.equals("DJ027") || Config.VersionType==Config.VERSION_JingTong){
 			boolValue = SkinType_Black;
 		}
 		return boolValue;
 	}
 
 	/**
-	 * VersionType 214 gets 2, and all others get 0.
+	 * VERSION_kirisun_M50 gets 2, and all others get 0.
 	 */
 	public static int  getDefaultFanFunctionPosition(){
 		int boolValue = 0;
-		if(Config.VersionType==214){
+		if(Config.VersionType==Config.VERSION_kirisun_M50){
 			boolValue =2;
 		}
 		return  boolValue;
@@ -671,13 +671,13 @@ public class Constant {
 	}
 
 	/**
-	 * Starts at TENMINUTE (2). VersionType 342 gets FIVEMINUTE (1). isToooairVersion() is checked
+	 * Starts at TENMINUTE (2). VERSION_ZIVER gets FIVEMINUTE (1). isToooairVersion() is checked
 	 * afterwards, so its value replaces either of those.
 	 */
 	public static int getDefaultVideoSegmentationStorage()
 	{
 		int defaultStorage = VIDEO_SEGMENTATION_STORAGE_TENMINUTE;
-		if(Config.VersionType == 342)
+		if(Config.VersionType == Config.VERSION_ZIVER)
 		{
 			defaultStorage = VIDEO_SEGMENTATION_STORAGE_FIVEMINUTE;
 		}
@@ -700,14 +700,14 @@ public class Constant {
 
 
 	/**
-	 * The first matching test wins: 342 gives 4, then 163, 64 and 330 give 2, then the listed
+	 * The first matching test wins: ZIVER gives 4, then t5, yl and yl_ntxt give 2, then the listed
 	 * builds give 1. Everything else gives 0.
 	 */
 	public static int getDefaultAutoExitPrivateCall(){
-		if(Config.VersionType == 342) return 4;
-		if(Config.VersionType == 163 || Config.VersionType ==64 || Config.VersionType ==330) return 2;
-		if(Config.IsUniproNormalVersion() || Config.VersionType == 158 || Config.IsT522ADevice()
-				|| Config.VersionType ==154 || Config.VersionType ==173 || Config.isToooairVersion()) return 1;
+		if(Config.VersionType == Config.VERSION_ZIVER) return 4;
+		if(Config.VersionType == Config.VERSION_t5 || Config.VersionType ==Config.VERSION_yl || Config.VersionType ==Config.VERSION_yl_ntxt) return 2;
+		if(Config.IsUniproNormalVersion() || Config.VersionType == Config.VERSION_yl_blackwhite || Config.IsT522ADevice()
+				|| Config.VersionType ==Config.VERSION_alk || Config.VersionType ==Config.Version_alk_home || Config.isToooairVersion()) return 1;
 		return 0;
 	}
 
@@ -726,13 +726,13 @@ public class Constant {
 
 	/**
 	 * The else-if chain stops at the first match, so a build that fits several tests gets the
-	 * earliest one's value. For example, VersionType 81 gets 10 even on board DJ016, and
+	 * earliest one's value. For example, VERSION_sy gets 10 even on board DJ016, and
 	 * IsUniproNormalVersion() gets 4 before any board is checked. Builds that match no test get 10
 	 * from isToooairVersion() and 8 otherwise.
 	 */
 	public static int getDefaultPromptVolume(){
 		int defaultPromptVolume = 10;
-		if (Config.VersionType==81) {
+		if (Config.VersionType==Config.VERSION_sy) {
 			defaultPromptVolume = 10;
 		}else if(Config.IsUniproNormalVersion())
 		{
@@ -741,15 +741,15 @@ public class Constant {
 		else if(Build.BOARD.equals("DJ016"))
 		{
 			defaultPromptVolume = 5;
-		}else if(Config.VersionType==80)
+		}else if(Config.VersionType==Config.VERSION_lg)
 		{
 			defaultPromptVolume=2;
 		}
-		else if(Config.VersionType==48 || Config.VersionType==135 || Config.VersionType==163)
+		else if(Config.VersionType==Config.VERSION_huafei || Config.VersionType==Config.VERSION_huafei2 || Config.VersionType==Config.VERSION_t5)
 		{
 			defaultPromptVolume=5;
 		}
-		else if(Build.BOARD.equals("DJ018") || Build.BOARD.equals("DJ017") || Config.VersionType==178  || Build.BOARD.equals("DJ061"))
+		else if(Build.BOARD.equals("DJ018") || Build.BOARD.equals("DJ017") || Config.VersionType==Config.Version_sw  || Build.BOARD.equals("DJ061"))
 		{
 			defaultPromptVolume=4;
 		}
@@ -761,7 +761,7 @@ public class Constant {
 		{
 			defaultPromptVolume=4;
 		}
-		else if(Config.VersionType==359)
+		else if(Config.VersionType==Config.VERSION_Anguxin)
 		{
 			defaultPromptVolume=5;
 		}
@@ -781,7 +781,7 @@ public class Constant {
 
 	/**
 	 * Starts at 480. isToooairVersion() raises it to 720 and skips the device checks entirely.
-	 * Otherwise T706 devices and VersionType 309 or 359 drop it to 240.
+	 * Otherwise T706 devices and VERSION_N60 or VERSION_Anguxin drop it to 240.
 	 */
 	public static int getDefaultVideoCallResolution()
 	{
@@ -793,8 +793,8 @@ public class Constant {
 		}
 		else
 		{
-			if(Config.isT706Device()|| Config.VersionType == 309
-					|| Config.VersionType == 359)
+			if(Config.isT706Device()|| Config.VersionType == Config.VERSION_N60
+					|| Config.VersionType == Config.VERSION_Anguxin)
 			{
 				defaultResolution = 240;
 			}
@@ -815,7 +815,7 @@ public class Constant {
 		{
 			defaultResolution = Constant.PreferredResolution_Other;
 		}
-		else if(Config.isT706Device() || Config.VersionType == 309)
+		else if(Config.isT706Device() || Config.VersionType == Config.VERSION_N60)
 		{
 			defaultResolution = 240;
 		}
@@ -823,7 +823,7 @@ public class Constant {
 		{
 			defaultResolution = Constant.PreferredResolution_VideoCall;
 		}
-		else if(Config.VersionType == 342)
+		else if(Config.VersionType == Config.VERSION_ZIVER)
 		{
 			defaultResolution = Constant.PreferredResolution_VideoCall;
 		}
@@ -833,9 +833,9 @@ public class Constant {
 
 	public static  boolean getDefaultSaveAudioLocal(){
 		boolean boolValue = false;
-		if (Config.VersionType==49 || Config.VersionType==200 ||
+		if (Config.VersionType==Config.VERSION_L5 || Config.VersionType==Config.VERSION_Abell ||
 
-				Config.VersionType==269 || Config.VersionType==202
+				Config.VersionType==Config.VERSION_Abell_Apoc || Config.VersionType==Config.VERSION_Abell_Kom
 				||Config.isToooairVersion()
 				){
 			boolValue = true;
@@ -844,11 +844,11 @@ public class Constant {
 	}
 
 	/**
-	 * VersionType 130 and isToooairVersion() get 2, and all others get 0.
+	 * VERSION_h6 and isToooairVersion() get 2, and all others get 0.
 	 */
 	public static int getDefaultPTTLimitTime(){
 		int boolValue = 0;
-		if (Config.VersionType==130 ||Config.isToooairVersion())
+		if (Config.VersionType==Config.VERSION_h6 ||Config.isToooairVersion())
 			boolValue = 2;
 		return boolValue;
 	}
@@ -868,7 +868,7 @@ public class Constant {
 	public static Object getDefaultAudioSource()
 	{
 		Object localSourceDefault = 0;
-		if (Config.VersionType==49||Config.isT706Device() || Config.VersionType==309 ||
+		if (Config.VersionType==Config.VERSION_L5||Config.isT706Device() || Config.VersionType==Config.VERSION_N60 ||
 				Build.MODEL.equals("PDC760")
 		)
 		{
@@ -914,14 +914,14 @@ public class Constant {
 	}
 
 	/**
-	 * Levels run from Low 0 to High 2. Either VersionType 342 or isFangyuanVersion() gives High,
+	 * Levels run from Low 0 to High 2. Either VERSION_ZIVER or isFangyuanVersion() gives High,
 	 * and anything else gets Middle.
 	 */
 	public static int getDefaultVideoBitrateLevel()
 	{
 		int defaultVideoBitrateLevel = VideoBitrateLevel_Middle;
 
-		if(Config.VersionType == 342)
+		if(Config.VersionType == Config.VERSION_ZIVER)
 		{
 			defaultVideoBitrateLevel = VideoBitrateLevel_High;
 		}
@@ -973,7 +973,7 @@ public class Constant {
 			systemLogType = LogType_NO;
 		}
 
-		if(Config.VersionType == 280)
+		if(Config.VersionType == Config.VERSION_Normal_NoLog)
 		{
 			systemLogType = LogType_NO;
 		}
