@@ -57,7 +57,7 @@ public class KeepAliveUtil {
         filter.addAction(Action_RequestLocationUpdates);
         filter.addAction(Action_StopPrivateCallWarn);
         KeepAliveUtil.service.registerReceiver(receiver, filter, Constant.BroadcastPermission, null);
-        PendingIntent_WakeUp = getPendingIntent(Action_WakeUp, 0);
+        PendingIntent_WakeUp = getPendingIntent(Action_WakeUp, RequestCode_WakeUp);
         int time = getSleepTimeInterval(Time_WakeUp);
         Log.e(TAG, "SleepTimeInterval:" + time);
         setAlarm(PendingIntent_WakeUp, time);
@@ -137,11 +137,11 @@ public class KeepAliveUtil {
                 alarmManager.setWindow(AlarmManager.ELAPSED_REALTIME_WAKEUP,
                         SystemClock.elapsedRealtime() + delay, 100, sender);
             } else {
-                if (android.os.Build.VERSION.SDK_INT >= 23)
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                     alarmManager.setExactAndAllowWhileIdle(
                             AlarmManager.ELAPSED_REALTIME_WAKEUP,
                             SystemClock.elapsedRealtime() + delay, sender);
-                else if (android.os.Build.VERSION.SDK_INT >= 19)
+                else if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                     alarmManager.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP,
                             SystemClock.elapsedRealtime() + delay, sender);
                 else

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.view.WindowManager;
 
 import com.jaltatix.api.AppAction;
+import com.jaltatix.common.Constant;
 import com.jaltatix.util.AndroidUtil;
 import com.jaltatix.util.Log;
 
@@ -67,7 +68,7 @@ public class PatchDialogActivity extends Activity {
                     public void onClick(DialogInterface dialog, int which) {
                         stopService(new Intent(PatchDialogActivity.this, PocService.class));
                         finish();
-                        AndroidUtil.CancelNotification(PatchDialogActivity.this, 1);
+                        AndroidUtil.CancelNotification(PatchDialogActivity.this, Constant.Notification_Main);
                         AndroidUtil.exit(PatchDialogActivity.this);
                     }
                 });
@@ -78,7 +79,7 @@ public class PatchDialogActivity extends Activity {
             public void onDismiss(DialogInterface dialog) {
                 stopService(new Intent(PatchDialogActivity.this, PocService.class));
                 finish();
-                AndroidUtil.CancelNotification(PatchDialogActivity.this, 1);
+                AndroidUtil.CancelNotification(PatchDialogActivity.this, Constant.Notification_Main);
                 AndroidUtil.exit(PatchDialogActivity.this);
             }
         });

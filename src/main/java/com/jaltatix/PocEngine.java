@@ -14,6 +14,7 @@ import com.jaltatix.common.Config;
 import com.jaltatix.common.Constant;
 import com.jaltatix.manager.AudioRecordManager;
 import com.jaltatix.manager.T706Manager;
+import com.jaltatix.session.VideoSession;
 import com.jaltatix.util.AndroidUtil;
 import com.jaltatix.util.BluetoothUtil;
 import com.jaltatix.util.ByteUtil;
@@ -646,8 +647,7 @@ public class PocEngine {
                 if (service.getMainView().getVideoSessionManager() != null) {
 
                     if (service.existVoiceCallSession()) {
-                        // 26: voice call session
-                        if (service.getMainView().getVideoSessionManager().getVideoSessionByMode(26).isMute()) {
+                        if (service.getMainView().getVideoSessionManager().getVideoSessionByMode(VideoSession.Mode_VoiceCall).isMute()) {
                             return;
                         }
                     } else {
@@ -1312,8 +1312,7 @@ public class PocEngine {
             if (service.getMainView().getVideoSessionManager() != null) {
                 if (result == 0) {
 
-                    // 26: voice call session
-                    NotifyVideoStart(service.getMainView().getVideoSessionManager().getVoiceCallSessionUserId(), 26);
+                    NotifyVideoStart(service.getMainView().getVideoSessionManager().getVoiceCallSessionUserId(), VideoSession.Mode_VoiceCall);
 
                 } else {
 
@@ -1339,7 +1338,7 @@ public class PocEngine {
 
     public static void NotifyVoiceCallStart(long id) {
         Log.i(TAG, "Audio NotifyVoiceCallStart:" + id);
-        NotifyInviteVideo(id, service.getUserName(id), 26);
+        NotifyInviteVideo(id, service.getUserName(id), VideoSession.Mode_VoiceCall);
     }
 
     public static void NotifyVoiceCallEnd(int result) {
