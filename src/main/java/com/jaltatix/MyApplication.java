@@ -33,8 +33,8 @@ public final class MyApplication extends MultiDexApplication {
         }
         if (Config.VersionType == Config.Version_cd && !AndroidUtil.loadSharedPreferences(this, "HasSetVolume", false)) {
             AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-            int Max = audioManager.getStreamMaxVolume(Config.getDefaultStreamType());
-            audioManager.setStreamVolume(Config.getDefaultStreamType(), Max, 0);
+            int maxVolume = audioManager.getStreamMaxVolume(Config.getDefaultStreamType());
+            audioManager.setStreamVolume(Config.getDefaultStreamType(), maxVolume, 0);
             AndroidUtil.saveSharedPreferences(this, "HasSetVolume", true);
         }
         Config.SetTestValue(this);

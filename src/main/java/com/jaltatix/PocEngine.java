@@ -297,7 +297,7 @@ public class PocEngine {
         service.NotifyRecPhoto(id, name, photo);
     }
 
-    public native int EncodeTTS(String text, int codeType, byte[] bytes);
+    public native int EncodeTTS(String text, int textLength, byte[] bytes);
 
     public static void NotifyRecGroupPhoto(long userId, long groupId, String fileName, byte[] photo) {
         Log.i(TAG, "NotifyRecGroupPhoto:userId:" + userId + ",userName:" + fileName + ",groupid:" + groupId);
@@ -1181,7 +1181,7 @@ public class PocEngine {
 
     public native void SetVideoServer(String server);
 
-    public native void SetAttributes(int isMonitor, int isTmpGrp, int deviceType, int platForm);
+    public native void SetAttributes(int volume, int speed, int pitch, int style);
 
     public native void SetTimeZone(char zone);
 
@@ -1243,13 +1243,13 @@ public class PocEngine {
 
     public native void SetDeviceIMEI(String imei);
 
-    public native void SetDeviceICCID(String imei);
+    public native void SetDeviceICCID(String iccid);
 
     public native int GetVideoModeById(long id);
 
-    public native int SendGroupMsgEx(long id, long parseLong, String content);
+    public native int SendGroupMsgEx(long id, long localMsgId, String content);
 
-    public native int SendUserMsgEx(long id, long parseLong, String content);
+    public native int SendUserMsgEx(long id, long localMsgId, String content);
 
     public native void SetSpkAddGroupName();
 
@@ -1261,9 +1261,9 @@ public class PocEngine {
         Log.e(TAG, "NotifyChat：time:" + time);
         long delay = System.currentTimeMillis() / 1000 - time;
         Log.e(TAG, "NotifyChat：timeDifference:" + delay);
-        Calendar instance = Calendar.getInstance();
-        instance.setTimeInMillis(time * 1000);
-        String timeStr = CommonUtil.getTimeString("yyyy-MM-dd HH:mm:ss", instance);
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(time * 1000);
+        String timeStr = CommonUtil.getTimeString("yyyy-MM-dd HH:mm:ss", calendar);
         Log.e(TAG, "NotifyChat：timeStr:" + timeStr);
         if (code == 1001 || code == 1002) {
             try {

@@ -480,14 +480,14 @@ public class Config {
     }
 
     public static String getPicturePath(Context context) {
-        String pciturePath;
+        String picturePath;
         if (Build.MODEL.equals("tvz580"))
-            pciturePath = "storage/sdcard1/DCIM/Photo";
+            picturePath = "storage/sdcard1/DCIM/Photo";
         else
-            pciturePath = AndroidUtil.getExternalStorageDirectory(context) + "/Picture";
-        CommonUtil.makeDir(pciturePath);
-        Log.e("PicturePath", pciturePath);
-        return pciturePath;
+            picturePath = AndroidUtil.getExternalStorageDirectory(context) + "/Picture";
+        CommonUtil.makeDir(picturePath);
+        Log.e("PicturePath", picturePath);
+        return picturePath;
     }
 
     /**

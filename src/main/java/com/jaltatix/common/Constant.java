@@ -531,14 +531,14 @@ public class Constant {
 	 * Returns 0 for all builds except VERSION_inrico, which gets 15, and Version_cd, which gets 9.
 	 */
 	public static  int  getDefaultLoudnessEnhance(){
-		int boolValue = 0;
+		int loudnessEnhance = 0;
 		if (Config.VersionType==Config.VERSION_inrico){
-			boolValue = 15;
+			loudnessEnhance = 15;
 		}
 		else if (Config.VersionType==Config.Version_cd){
-			boolValue = 9;
+			loudnessEnhance = 9;
 		}
-		return boolValue;
+		return loudnessEnhance;
 	}
 
 	/**
@@ -592,28 +592,28 @@ public class Constant {
 	 * Returns 1 for the Puxing English versions (puxing_en, puxing_en2 and their 2sheart builds), and 0 otherwise.
 	 */
 	public static int getDefaultUniproLanguage(){
-		int boolValue = 0;
+		int language = 0;
 		if ( Config.VersionType==Config.VERSION_puxing_en ||  Config.VersionType==Config.Version_puxing_en2  || Config.VersionType==Config.VERSION_puxing_en2_2sheart){
-			boolValue = 1;
+			language = 1;
 		}
 
 		if(Config.VersionType==Config.VERSION_puxing_en_2sheart)
 		{
-			boolValue = 1;
+			language = 1;
 		}
 
-		return boolValue;
+		return language;
 	}
 
 	/**
 	 * Model "OK DOEL K9" gets engine 1, and all others get 0.
 	 */
 	public static int getDefaultTTSEngine(){
-		int boolValue = 0;
+		int ttsEngine = 0;
 		if (Build.MODEL.equals("OK DOEL K9")){
-			boolValue = 1;
+			ttsEngine = 1;
 		}
-		return boolValue;
+		return ttsEngine;
 	}
 
 	/**
@@ -637,22 +637,22 @@ public class Constant {
 	 * SkinType_Normal.
 	 */
 	public static int  getDefaultSkinType(){
-		int boolValue = SkinType_Normal;
+		int skinType = SkinType_Normal;
 		if (Build.BOARD.equals("DJ029") || Build.BOARD.equals("DJ027") || Config.VersionType==Config.VERSION_JingTong){
-			boolValue = SkinType_Black;
+			skinType = SkinType_Black;
 		}
-		return boolValue;
+		return skinType;
 	}
 
 	/**
 	 * VERSION_kirisun_M50 gets 2, and all others get 0.
 	 */
 	public static int  getDefaultFanFunctionPosition(){
-		int boolValue = 0;
+		int position = 0;
 		if(Config.VersionType==Config.VERSION_kirisun_M50){
-			boolValue =2;
+			position =2;
 		}
-		return  boolValue;
+		return  position;
 	}
 
 	/**
@@ -847,18 +847,18 @@ public class Constant {
 	 * VERSION_h6 and isToooairVersion() get 2, and all others get 0.
 	 */
 	public static int getDefaultPTTLimitTime(){
-		int boolValue = 0;
+		int limitTime = 0;
 		if (Config.VersionType==Config.VERSION_h6 ||Config.isToooairVersion())
-			boolValue = 2;
-		return boolValue;
+			limitTime = 2;
+		return limitTime;
 	}
 
 	/**
 	 * Returns a boxed Integer with the value 3 for every build.
 	 */
 	public static Integer getDefautlIFrameInterval(){
-		Integer boolValue = 3;
-		return boolValue;
+		Integer interval = 3;
+		return interval;
 	}
 
 	/**
@@ -1056,9 +1056,9 @@ public class Constant {
 
 	public static int getDefaultEndPrompt()
 	{
-		int startPrompt = 0;
+		int endPrompt = 0;
 
-		return startPrompt;
+		return endPrompt;
 	}
 
 	public static int getDefaultTakePictureResolutionLevel()
