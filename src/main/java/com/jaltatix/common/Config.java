@@ -617,10 +617,7 @@ public class Config {
      * reach this method, which ignores the constant and answers from isFangyuanVersion().
      */
     public static boolean EnableDynamicIFrame() {
-        int Android_SDK_Version = Build.VERSION.SDK_INT;
-        boolean enable = false;
-
-        enable = isFangyuanVersion();
+        boolean enable = isFangyuanVersion();
         Log.i("EnableDynamicIFrame", "enable:" + enable);
         return enable;
     }
@@ -874,7 +871,7 @@ public class Config {
     }
 
     public static boolean canSleep(Context context) {
-        return (boolean) AndroidUtil.loadSharedPreferences(context, "SavePower", Constant.getDefaultSavePower());
+        return AndroidUtil.loadSharedPreferences(context, "SavePower", Constant.getDefaultSavePower());
     }
 
     public static boolean useLanyingwuBlueTooth() {
@@ -1362,31 +1359,31 @@ public class Config {
      * keeps its initializer value, e.g. SystemLogType stays 1 and MaxVideoFrameRate stays 30.
      */
     public static void SetTestValue(Context context) {
-        TestValue = (int) AndroidUtil.loadSharedPreferences(context, "TestValue", -1);
+        TestValue = AndroidUtil.loadSharedPreferences(context, "TestValue", -1);
     }
 
     /**
-     * The cast assumes the stored value is an int; the default passed here decides that type when
+     * The stored value must be an int; the default passed here decides that type when
      * nothing is stored.
      */
     public static void SetSystemLogType(Context context) {
-        SystemLogType = (int) AndroidUtil.loadSharedPreferences(context, "SystemLogType", Constant.getDefaultSystemLogType());
+        SystemLogType = AndroidUtil.loadSharedPreferences(context, "SystemLogType", Constant.getDefaultSystemLogType());
     }
 
     public static void SetMaxVideoFrameRate(Context context) {
-        MaxVideoFrameRate = (int) AndroidUtil.loadSharedPreferences(context, "MaxVideoFrameRate", 30);
+        MaxVideoFrameRate = AndroidUtil.loadSharedPreferences(context, "MaxVideoFrameRate", 30);
     }
 
     public static void SetDoubleCodeStreams(Context context) {
-        DoubleCodeStreams = (boolean) AndroidUtil.loadSharedPreferences(context, "DoubleCodeStreams", Constant.getDefaultDoubleCodeStreams());
+        DoubleCodeStreams = AndroidUtil.loadSharedPreferences(context, "DoubleCodeStreams", Constant.getDefaultDoubleCodeStreams());
     }
 
     public static void SetAddWatermark(Context context) {
-        AddWatermark = (boolean) AndroidUtil.loadSharedPreferences(context, "AddWatermark", Constant.getDefaultAddWatermark());
+        AddWatermark = AndroidUtil.loadSharedPreferences(context, "AddWatermark", Constant.getDefaultAddWatermark());
     }
 
     public static void SetTestMode(Context context) {
-        TestMode = (boolean) AndroidUtil.loadSharedPreferences(context, "TestMode", Constant.getDefaultTestMode());
+        TestMode = AndroidUtil.loadSharedPreferences(context, "TestMode", Constant.getDefaultTestMode());
     }
 
     public static int getOneWayVideoAudioSource(Context context) {
@@ -1451,9 +1448,9 @@ public class Config {
     public static int getMinStoragePrompt() {
         int MinStoragePrompt = 0;
         if (PocService.Self != null) {
-            int MinStorage = (int) AndroidUtil.loadSharedPreferences(PocService.Self, "MinStorage", DefaultMinStorage);
-            int ZFYMinStorageCache = (int) AndroidUtil.loadSharedPreferences(PocService.Self, "ZFYMinStorageCache", DefaultZFYMinStorageCache);
-            int NormalMinStorageCache = (int) AndroidUtil.loadSharedPreferences(PocService.Self, "NormalMinStorageCache", DefaultNormalMinStorageCache);
+            int MinStorage = AndroidUtil.loadSharedPreferences(PocService.Self, "MinStorage", DefaultMinStorage);
+            int ZFYMinStorageCache = AndroidUtil.loadSharedPreferences(PocService.Self, "ZFYMinStorageCache", DefaultZFYMinStorageCache);
+            int NormalMinStorageCache = AndroidUtil.loadSharedPreferences(PocService.Self, "NormalMinStorageCache", DefaultNormalMinStorageCache);
 
             if (IsZfyVersion()) {
                 MinStoragePrompt = MinStorage + ZFYMinStorageCache;
@@ -1477,7 +1474,7 @@ public class Config {
     public static int getMinStorage() {
         int MinStorage = DefaultMinStorage;
         if (PocService.Self != null) {
-            MinStorage = (int) AndroidUtil.loadSharedPreferences(PocService.Self, "MinStorage", DefaultMinStorage);
+            MinStorage = AndroidUtil.loadSharedPreferences(PocService.Self, "MinStorage", DefaultMinStorage);
         }
         Log.i("getMinStorage", "MinStorage:" + MinStorage);
         return MinStorage;
