@@ -635,9 +635,9 @@ public class PocService extends Service {
         AndroidUtil.updateAudioMode(this);
         // GPS over serial is used only when this device node exists. Otherwise
         // gpsSerialPortManager stays null, and callers must check for that.
-        File te1 = new File("/dev/ttysWK2");
-        if (te1.exists())
-            gpsSerialPortManager = new GPSSerialPortManager(this, te1, 115200);
+        File serialGpsDevice = new File("/dev/ttysWK2");
+        if (serialGpsDevice.exists())
+            gpsSerialPortManager = new GPSSerialPortManager(this, serialGpsDevice, 115200);
         if (Config.VersionType == 356) {
             deviceManager.setWifi(this, true);
             uniproDeviceManager.setBluetooth(this, 1);
@@ -1739,16 +1739,16 @@ public class PocService extends Service {
 	/**
 	 * The argument is a group index, not an id. Only members with status 3 are counted.
 	 */
-	public int getThisGroupUserCount(int groupId) {
-		int currGroupId = 0;
-		int userCount = getGroupUserCount(groupId);
+	public int getThisGroupUserCount(int groupIdx) {
+		int inGroupUserCount = 0;
+		int userCount = getGroupUserCount(groupIdx);
 		for (int j = 0; j < userCount; j++) {
-			int status = getGroupUserStatus(groupId, j);		
+			int status = getGroupUserStatus(groupIdx, j);		
 			if (status == 3) {
-				currGroupId++;
+				inGroupUserCount++;
 			}
 		}
-		return currGroupId;
+		return inGroupUserCount;
 	}
 	
 	public int getActiveGroupIdx() {
@@ -1794,11 +1794,11 @@ public class PocService extends Service {
 	 * matches.
 	 */
 	public int getUserIdx(long id){
-		int groupId = getShowGroupIdx();
+		int groupIdx = getShowGroupIdx();
 		int temIndex = -1;
-		int count = getGroupUserCount(groupId);
+		int count = getGroupUserCount(groupIdx);
 		for(int i=0;i<count;i++){
-			if(getGroupUserId(groupId, i)==id){
+			if(getGroupUserId(groupIdx, i)==id){
 				temIndex = i;
 			}
 		}
@@ -1809,11 +1809,11 @@ public class PocService extends Service {
 	 * Always searches group index 0.
 	 */
 	public int getBuddyUserIdx(long id){
-		int groupId = 0;
+		int groupIdx = 0;
 		int temIndex = -1;
-		int count = getGroupUserCount(groupId);
+		int count = getGroupUserCount(groupIdx);
 		for(int i=0;i<count;i++){
-			if(getGroupUserId(groupId, i)==id){
+			if(getGroupUserId(groupIdx, i)==id){
 				temIndex = i;
 			}
 		}
@@ -1824,15 +1824,15 @@ public class PocService extends Service {
 	 * Returns null when the id is not a member of the active group.
 	 */
 	public User getActiveGroupUser(long id){
-		int groupId = getActiveGroupIdx();
-		int count = getGroupUserCount(groupId);
+		int groupIdx = getActiveGroupIdx();
+		int count = getGroupUserCount(groupIdx);
 		User user = null;
 		for(int i=0;i<count;i++){
-			if(getGroupUserId(groupId, i)==id){
+			if(getGroupUserId(groupIdx, i)==id){
 				user = new User();
-				user.setName(getGroupUserName(groupId, i));
-				user.setStatus(getGroupUserStatus(groupId, i));
-				user.setId(getGroupUserId(groupId, i));
+				user.setName(getGroupUserName(groupIdx, i));
+				user.setStatus(getGroupUserStatus(groupIdx, i));
+				user.setId(getGroupUserId(groupIdx, i));
 			}
 		}
 		return user;
@@ -1868,11 +1868,11 @@ public class PocService extends Service {
 				// With a temporary group active, each member gets a personal SOS message and data
 				// packet, and then the last active regular group gets one too.
 				if(HasTmpGroup()){
-					int groupId = getGroupIdx(GetActiveGroupId());
-					int userCount = getGroupUserCount(groupId);				
+					int groupIdx = getGroupIdx(GetActiveGroupId());
+					int userCount = getGroupUserCount(groupIdx);				
 					for (int i = 0; i < userCount; i++) {
-						long groupUserId = getGroupUserId(groupId, i);
-						String groupUserName = getGroupUserName(groupId, i);
+						long groupUserId = getGroupUserId(groupIdx, i);
+						String groupUserName = getGroupUserName(groupIdx, i);
 						MyMessage myMessage = new MyMessage();
 						myMessage.setMyId(GetId());
 						myMessage.setMessage("SOS");
@@ -1898,11 +1898,11 @@ public class PocService extends Service {
 						onlyOneGroup = true;
 					}
 					if(onlyOneGroup){
-						int groupId = 0;				
-						int userCount = getGroupUserCount(groupId);				
+						int groupIdx = 0;				
+						int userCount = getGroupUserCount(groupIdx);				
 						for (int i = 0; i < userCount; i++) {
-							long groupUserId = getGroupUserId(groupId, i);
-							String groupUserName = getGroupUserName(groupId, i);
+							long groupUserId = getGroupUserId(groupIdx, i);
+							String groupUserName = getGroupUserName(groupIdx, i);
 							MyMessage myMessage = new MyMessage();
 							myMessage.setMyId(GetId());
 							myMessage.setMessage("SOS");
@@ -1982,9 +1982,9 @@ public class PocService extends Service {
 	 */
 	private void sendSOSToGroup(long id){		
 		if(id>0){
-			int groupId = getGroupIdx(id);		
-			if(groupId>0){
-				String groupName = GetGroupName(groupId);
+			int groupIdx = getGroupIdx(id);		
+			if(groupIdx>0){
+				String groupName = GetGroupName(groupIdx);
 				MyMessage myMessage = new MyMessage();
 				myMessage.setMyId(GetId());
 				myMessage.setMessage("SOS");
@@ -1997,12 +1997,12 @@ public class PocService extends Service {
 				myMessage.setOtherId(0L);
 				myMessage.setGroupName(groupName);
 				myMessage.setContentType(1);
-				long sendGroupId = dataBaseManager.addMessage(myMessage);				
+				long messageId = dataBaseManager.addMessage(myMessage);				
 				MessageTag messageTag = new MessageTag(id, 1);
 				if(mainView!=null){
 					mainView.updateMessageByMessageTag(messageTag, true);
 				}
-				pocEngine.SendGroupMsgEx(id, sendGroupId, "SOS");
+				pocEngine.SendGroupMsgEx(id, messageId, "SOS");
 				try {
 					soundData = ("SOS"+";"+GetSelfName()).getBytes("utf-8");
 				} catch (UnsupportedEncodingException e) {	
@@ -4986,9 +4986,9 @@ public class PocService extends Service {
         writeAccountManager.setIP(ip);
     }
 
-    public boolean hasMonitorGroup(int groutpIndex) {
-        Log.i("hasMonitorGroup", groutpIndex + ":" + GroupIsMonitor(groutpIndex));
-        return GroupIsMonitor(groutpIndex) == 1;
+    public boolean hasMonitorGroup(int groupIndex) {
+        Log.i("hasMonitorGroup", groupIndex + ":" + GroupIsMonitor(groupIndex));
+        return GroupIsMonitor(groupIndex) == 1;
     }
 
     public boolean hasMonitorGroup(long group) {
@@ -5414,9 +5414,9 @@ public class PocService extends Service {
     }
 
     public void setLoginUrl() {
-        String url1 = GetIp();
-        if ((url1 != null) && !(url1.equals("0.0.0.0"))) {
-            LoginUrl = url1;
+        String ip = GetIp();
+        if ((ip != null) && !(ip.equals("0.0.0.0"))) {
+            LoginUrl = ip;
         } else {
             String url2 = GetUrl();
             LoginUrl = url2;
@@ -5530,10 +5530,10 @@ public class PocService extends Service {
             } else if (Config.VersionType == 44) {
                 soundPlayManager.playRaw(AndroidUtil.getRawResourceId("begin_nextel"), canIgnoreAudioMode);
             } else {//通用
-                int cssound = AndroidUtil.loadSharedPreferences(this, "SoundEffect", 0);
-                if (cssound == 0) {
+                int soundEffect = AndroidUtil.loadSharedPreferences(this, "SoundEffect", 0);
+                if (soundEffect == 0) {
                     toneManager.playShortTone(34, canIgnoreAudioMode);
-                } else if (cssound == 1) {
+                } else if (soundEffect == 1) {
                     toneManager.playLongTone(0, canIgnoreAudioMode);
                 }
             }
@@ -5581,8 +5581,8 @@ public class PocService extends Service {
             } else if (Config.VersionType == 94) {
                 soundPlayManager.play(19, canIgnoreAudioMode);
             } else if (Config.VersionType == 101) {
-                int cssound = AndroidUtil.loadSharedPreferences(this, "SoundEffect", 0);
-                if (cssound == 0) {
+                int soundEffect = AndroidUtil.loadSharedPreferences(this, "SoundEffect", 0);
+                if (soundEffect == 0) {
                     soundPlayManager.play(21, canIgnoreAudioMode);
                 } else {
                     soundPlayManager.play(22, canIgnoreAudioMode);
@@ -5600,10 +5600,10 @@ public class PocService extends Service {
                     soundPlayManager.play(40, 0, 0.3f, 0.3f, null, canIgnoreAudioMode);
                 }
             } else {
-                int cssound = AndroidUtil.loadSharedPreferences(this, "SoundEffect", 0).intValue();
-                if (cssound == 0) {
+                int soundEffect = AndroidUtil.loadSharedPreferences(this, "SoundEffect", 0).intValue();
+                if (soundEffect == 0) {
                     toneManager.playShortTone(34, canIgnoreAudioMode);
-                } else if (cssound == 1) {
+                } else if (soundEffect == 1) {
                     toneManager.playLongTone(0, canIgnoreAudioMode);
                 }
             }
@@ -5618,21 +5618,21 @@ public class PocService extends Service {
     public void setAccount(String account, String psw) {
         if (isTaskRun) {
             boolean isChanged = false;
-            String s1 = AndroidUtil.loadSharedPreferences(this, "Account", null);
-            String s2 = AndroidUtil.loadSharedPreferences(this, "Password", null);
+            String savedAccount = AndroidUtil.loadSharedPreferences(this, "Account", null);
+            String savedPassword = AndroidUtil.loadSharedPreferences(this, "Password", null);
 
 
-            if (!TextUtils.isEmpty(account) && !account.equals(s1)) {
+            if (!TextUtils.isEmpty(account) && !account.equals(savedAccount)) {
                 AndroidUtil.saveSharedPreferences(PocService.this, "Account", account);
                 isChanged = true;
             }
             if (!TextUtils.isEmpty(psw)) {
                 boolean isMatch = false;
                 String comparePsw = psw;
-                if (s2 != null && s2.length() == 40 && psw.length() != 40) {
+                if (savedPassword != null && savedPassword.length() == 40 && psw.length() != 40) {
                     comparePsw = AndroidUtil.getSha1(psw);
                 }
-                if (comparePsw.equals(s2)) {//相同
+                if (comparePsw.equals(savedPassword)) {//相同
                     isMatch = true;
                 }
                 if (!isMatch) {
@@ -6630,10 +6630,10 @@ public class PocService extends Service {
     }
 
     public void iZafeActivateAlarmEvent(){
-        Intent intentone = new Intent();
+        Intent intent = new Intent();
         // A plain broadcast with no extras, so receivers get only the action.
-        intentone.setAction("com.skygd.alarmnew.service.ActivateAlarmEvent");
-        sendBroadcast(intentone);
+        intent.setAction("com.skygd.alarmnew.service.ActivateAlarmEvent");
+        sendBroadcast(intent);
     }
 
     public void onBluetoothBatteryChange(final int level){
@@ -6667,7 +6667,7 @@ public class PocService extends Service {
      * Searches every group by index and returns null when no id matches.
      */
     public String GetGroupNameFromAllGroup(long id){
-        for(int i=0,z=pocEngine.GroupCount();i<z;i++){
+        for(int i=0,groupCount=pocEngine.GroupCount();i<groupCount;i++){
             if(pocEngine.GetGroupId(i)==id)
                 return pocEngine.GetGroupName(i);
         }
@@ -7323,9 +7323,9 @@ public class PocService extends Service {
     {
         List<User> users = new ArrayList<>();
 
-        int users_length = getGroupUserCount(aGroupIdx);
+        int userCount = getGroupUserCount(aGroupIdx);
 
-        for (int userIdx = 0; userIdx < users_length; userIdx++)
+        for (int userIdx = 0; userIdx < userCount; userIdx++)
         {
             User user = new User();
             user.setName(getGroupUserName(aGroupIdx, userIdx));
