@@ -1718,8 +1718,7 @@ public class PocService extends Service {
 	}
 	
 	public int getOnlineUserCount() {
-		int onlineUserCount = getOnlineUserCount(getActiveGroupIdx());	
-		return onlineUserCount;
+		return getOnlineUserCount(getActiveGroupIdx());	
 	}
 	
 	public int getOnlineUserCount(int groupIndex) {
@@ -1753,8 +1752,7 @@ public class PocService extends Service {
 	
 	public int getActiveGroupIdx() {
 		long activeGroupId = GetActiveGroupId();
-		int activeGroupIdx = getGroupIdx(activeGroupId);
-		return activeGroupIdx;
+		return getGroupIdx(activeGroupId);
 	}
 	
 	/**
@@ -2986,8 +2984,7 @@ public class PocService extends Service {
      * Every UI callback below posts to the handler and runs on the thread that created the
      * service, so these fields are only changed in sequence, never concurrently.
      */
-    public void ShowLoginView(int code, String detail) {
-        final int msgCode = code;
+    public void ShowLoginView(int msgCode, String detail) {
         handler.post(new Runnable() {
             public void run() {
                 Log.e("ShowLoginView", "code:" + msgCode);
@@ -3267,8 +3264,7 @@ public class PocService extends Service {
     }
 
 
-    public void SetInfo(int code) {
-        final int infoCode = code;
+    public void SetInfo(int infoCode) {
         handler.post(new Runnable() {
             public void run() {
                 // On this model, info codes are neither spoken nor shown.
@@ -3303,23 +3299,21 @@ public class PocService extends Service {
     }
 
     public void UpdateName(String name) {
-        final String usename = name;
         handler.post(new Runnable() {
             public void run() {
                 if (mainView != null) {
-                    mainView.UI_UpdateName(usename);
+                    mainView.UI_UpdateName(name);
                 }
             }
         });
     }
 
     public void UpdateMonitor(long groupId, int count) {
-        final long mGourpId = groupId;
         handler.post(new Runnable() {
             @Override
             public void run() {
                 updateGroupAndUserList();
-                int groupIdx = getGroupIdx(mGourpId);
+                int groupIdx = getGroupIdx(groupId);
                 String groupName = AndroidUtil.getZhName(GetGroupName(groupIdx));
                 // Index 0 is skipped along with negative indexes, so no announcement or queue
                 // update happens for the group at position 0.
@@ -3327,13 +3321,13 @@ public class PocService extends Service {
                     if (hasMonitorGroup(groupIdx)) {
                         // A monitor being added is announced only if the user asked for it by
                         // hand, while cancellation is always announced.
-                        if (manualMonitorGroupIdList.contains(mGourpId)) {
+                        if (manualMonitorGroupIdList.contains(groupId)) {
                             voice(getString(R.string.monitorGroup) + ":" + groupName, true);
                         }
                     } else {
                         voice(getString(R.string.cancelMonitorGroup) + ":" + groupName, true);
                     }
-                    MonitorGroupManager.getInstance(PocService.this).cancelMonitorGroupId(mGourpId);
+                    MonitorGroupManager.getInstance(PocService.this).cancelMonitorGroupId(groupId);
                     // Monitor ids are saved only after the pending queue has drained, not after
                     // each single reply.
                     if (MonitorGroupManager.getInstance(PocService.this).getQueueSize() == 0) {
@@ -3365,8 +3359,7 @@ public class PocService extends Service {
     }
 
 
-    public void ShowToast(String str) {
-        final String text = str;
+    public void ShowToast(String text) {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -5165,7 +5158,7 @@ public class PocService extends Service {
 
     public void showAccount() {
         AndroidUtil.ScreenOn(this);
-        String account = (String) AndroidUtil.loadSharedPreferences(this, "Account", getString(R.string.Empty));
+        String account = AndroidUtil.loadSharedPreferences(this, "Account", getString(R.string.Empty));
         alert(getString(R.string.CurrentAccount) + ":" + account);
         voice(getString(R.string.CurrentAccount) + ":" + AndroidUtil.getZhName(account), true);
         AndroidUtil.startMainActivity(getApplicationContext(), getPackageName());
@@ -5174,7 +5167,7 @@ public class PocService extends Service {
     public void showArea() {
         // Defaults to loginMode 1 when nothing is saved. In the IP branch an unsaved IP shows as
         // "IP:null".
-        int loginMode = (int) AndroidUtil.loadSharedPreferences(this, "LoginMode", Integer.valueOf(1));
+        int loginMode = AndroidUtil.loadSharedPreferences(this, "LoginMode", 1);
         if (loginMode == 1) {
             int selectedIndex = getCountryIndex(this);
             String country = getCountryNames()[selectedIndex];
@@ -5182,7 +5175,7 @@ public class PocService extends Service {
             alert(country + ":" + url);
             voice(country + ":" + url, true);
         } else {
-            String ip = (String) AndroidUtil.loadSharedPreferences(this, "Ip", null);
+            String ip = AndroidUtil.loadSharedPreferences(this, "Ip", null);
             alert("IP:" + ip);
             voice("IP:" + ip, true);
         }
@@ -5203,7 +5196,7 @@ public class PocService extends Service {
             //没有内置串口设备
             if ((gpsSerialPortManager == null || !gpsSerialPortManager.isValid())) {
                 //启用了省电模式
-                boolean savepower = (boolean) AndroidUtil.loadSharedPreferences(this, "SavePower", Constant.getDefaultSavePower());
+                boolean savepower = AndroidUtil.loadSharedPreferences(this, "SavePower", Constant.getDefaultSavePower());
                 // A fix is re-sent only when it arrived after the previous heartbeat. Example: fix
                 // at 1000 ms and last heartbeat at 900 ms means it is sent. A fix at 800 ms is not
                 // sent.
@@ -5418,8 +5411,7 @@ public class PocService extends Service {
         if ((ip != null) && !(ip.equals("0.0.0.0"))) {
             LoginUrl = ip;
         } else {
-            String url2 = GetUrl();
-            LoginUrl = url2;
+            LoginUrl = GetUrl();
 
         }
     }
@@ -5427,7 +5419,7 @@ public class PocService extends Service {
     public void handlePCMData(byte[] data, int readSize) {
         int recordingVolume = AndroidUtil.loadSharedPreferences(this, "RecordingVolume", Constant.getDefaultRecordingVolume());
         if (recordingVolume != 10) {
-            float vol = (float) recordingVolume / 10.0f;
+            float vol = recordingVolume / 10.0f;
             CommonUtil.raisePCM(data, vol);
         }
         if (mainView != null) {
@@ -5600,7 +5592,7 @@ public class PocService extends Service {
                     soundPlayManager.play(40, 0, 0.3f, 0.3f, null, canIgnoreAudioMode);
                 }
             } else {
-                int soundEffect = AndroidUtil.loadSharedPreferences(this, "SoundEffect", 0).intValue();
+                int soundEffect = AndroidUtil.loadSharedPreferences(this, "SoundEffect", 0);
                 if (soundEffect == 0) {
                     toneManager.playShortTone(34, canIgnoreAudioMode);
                 } else if (soundEffect == 1) {
@@ -7695,7 +7687,7 @@ public class PocService extends Service {
 
         if (bDisplaySoundMode)
         {
-            int iSoundMode = AndroidUtil.loadSharedPreferences(this, "SoundMode", Integer.valueOf(0));
+            int iSoundMode = AndroidUtil.loadSharedPreferences(this, "SoundMode", 0);
 
             if (iSoundMode == 2)
             {
