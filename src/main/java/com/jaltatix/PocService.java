@@ -929,7 +929,7 @@ public class PocService extends Service {
     public void startUpLogin() {
         Log.e(TAG, "startUpLogin");
         Log.e(TAG, "startUpLogin：GetCurrentState：" + GetCurrentState());
-        if (GetCurrentState() != 0)
+        if (GetCurrentState() != OffLine)
             return;
         Log.e(TAG, "startUpLogin：checkNetWork");
         if (!checkNetWork(true, 1))
@@ -965,13 +965,13 @@ public class PocService extends Service {
 
     public void checkLogin() {
         Log.e(TAG, "checkLogin");
-        if (GetCurrentState() == 0) {
+        if (GetCurrentState() == OffLine) {
             OnLogin();
         } else {
             // In any state other than 0 a re-login is flagged. Only state 2 also triggers a logout
             // here.
             needReLogin = true;
-            if (GetCurrentState() == 2) {
+            if (GetCurrentState() == OnLine) {
                 LogOut();
             }
         }
@@ -980,7 +980,7 @@ public class PocService extends Service {
     //登入准备
     public void OnLogin() {
         Log.e(TAG, "OnLogin：" + GetCurrentState());
-        if (GetCurrentState() != 0)
+        if (GetCurrentState() != OffLine)
             return;
 
 
@@ -1135,7 +1135,7 @@ public class PocService extends Service {
     }
 
     public int CancelLogin() {
-        Status_Current = 1;
+        Status_Current = Status_OffLine;
         if (Config.VersionType != 214) {
             String voiceStr = getString(R.string.CancelLogin);
             voice(voiceStr, true);
@@ -1148,7 +1148,7 @@ public class PocService extends Service {
     }
 
     public void LogOut(Boolean showVoice, boolean delay) {
-        Status_Current = 1;
+        Status_Current = Status_OffLine;
         if (mainView != null) mainView.endAllOnlineVideoSession();
         if (showVoice) {
             if (mainView != null && mainView.isExiting) {
@@ -1185,7 +1185,7 @@ public class PocService extends Service {
     }
     //进组
     public int EnterGroup(long id,boolean showUser) {
-        if (GetCurrentState() != 2) {
+        if (GetCurrentState() != OnLine) {
             String voiceStr = getString(R.string.nowIsNotLogged);
             voice(voiceStr, true);
             return -1;
@@ -1213,7 +1213,7 @@ public class PocService extends Service {
                         needEnterGroupId = 0;
                     }
                 }
-            }, 2100);
+            }, EnterGroupInterval);
         }
 
         // The flag is only ever set here, never cleared.
@@ -1364,8 +1364,8 @@ public class PocService extends Service {
         Log.d(TAG, "GetGpsInterval:" + gpsInterval);
         if (gpsInterval == 0) {
             gpsInterval = 30 * 1000;
-        } else if (gpsInterval < 5000) {
-            gpsInterval = 5000;
+        } else if (gpsInterval < MinLocationInterval) {
+            gpsInterval = MinLocationInterval;
         }
         Log.d(TAG, "GetLocationInterval:" + gpsInterval);
         return gpsInterval;
@@ -1639,7 +1639,7 @@ public class PocService extends Service {
 	 * Show type 3 without a temporary group falls back to index 0 instead of the active group.
 	 */
 	public int getShowGroupIdx(){
-		if(ShowType==3&&!HasTmpGroup()){
+		if(ShowType==ShowBuddy&&!HasTmpGroup()){
 			return 0;
 		}else{
 			return getActiveGroupIdx();
@@ -1851,7 +1851,7 @@ public class PocService extends Service {
 				
 				// SOS needs state 2. In any other state the user only hears the spoken notice and
 				// nothing is stored or sent.
-				if(GetCurrentState()!=2){
+				if(GetCurrentState()!=OnLine){
 					voice(getString(R.string.nowIsNotLogged), true);
 					return;
 				}
@@ -2085,7 +2085,7 @@ public class PocService extends Service {
 		}
 
 		Log.i(TAG, "OnStartPtt:Status_Current:"+Status_Current);
-		if (Status_Current == 2) {
+		if (Status_Current == Status_DropLine) {
 			voice(getString(R.string.InterruptedConnectionToServer),true);
 			return;
 		}
@@ -2103,14 +2103,14 @@ public class PocService extends Service {
 
 		Log.i(TAG, "OnStartPtt:GetCurrentState():"+GetCurrentState());
 		// State 0 tries to log in instead of talking. State 2 talks. Any other state does nothing.
-		if (GetCurrentState() == 0) {
+		if (GetCurrentState() == OffLine) {
 			tryLogin();
 		} else {
-			if (GetCurrentState() == 2) {
+			if (GetCurrentState() == OnLine) {
 				// With no temporary group in these show types, checked users are invited first and
 				// a selected user is called second. Only when neither exists does the press fall
 				// through to talking in the group.
-				if ((ShowType == 2 || ShowType == 3) && !HasTmpGroup()) {
+				if ((ShowType == ShowUser || ShowType == ShowBuddy) && !HasTmpGroup()) {
 					if (getCheckedUserIds().size() > 0) {
 						Log.i(TAG, "OnStartPtt:inviteTmpGroup");
 						inviteTmpGroup();
@@ -2132,7 +2132,7 @@ public class PocService extends Service {
 				// Do not talk while a phone call is active
 				TelephonyManager tel = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
 				Log.i(TAG, "OnStartPtt:getCallState:" + tel.getCallState());
-				if (tel.getCallState() != 0)
+				if (tel.getCallState() != TelephonyManager.CALL_STATE_IDLE)
 				{
 					return;
 				}
@@ -2169,7 +2169,7 @@ public class PocService extends Service {
 				// example, a release 200 ms ago gives 600 - 200 = 400 ms of delay, and a release
 				// 900 ms ago gives 0. StopRecordTime starts at 0, so the first press always gets 0
 				// before the floors below.
-				long delayTime = differTime < 600 ? 600 - differTime : 0;
+				long delayTime = differTime < MinRecordInterval ? MinRecordInterval - differTime : 0;
 				Log.e("OnStartPTT", "delayTime:" + delayTime);
 				if(BluetoothUtil.isBluetoothConnected(PocService.this))
 				{
@@ -2280,7 +2280,7 @@ public class PocService extends Service {
 		}
 		TelephonyManager tel = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
 		Log.i("TTSSpeak","CallState:" + tel.getCallState());
-		if (tel.getCallState() != 0)
+		if (tel.getCallState() != TelephonyManager.CALL_STATE_IDLE)
 		{
 			return;
 		}
@@ -2432,7 +2432,7 @@ public class PocService extends Service {
 	public void updateGroupAndUserList(){
 		// Skipped while Status_Current is 2, the same value realStartPtt reports as an interrupted
 		// server connection.
-		if(Status_Current == 2 )
+		if(Status_Current == Status_DropLine )
 		{
 			return;
 		}
@@ -2451,7 +2451,7 @@ public class PocService extends Service {
 
 	public void enterPreviousGroup()
 	{
-		if (GetCurrentState() == 2)
+		if (GetCurrentState() == OnLine)
 		{
 			int grpindex = 1;
 			if (GroupCount() > 1) {
@@ -2493,7 +2493,7 @@ public class PocService extends Service {
 
 	public void enterNextGroup()
 	{
-		if (GetCurrentState() == 2)
+		if (GetCurrentState() == OnLine)
 		{
 			int grpindex = 1;
 
@@ -2537,7 +2537,7 @@ public class PocService extends Service {
 
 	public long selectPreviousGroup(boolean needSpeek)
 	{
-		if (GetCurrentState() == 2)
+		if (GetCurrentState() == OnLine)
 		{
 			int grpindex;
 			if (GroupCount() > 1) {
@@ -2595,7 +2595,7 @@ public class PocService extends Service {
 
 	public long selectNextGroup(boolean needSpeek)
 	{
-		if (GetCurrentState() == 2)
+		if (GetCurrentState() == OnLine)
 		{
 			int grpindex;
 			if (GroupCount() > 1) {
@@ -2642,7 +2642,7 @@ public class PocService extends Service {
 
 	public void EnterGroup(int nIndex)
 	{
-		if (GetCurrentState() == 2)
+		if (GetCurrentState() == OnLine)
 		{
 			// Only indices 1 to GroupCount()-1 are accepted. Index 0 is reported as no group.
 			if(GroupCount()> nIndex && nIndex > 0)
@@ -2668,10 +2668,10 @@ public class PocService extends Service {
 	{
 		// Runs before the login check, so every step restarts the exit timer.
 		exitSingleCallModeManager.postDelayExitSingleMode();
-		if (GetCurrentState() == 2)
+		if (GetCurrentState() == OnLine)
 		{
 			// In ShowType 2 with no active group, the selection is cleared instead of stepped.
-			if (ShowType == 2 && isNotInGroup()) {
+			if (ShowType == ShowUser && isNotInGroup()) {
         		setSelectedUserId(0);
         		voice(this.getString(R.string.notInGroup),true);
 			}
@@ -2712,9 +2712,9 @@ public class PocService extends Service {
 	public long selectPreviousUser()
 	{
 		exitSingleCallModeManager.postDelayExitSingleMode();
-		if (GetCurrentState() == 2)
+		if (GetCurrentState() == OnLine)
 		{
-			if (ShowType == 2 && isNotInGroup()) {
+			if (ShowType == ShowUser && isNotInGroup()) {
 				setSelectedUserId(0);
 				voice(this.getString(R.string.notInGroup),true);
 			}
@@ -2817,7 +2817,7 @@ public class PocService extends Service {
     public void singleCallSelectedUser() {
         // State 2 acts on the selection and state 0 starts a login; any other state ignores the
         // key.
-        if (GetCurrentState() == 2) {
+        if (GetCurrentState() == OnLine) {
             // The same key leaves an existing temporary group instead of inviting, which makes it
             // a toggle.
             if (HasTmpGroup()) {
@@ -2848,7 +2848,7 @@ public class PocService extends Service {
                     }
                 }
             }
-        } else if (GetCurrentState() == 0) {
+        } else if (GetCurrentState() == OffLine) {
             tryLogin();
         }
     }
@@ -2870,7 +2870,7 @@ public class PocService extends Service {
     }
 
     public void inviteTmpGroup() {
-        if (GetCurrentState() != 2) {
+        if (GetCurrentState() != OnLine) {
             voice(getString(R.string.nowIsNotLogged), true);
             return;
         }
@@ -2891,7 +2891,7 @@ public class PocService extends Service {
     }
 
     public void pullUsersToGroup() {
-        if (GetCurrentState() != 2) {
+        if (GetCurrentState() != OnLine) {
             voice(getString(R.string.nowIsNotLogged), true);
             // Checked users are cleared on every exit path, so each bulk action uses the current
             // selection once.
@@ -2913,7 +2913,7 @@ public class PocService extends Service {
 
 
     public void disJoinUser() {
-        if (GetCurrentState() != 2) {
+        if (GetCurrentState() != OnLine) {
             voice(getString(R.string.nowIsNotLogged), true);
             checkedUserIds.clear();
             return;
@@ -2931,7 +2931,7 @@ public class PocService extends Service {
     }
 
     public void forceExitUser() {
-        if (GetCurrentState() != 2) {
+        if (GetCurrentState() != OnLine) {
             voice(getString(R.string.nowIsNotLogged), true);
             checkedUserIds.clear();
             return;
@@ -2993,7 +2993,7 @@ public class PocService extends Service {
                 // Codes 0 and 2 to 6 mean the link dropped and status 2 is kept, so only the other
                 // codes take the full-logout path with status 1 and a spoken message.
                 if (msgCode == 0 || msgCode == 2 || msgCode == 3 || msgCode == 4 || msgCode == 5 || msgCode == 6) {
-                    Status_Current = 2;
+                    Status_Current = Status_DropLine;
                     // The first drop only records the time. A later drop is announced only if more
                     // than 30 s have passed since then: drops at 0 s, 10 s and 40 s give one
                     // announcement, at 40 s, which also restarts the window.
@@ -3013,8 +3013,8 @@ public class PocService extends Service {
                         mainView.getVideoSessionManager().saveVideoSession();
                     }
                 } else {
-                    Status_Current = 1;
-                    PreOfflineOrOnlineStatus = 1;
+                    Status_Current = Status_OffLine;
+                    PreOfflineOrOnlineStatus = Status_OffLine;
                     lastEnterGroupId = 0;
                     // Codes outside PocStrings still complete the logout, just without a spoken
                     // message or title.
@@ -4146,7 +4146,7 @@ public class PocService extends Service {
             @Override
             public void run() {
                 AndroidUtil.ScreenOn(PocService.this);
-                if (checkOnline && GetCurrentState() != 2) {
+                if (checkOnline && GetCurrentState() != OnLine) {
                     voice(getString(R.string.nowIsNotLogged), true);
                 } else {
                     ShowType = type;
@@ -4161,7 +4161,7 @@ public class PocService extends Service {
                     if (Config.VersionType != 139) {
                         AndroidUtil.startMainActivity(getApplicationContext(), getPackageName());
                     }
-                    if (ShowType == 1) {//返回群组界面
+                    if (ShowType == ShowGroup) {//返回群组界面
                         exitSingleCallModeManager.removeExitSingleMode();
                         isSingleCallMode = false;
                     }
@@ -4173,7 +4173,7 @@ public class PocService extends Service {
 
     public void showGroupView() {
         AndroidUtil.ScreenOn(this);
-        if (GetCurrentState() == 2) {
+        if (GetCurrentState() == OnLine) {
             if (mainView != null) {
                 mainView.setContentView(mainView.getGroupManager().getView());
             }
@@ -4189,8 +4189,8 @@ public class PocService extends Service {
     }
 
     public void toggleSingleMode(int type) {
-        if (GetCurrentState() == 2) {
-            if (ShowType == 1) {//点击群组界面
+        if (GetCurrentState() == OnLine) {
+            if (ShowType == ShowGroup) {//点击群组界面
                 if (HasTmpGroup()) {//有临时组
                     LeaveGroup();
                 } else {
@@ -4200,10 +4200,10 @@ public class PocService extends Service {
                         enterSingleMode(type);
                     }
                 }
-            } else if (ShowType == 2 && type == 3 && !HasTmpGroup()) {//点击人员界面，切换到好友
+            } else if (ShowType == ShowUser && type == ShowBuddy && !HasTmpGroup()) {//点击人员界面，切换到好友
                 voice(getString(R.string.EnterFriendSelection), true, true, false);
                 changeShowType(type);
-            } else if (ShowType == 3 && type == 2 && !HasTmpGroup()) {//点击好友界面，切换到人员
+            } else if (ShowType == ShowBuddy && type == ShowUser && !HasTmpGroup()) {//点击好友界面，切换到人员
                 if (isNotInGroup()) {
                     voice(getString(R.string.notInGroup), true, true, false);
                 } else {
@@ -4241,7 +4241,7 @@ public class PocService extends Service {
     public void enterGroupMode() {
         if (isSingleCallMode && !hasTmpGroup) {
             if (Build.BOARD.equals("DJ050")) {
-                if (ShowType == 2) {
+                if (ShowType == ShowUser) {
                     voice(getString(R.string.ExitUserSelection), true, true, false);
                 } else {
                     voice(getString(R.string.ExitFriendSelection), true, true, false);
@@ -4252,13 +4252,13 @@ public class PocService extends Service {
         }
         exitSingleCallModeManager.removeExitSingleMode();
         isSingleCallMode = false;
-        if (GetCurrentState() == 2) {
+        if (GetCurrentState() == OnLine) {
             if (HasTmpGroup()) {//有临时组
                 LeaveGroup();
             }
             changeShowType(1);
         } else {
-            ShowType = 1;
+            ShowType = ShowGroup;
         }
         resetSelectedUserId();
     }
@@ -4285,7 +4285,7 @@ public class PocService extends Service {
                     CCTManager.speakedLauncher(PocService.this, 2, "", 2);
                     ledManager.closeLed();
                     deskTopManager.setA3Talking(-1);
-                    if (GetCurrentState() == 2) {
+                    if (GetCurrentState() == OnLine) {
                         ledManager.startOnlineLed(4000);
                     }
                     if (HasTmpGroup()) {//有临时组
@@ -4402,7 +4402,7 @@ public class PocService extends Service {
             public void run() {
                 if (needReLogin) LogOut();
                 else {
-                    if (PreOfflineOrOnlineStatus == 1) {
+                    if (PreOfflineOrOnlineStatus == Status_OffLine) {
                         if (Config.VersionType == 103) {
                             if (AndroidUtil.loadSharedPreferences(PocService.this, "VoiceBroadcast", Constant.getDefaultVoiceBroadcast())) {
                                 voice(AndroidUtil.getZhName(pocEngine.GetSelfName()) + " " + getString(R.string.loginSuccess), false, true);
@@ -4410,7 +4410,7 @@ public class PocService extends Service {
                         } else {
                             voice(AndroidUtil.getZhName(pocEngine.GetSelfName()) + " " + getString(R.string.loginSuccess), false);
                         }
-                        if (PreOfflineOrOnlineStatus == 1) {
+                        if (PreOfflineOrOnlineStatus == Status_OffLine) {
                             if (mainView != null) {
                                 mainView.getAppPasswordManager().setNeedLoadAppPassword(true);
                                 if (Build.BOARD.equals("DJ016")) {
@@ -4427,7 +4427,7 @@ public class PocService extends Service {
                             mainView.requestPermissions();
                         }
                     }
-                    Status_Current = 3;
+                    Status_Current = Status_OnLine;
                     PreOfflineOrOnlineStatus = Status_Current;
                     dropLineTime = 0;
                     dropLineText = null;
@@ -4688,7 +4688,7 @@ public class PocService extends Service {
         if(!needHandleVolumeChange){
             return;
         }
-        int volumeLevel = ((AudioManager) getSystemService("audio")).getStreamVolume(Config.getDefaultStreamType());
+        int volumeLevel = ((AudioManager) getSystemService(AUDIO_SERVICE)).getStreamVolume(Config.getDefaultStreamType());
         if (lastVolumeLevel == volumeLevel) {
             return;
         }
@@ -5189,7 +5189,7 @@ public class PocService extends Service {
     public void SendHeart() {
         com.jaltatix.util.Log.e(TAG, "SendCmd");
 
-        if (GetCurrentState() == 2) {
+        if (GetCurrentState() == OnLine) {
             if (gpsSerialPortManager != null) {
                 gpsSerialPortManager.readSerialPort();
             }
@@ -5755,7 +5755,7 @@ public class PocService extends Service {
     public void OnShutDown() {
         Log.i(TAG, "OnShutDown");
         setOffline();
-        if (GetCurrentState() == 2) {
+        if (GetCurrentState() == OnLine) {
             LogOut(false, false);
         }
         if (mainView != null) {
@@ -5790,7 +5790,7 @@ public class PocService extends Service {
     }
 
     public void voiceAccount(boolean canIgnoreAudioMode) {
-        if (GetCurrentState() == 2) {
+        if (GetCurrentState() == OnLine) {
             String name = AndroidUtil.getZhName(GetAccount());
             voice(getString(R.string.CurrentAccount) + ":" + name, canIgnoreAudioMode);
         } else {
@@ -6577,7 +6577,7 @@ public class PocService extends Service {
 
     public boolean isOnLine() {
         // Engine state 2 means online.
-        return GetCurrentState()==2;
+        return GetCurrentState()==OnLine;
     }
 
     public boolean isGpsGetLocation(){
@@ -6900,7 +6900,7 @@ public class PocService extends Service {
             @Override
             public void run()
             {
-                if (GetCurrentState() != 2)
+                if (GetCurrentState() != OnLine)
                 {
                     AndroidUtil.showToast(PocService.this, getString(R.string.nowIsNotLogged));
                     voice(getString(R.string.nowIsNotLogged), true);
