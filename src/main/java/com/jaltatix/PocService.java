@@ -443,7 +443,7 @@ public class PocService extends Service {
         }
         // Same VersionType check as the registration in initData, so the listener is only
         // unregistered when it was registered.
-        if (Config.VersionType == 162) {
+        if (Config.VersionType == Config.VERSION_zfy_hytera) {
             try {
                 mHardKeyManager.unRegisterHardKeyListener(myHardKeyListener);
             } catch (RemoteException e) {
@@ -576,7 +576,7 @@ public class PocService extends Service {
         }
         // If registration throws, the exception is only logged, and hyteraLedManager is left
         // unassigned.
-        if (Config.VersionType == 162) {
+        if (Config.VersionType == Config.VERSION_zfy_hytera) {
             try {
                 mHardKeyManager = HardKeyManager.getInstance();
                 myHardKeyListener = new MyHyteraHardKeyListener(this);
@@ -618,7 +618,7 @@ public class PocService extends Service {
             HyteraDSJHYTV5A1Manager.getInstance(this).init();
         // VersionType 239 and 295 turn the accessibility service off. Every other version turns it
         // on.
-        if (Config.VersionType != 239 && Config.VersionType != 295)
+        if (Config.VersionType != Config.VERSION_zfy_tianlong && Config.VersionType != Config.VERSION_zfy_tianlong_pure)
             AndroidUtil.enableAccessibilityService(this, true);
         else
             AndroidUtil.enableAccessibilityService(this, false);
@@ -709,13 +709,13 @@ public class PocService extends Service {
 
     public void initUrlAndCountry() {
         //diga版本国家不同
-        if(Config.VersionType==46||Config.VersionType==322) {
+        if(Config.VersionType==Config.VERSION_diga||Config.VersionType==Config.VERSION_diga_nomap) {
             countryUrls = getResources().getStringArray(R.array.country_urls_diga);
             countryNames = getResources().getStringArray(R.array.country_diga);
         }else if(Config.IsHaloPTTVersion()){
             countryUrls = getResources().getStringArray(R.array.country_urls_halo);
             countryNames = getResources().getStringArray(R.array.country_halo);
-        } else if(Config.VersionType==69){
+        } else if(Config.VersionType==Config.VERSION_qpatch){
             countryUrls = getResources().getStringArray(R.array.country_urls_qpatch);
             countryNames = getResources().getStringArray(R.array.country_qpatch);
         }else if(Config.isEcarVersion()){
@@ -725,7 +725,7 @@ public class PocService extends Service {
         } else {
             countryUrls = getResources().getStringArray(R.array.country_urls);
             countryNames = getResources().getStringArray(R.array.country);
-            if(Config.VersionType==122||Config.VersionType==136||Config.VersionType==147||Config.VersionType==161||Config.VersionType==215){
+            if(Config.VersionType==Config.VERSION_zygg||Config.VersionType==Config.VERSION_ytyj||Config.VersionType==Config.VERSION_hnlsxx||Config.VersionType==Config.VERSION_dzjq||Config.VersionType==Config.VERSION_wljqtx){
                 countryNames[0]="CT";
                 countryNames[1]="CM";
                 countryNames[2]="CU";
@@ -816,7 +816,7 @@ public class PocService extends Service {
                 SetAudioFormat(Speex ? 0 : 1);
                 if(BluetoothUtil.isBluetoothConnected(PocService.this)){
                     OnBlueToothDeviceConnected();
-                    if(Config.VersionType==237){
+                    if(Config.VersionType==Config.VERSION_kirisun_T60){
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -826,10 +826,10 @@ public class PocService extends Service {
                         }, 3000);
                     }
                 }
-                if(Config.VersionType==213){
+                if(Config.VersionType==Config.VERSION_l243_BHF_CustomVideo){
                     pocEngine.SetVideoServer("203.0.113.10");
                 }
-                if(Config.VersionType==270){
+                if(Config.VersionType==Config.VERSION_DongAng){
                     postGetAccountCallBack();
                 }
 
@@ -870,7 +870,7 @@ public class PocService extends Service {
     public void OnStartUpLogin() {
         // The delayed branches wait 5 to 8 seconds, and some play a voice prompt first. The
         // account lookup by IMEI always runs right after startUpLogin, on every path.
-        if (Config.VersionType == 237) {
+        if (Config.VersionType == Config.VERSION_kirisun_T60) {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -910,7 +910,7 @@ public class PocService extends Service {
                     getAccountByIMEIManager.getAccountByIMEI(true);
                 }
             }, 5000);
-        } else if (Config.VersionType == 189) {
+        } else if (Config.VersionType == Config.VERSION_Digi) {
             playVoice(31);
             handler.postDelayed(new Runnable() {
                 @Override
@@ -1017,10 +1017,10 @@ public class PocService extends Service {
             // placeholder and is passed to SetUrl as is. The version and country overrides below
             // replace it, and the later matches win.
             String UrlStr = countryUrls[CountryIndex];
-            if (Config.VersionType==43||Config.VersionType==208) {
+            if (Config.VersionType==Config.VERSION_iptalkie||Config.VersionType==208) {
                 UrlStr = "http://hk%d.ptt-a.example:29999/";
             }
-            if (Config.VersionType==132) {
+            if (Config.VersionType==Config.VERSION_aoc) {
                 UrlStr = "http://ptt%d.ptt-b.example:29999/";
             }
             if (CountryIndex == CountryMap.getCountry().getSalvador()) {
@@ -1028,24 +1028,24 @@ public class PocService extends Service {
                     UrlStr = "http://poc%d.ptt-c.example:29999/";
                 }
             }else if (CountryIndex ==CountryMap.getCountry().getPanama()) {
-                if (Config.VersionType==58||Config.ChildVersionType==58) {
+                if (Config.VersionType==Config.VERSION_Fidanque||Config.ChildVersionType==58) {
                     UrlStr = "http://poc%d.ptt-d.example:29999/";
                 }
             }else if (CountryIndex ==CountryMap.getCountry().getThailand()) {
-                if (Config.VersionType!=93) {
-                    if (Config.VersionType==22){
+                if (Config.VersionType!=Config.VERSION_spender) {
+                    if (Config.VersionType==Config.VERSION_KOM){
                         UrlStr = "http://ptt%d.ptt-e.example:29999/";
                     }
                 } else {
                     UrlStr = "http://sv%d.ptt-f.example:29999/";
                 }
             } else if (CountryIndex ==CountryMap.getCountry().getVietnam()) {
-                if (Config.VersionType==93) {
+                if (Config.VersionType==Config.VERSION_spender) {
                     UrlStr = "http://sv%d.ptt-f.example:29999/";
                 }
 
             }else if (CountryIndex ==CountryMap.getCountry().getMyanmar()) {
-                if (Config.VersionType==93) {
+                if (Config.VersionType==Config.VERSION_spender) {
                     UrlStr = "http://sv%d.ptt-f.example:29999/";
                 }
             }else if (CountryIndex ==CountryMap.getCountry().getMexico()) {
@@ -1136,7 +1136,7 @@ public class PocService extends Service {
 
     public int CancelLogin() {
         Status_Current = Status_OffLine;
-        if (Config.VersionType != 214) {
+        if (Config.VersionType != Config.VERSION_kirisun_M50) {
             String voiceStr = getString(R.string.CancelLogin);
             voice(voiceStr, true);
         }
@@ -1380,7 +1380,7 @@ public class PocService extends Service {
 		public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 			int sosKeyCode = AndroidUtil.loadSharedPreferences(PocService.this, "CustomSOSKeyCode", -1);
 			if(keyCode!=sosKeyCode&&keyCode!=KeyEvent.KEYCODE_VOLUME_UP){
-				return Config.VersionType==219&&BitexingManager.getInstance(PocService.this).handleKey(event);
+				return Config.VersionType==Config.VERSION_zfy_bitexing&&BitexingManager.getInstance(PocService.this).handleKey(event);
 			}
 			return true;
 		}
@@ -1845,7 +1845,7 @@ public class PocService extends Service {
 		handler.post(new Runnable() {
 			public void run() {		
 				
-				if(Config.VersionType==179){
+				if(Config.VersionType==Config.VERSION_izafe){
 					iZafeActivateAlarmEvent();
 				}
 				
@@ -1951,10 +1951,10 @@ public class PocService extends Service {
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(intent);
 				}				
-				if(Config.VersionType==84){
+				if(Config.VersionType==Config.VERSION_nanfeng){
 					AndroidUtil.startMainActivity(PocService.this, getPackageName());
 				}
-				if(Config.VersionType==222){
+				if(Config.VersionType==Config.VERSION_Mytetra){
 					loopPlayVoice(6, "LoopVoice_Alarm");
 					postStartPtt();
 				}
@@ -2058,7 +2058,7 @@ public class PocService extends Service {
 
 		stopSOSWarn();
 		privateCallAlarmManager.stopPrivateCallWarn();
-		if(Config.VersionType == 154||Build.MODEL.equals("TELO_TE100"))
+		if(Config.VersionType == Config.VERSION_alk||Build.MODEL.equals("TELO_TE100"))
 		{
 			AndroidUtil.startMainActivity(this, this.getPackageName());
 		}
@@ -2090,7 +2090,7 @@ public class PocService extends Service {
 			return;
 		}
 
-		if(Config.VersionType == 84)
+		if(Config.VersionType == Config.VERSION_nanfeng)
 		{
 			AndroidUtil.startMainActivity(this, this.getPackageName());
 		}
@@ -2125,7 +2125,7 @@ public class PocService extends Service {
 				Log.i(TAG, "OnStartPtt:checkIsInGroup");
 				// This only announces that no group is active. It does not stop the start.
 				checkIsInGroup();
-				if(Config.VersionType == 6||Config.VersionType == 18)
+				if(Config.VersionType == 6||Config.VersionType == Config.VERSION_Xinwei)
 				{
 					AndroidUtil.startMainActivity(this.getApplicationContext(), this.getPackageName());
 				}
@@ -2151,7 +2151,7 @@ public class PocService extends Service {
 				handler.removeCallbacks(playEndVoiceCallBack);
 				// The begin tone is skipped while a voice call session exists.
 				if (!existVoiceCallSession()) {
-					if(Config.VersionType == 337)
+					if(Config.VersionType == Config.VERSION_EMIN)
 					{
                         handler.postDelayed(playBeginVoiceCallBack, 50);
                     }
@@ -2323,7 +2323,7 @@ public class PocService extends Service {
 		if(useAndroidTTS)
 		{
 			// These devices only use the Android TTS when Google TTS is installed
-			if(Config.isT706Device()||Config.VersionType == 309)
+			if(Config.isT706Device()||Config.VersionType == Config.VERSION_N60)
 			{
 				// Without Google TTS, these devices fall through to Baidu or the Poc engine.
 				if(AndroidUtil.isPackageExist(this,"com.google.android.tts"))
@@ -3043,7 +3043,7 @@ public class PocService extends Service {
                     deskTopManager.t780LogoutBroadcast(0);
                 }
 
-                if (msgCode == 54 && Config.VersionType == 214) {
+                if (msgCode == 54 && Config.VersionType == Config.VERSION_kirisun_M50) {
                     AndroidUtil.sendBroadcast(PocService.this, "com.jaltatix.user.killself");
                 }
                 setOffline();
@@ -3092,7 +3092,7 @@ public class PocService extends Service {
         handler.post(new Runnable() {
             public void run() {
                 if (mainView != null) {
-                    if (Config.VersionType == 189) {
+                    if (Config.VersionType == Config.VERSION_Digi) {
                         myNotificationManager.updateNotification(null, Color.BLUE, 1000, 0);
                     }
                     mainView.UI_ShowLoginingView();
@@ -3140,7 +3140,7 @@ public class PocService extends Service {
                         hasTmpGroup = true;
                         // Version 341 plays a tone instead of speech here, and the enter-group
                         // announcement below is suppressed for it as well.
-                        if (Config.VersionType == 341) {
+                        if (Config.VersionType == Config.VERSION_Sepura) {
                             playVoice(36);
                         } else {
                             long inviteToTmpGroupId = GetActiveGroupId();
@@ -3201,7 +3201,7 @@ public class PocService extends Service {
                             mainView.getGroupManager().resetUserSelectedPosition();
                         }
                         myDynamicBroadcastReceiver.onEnterGroup();
-                        if (!hasTmpGroup || Config.VersionType != 341) {
+                        if (!hasTmpGroup || Config.VersionType != Config.VERSION_Sepura) {
                             voice(getString(R.string.enterGroup) + ":" + AndroidUtil.getZhName(activeGroupName), false);
                         }
                     }
@@ -4319,7 +4319,7 @@ public class PocService extends Service {
                     AndroidUtil.sendBroadcast(PocService.this, "com.dfl.receive.on");
                     if (userId == GetId()) {
                         talkInfo = getPocStrings()[22];
-                        if (Config.VersionType == 337) {
+                        if (Config.VersionType == Config.VERSION_EMIN) {
                             talkInfo = GetSelfName() + " " + getString(R.string.speaking);
                         }
                         AndroidUtil.sendBroadcast(PocService.this, "android.ptt.send.start");
@@ -4331,11 +4331,11 @@ public class PocService extends Service {
                         HyteraPDC550Manager.getInstance(PocService.this).setLed(1, 1, 0, 1000, 0);
 
                         boolean brightScreenWhenCalling = AndroidUtil.loadSharedPreferences(PocService.this, "BrightScreenWhenCalling", Constant.getDefaultBrightScreenWhenCalling());
-                        if (Config.VersionType == 31 || Config.VersionType == 80) {
+                        if (Config.VersionType == 31 || Config.VersionType == Config.VERSION_lg) {
                             brightScreenWhenCalling = true;
                         }
                         if (brightScreenWhenCalling) {
-                            if (Config.VersionType == 106) {
+                            if (Config.VersionType == Config.VERSION_shks_3300) {
                                 handler.postDelayed(screenOnCallBack, 1000);
                             } else {
                                 AndroidUtil.ScreenOn(PocService.this, false);
@@ -4361,9 +4361,9 @@ public class PocService extends Service {
 
                         boolean brightScreenWhenReceiving = AndroidUtil.loadSharedPreferences(PocService.this, "BrightScreenWhenReceiving", Constant.getDefaultBrightScreenWhenReceiving());
                         if (Config.VersionType == 31
-                                || Config.VersionType == 48
-                                || Config.VersionType == 135
-                                || Config.VersionType == 80) {
+                                || Config.VersionType == Config.VERSION_huafei
+                                || Config.VersionType == Config.VERSION_huafei2
+                                || Config.VersionType == Config.VERSION_lg) {
                             brightScreenWhenReceiving = true;
                         }
                         Log.e("SetTalker", "unLock:" + brightScreenWhenReceiving);
@@ -4371,7 +4371,7 @@ public class PocService extends Service {
                             AndroidUtil.ScreenOn(PocService.this, false);
                         }
 
-                        if (Config.VersionType == 84 || Config.VersionType == 248) {
+                        if (Config.VersionType == Config.VERSION_nanfeng || Config.VersionType == Config.VERSION_anxun) {
                             AndroidUtil.startMainActivity(PocService.this, getPackageName());
                         }
                     }
@@ -4387,7 +4387,7 @@ public class PocService extends Service {
                 if (mainView != null) {
                     mainView.UI_SetTalker(userId, talkInfo, interrupt);
                 } else if (talkInfo == null || AndroidUtil.hasFloatPermission(PocService.this)) {
-                    if (Config.VersionType == 73) {
+                    if (Config.VersionType == Config.VERSION_cct) {
                         return;
                     }
                     showSpeakerView(talkInfo, (WindowManager) getApplicationContext().getSystemService(WINDOW_SERVICE));
@@ -4403,7 +4403,7 @@ public class PocService extends Service {
                 if (needReLogin) LogOut();
                 else {
                     if (PreOfflineOrOnlineStatus == Status_OffLine) {
-                        if (Config.VersionType == 103) {
+                        if (Config.VersionType == Config.VERSION_GroupCall_LimitVoice) {
                             if (AndroidUtil.loadSharedPreferences(PocService.this, "VoiceBroadcast", Constant.getDefaultVoiceBroadcast())) {
                                 voice(AndroidUtil.getZhName(pocEngine.GetSelfName()) + " " + getString(R.string.loginSuccess), false, true);
                             }
@@ -4461,7 +4461,7 @@ public class PocService extends Service {
                     ledManager.closeLed();
                     ledManager.stopFlashLed();
                     ledManager.startOnlineLed(0);
-                    if (!MyActivityLifecycleCallbacks.getInstance().isForground() || Config.VersionType == 104) {
+                    if (!MyActivityLifecycleCallbacks.getInstance().isForground() || Config.VersionType == Config.VERSION_watch) {
                         showMicrophone();
                     }
                     showSpeakerView(null, (WindowManager) getApplicationContext().getSystemService(WINDOW_SERVICE));
@@ -4696,7 +4696,7 @@ public class PocService extends Service {
         if (isFirstOnVolumeChange) {
             isFirstOnVolumeChange = false;
         } else {
-            if (Config.IsPuxingVersion() || Config.VersionType == 48||Config.VersionType == 135||Config.isT620Version()||Build.BOARD.equals("DJ068")||Build.MODEL.equals("tvz580")||Build.BOARD.equals("DJ081")||Config.VersionType == 321) {
+            if (Config.IsPuxingVersion() || Config.VersionType == Config.VERSION_huafei||Config.VersionType == Config.VERSION_huafei2||Config.isT620Version()||Build.BOARD.equals("DJ068")||Build.MODEL.equals("tvz580")||Build.BOARD.equals("DJ081")||Config.VersionType == Config.VERSION_Iradio) {
                 String volume = getString(R.string.Volume) + " " + volumeLevel;
                 if (AndroidUtil.IsZhLanguage()) {
                     volume = volume + getString(R.string.Level);
@@ -4957,12 +4957,12 @@ public class PocService extends Service {
         int count = GetUserPrivilege() & privilege;
         boolean hasPrivilege = count > 0;
         if(privilege==16384){
-            if(Config.VersionType == 90||Config.VersionType == 25||Config.VersionType == 80 ||Config.VersionType == 130||Config.VersionType == 125 ||Config.VersionType == 179){
+            if(Config.VersionType == Config.VERSION_shks||Config.VersionType == 25||Config.VersionType == Config.VERSION_lg ||Config.VersionType == Config.VERSION_h6||Config.VersionType == Config.VERSION_h3 ||Config.VersionType == Config.VERSION_izafe){
                 hasPrivilege=false;
             }
         }
         if(privilege==512){
-            if(Config.VersionType==80){
+            if(Config.VersionType==Config.VERSION_lg){
                 hasPrivilege=false;
             }
         }
@@ -5088,7 +5088,7 @@ public class PocService extends Service {
     public void onNetworkConnectedChanged(boolean isConnected) {
         com.jaltatix.util.Log.e("onNetworkConnectedChanged", "isConnected:" + isConnected);
         if (isConnected && isTaskRun) {
-            if (Config.VersionType == 237) {
+            if (Config.VersionType == Config.VERSION_kirisun_T60) {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -5384,7 +5384,7 @@ public class PocService extends Service {
         if (Config.isYiLianVersion()) {
             return false;
         }
-        if (Config.VersionType == 223) {
+        if (Config.VersionType == Config.VERSION_Inrico_T199_Gps) {
             return false;
         }
         if (Config.canSleep(this)) {
@@ -5446,7 +5446,7 @@ public class PocService extends Service {
             if (!speechPromptingStart) {
                 return;
             }
-            if (Config.VersionType == 370) {
+            if (Config.VersionType == Config.VERSION_Undercover) {
                 if (playingType == 0) {
                     soundPlayManager.playRaw(AndroidUtil.getRawResourceId("begin_undercover"), canIgnoreAudioMode);
                 }
@@ -5461,7 +5461,7 @@ public class PocService extends Service {
                 if (Config.VersionType != 168 && Config.VersionType != 207) {
                     if (Config.VersionType == 178) {
                         soundPlayManager.playRaw(SoundSw.getBeginVoiceId(startPrompt - 1), canIgnoreAudioMode);
-                    } else if (Config.VersionType == 233) {
+                    } else if (Config.VersionType == Config.VERSION_zcy) {
                         soundPlayManager.playRaw(SoundZCY.getVoiceId(startPrompt - 1), canIgnoreAudioMode);
                     } else {//通用
                         soundPlayManager.playRaw(SoundNormal.getVoiceId(startPrompt - 1), canIgnoreAudioMode);
@@ -5471,13 +5471,13 @@ public class PocService extends Service {
                 }
                 return;
             }
-            if (Config.VersionType == 19) {
+            if (Config.VersionType == Config.VERSION_Rongqia) {
                 soundPlayManager.play(7, canIgnoreAudioMode);
             } else if (Config.VersionType == 2) {
                 soundPlayManager.play(10, canIgnoreAudioMode);
-            } else if (Config.VersionType == 149) {
+            } else if (Config.VersionType == Config.VERSION_ghl) {
                 soundPlayManager.play(29, canIgnoreAudioMode);
-            } else if (Config.VersionType == 46 || Config.VersionType == 322) {
+            } else if (Config.VersionType == Config.VERSION_diga || Config.VersionType == Config.VERSION_diga_nomap) {
                 soundPlayManager.play(16, canIgnoreAudioMode);
             } else if (Config.VersionType == 31) {
                 if (playingType == 0) {
@@ -5491,35 +5491,35 @@ public class PocService extends Service {
                 } else {
                     soundPlayManager.play(13, 0, 0.3f, 0.3f, null, canIgnoreAudioMode);
                 }
-            } else if (Config.VersionType == 80) {
+            } else if (Config.VersionType == Config.VERSION_lg) {
                 toneManager.playLongTone(0, canIgnoreAudioMode);
-            } else if (Config.VersionType == 94) {
+            } else if (Config.VersionType == Config.VERSION_NETWORKS) {
                 soundPlayManager.play(18, canIgnoreAudioMode);
-            } else if (Config.VersionType == 101) {
+            } else if (Config.VersionType == Config.VERSION_cy) {
                 soundPlayManager.play(20, canIgnoreAudioMode);
-            } else if (Config.VersionType == 67) {
+            } else if (Config.VersionType == Config.VERSION_409) {
                 soundPlayManager.play(23, canIgnoreAudioMode);
             } else if (Config.isEcarVersion()) {
                 soundPlayManager.play(26, canIgnoreAudioMode);
             } else if (Config.VersionType == 174) {
                 soundPlayManager.play(23, canIgnoreAudioMode);
-            } else if (Config.VersionType == 191) {
+            } else if (Config.VersionType == Config.VERSION_FleetConnect) {
                 soundPlayManager.play(32, canIgnoreAudioMode);
-            } else if (Config.VersionType == 192) {
+            } else if (Config.VersionType == Config.VERSION_ktl) {
                 soundPlayManager.play(33, canIgnoreAudioMode);
-            } else if (Config.VersionType == 179) {
+            } else if (Config.VersionType == Config.VERSION_izafe) {
                 //不播放提示音
-            } else if (Config.VersionType == 222) {
+            } else if (Config.VersionType == Config.VERSION_Mytetra) {
                 soundPlayManager.play(0, canIgnoreAudioMode);
-            } else if (Config.VersionType == 341) {
+            } else if (Config.VersionType == Config.VERSION_Sepura) {
                 if (playingType == 0) {
                     soundPlayManager.play(39, 0, 0.3f, 0.3f, null, canIgnoreAudioMode);
                 } else {
                     soundPlayManager.play(41, 0, 0.3f, 0.3f, null, canIgnoreAudioMode);
                 }
-            } else if (Config.VersionType == 360) {
+            } else if (Config.VersionType == Config.VERSION_AllFleetCom) {
                 soundPlayManager.playRaw(AndroidUtil.getRawResourceId("begin_allfleetcom"), canIgnoreAudioMode);
-            } else if (Config.VersionType == 44) {
+            } else if (Config.VersionType == Config.VERSION_nextel) {
                 soundPlayManager.playRaw(AndroidUtil.getRawResourceId("begin_nextel"), canIgnoreAudioMode);
             } else {//通用
                 int soundEffect = AndroidUtil.loadSharedPreferences(this, "SoundEffect", 0);
@@ -5534,7 +5534,7 @@ public class PocService extends Service {
             if (!speechPromptingEnd) {
                 return;
             }
-            if (Config.VersionType == 370) {
+            if (Config.VersionType == Config.VERSION_Undercover) {
                 return;
             }
             playMuteVoice();
@@ -5546,7 +5546,7 @@ public class PocService extends Service {
                 if (Config.VersionType != 168 && Config.VersionType != 207) {
                     if (Config.VersionType == 178) {
                         soundPlayManager.playRaw(SoundSw.getEndVoiceId(endPrompt - 1), canIgnoreAudioMode);
-                    } else if (Config.VersionType == 233) {
+                    } else if (Config.VersionType == Config.VERSION_zcy) {
                         soundPlayManager.playRaw(SoundZCY.getVoiceId(endPrompt - 1), canIgnoreAudioMode);
                     } else {//通用
                         soundPlayManager.playRaw(SoundNormal.getVoiceId(endPrompt - 1), canIgnoreAudioMode);
@@ -5556,11 +5556,11 @@ public class PocService extends Service {
                 }
                 return;
             }
-            if (Config.VersionType == 19) {
+            if (Config.VersionType == Config.VERSION_Rongqia) {
                 soundPlayManager.play(8, canIgnoreAudioMode);
             } else if (Config.VersionType == 2) {
                 soundPlayManager.play(11, canIgnoreAudioMode);
-            } else if (Config.VersionType == 149) {
+            } else if (Config.VersionType == Config.VERSION_ghl) {
                 soundPlayManager.play(30, 0, 0.2f, 0.2f, null, canIgnoreAudioMode);
             } else if (Config.VersionType == 31) {
                 if (playingType == 1) {
@@ -5568,11 +5568,11 @@ public class PocService extends Service {
                 } else {
                     toneManager.playShortTone(87, canIgnoreAudioMode);
                 }
-            } else if (Config.VersionType == 80) {
+            } else if (Config.VersionType == Config.VERSION_lg) {
                 toneManager.playLongTone(0, canIgnoreAudioMode);
-            } else if (Config.VersionType == 94) {
+            } else if (Config.VersionType == Config.VERSION_NETWORKS) {
                 soundPlayManager.play(19, canIgnoreAudioMode);
-            } else if (Config.VersionType == 101) {
+            } else if (Config.VersionType == Config.VERSION_cy) {
                 int soundEffect = AndroidUtil.loadSharedPreferences(this, "SoundEffect", 0);
                 if (soundEffect == 0) {
                     soundPlayManager.play(21, canIgnoreAudioMode);
@@ -5581,13 +5581,13 @@ public class PocService extends Service {
                 }
             } else if (Config.VersionType == 174) {
                 soundPlayManager.play(8, canIgnoreAudioMode);
-            } else if (Config.VersionType == 192) {
+            } else if (Config.VersionType == Config.VERSION_ktl) {
                 soundPlayManager.play(10, canIgnoreAudioMode);
-            } else if (Config.VersionType == 179) {
+            } else if (Config.VersionType == Config.VERSION_izafe) {
                 //不播放提示音
-            } else if (Config.VersionType == 222) {
+            } else if (Config.VersionType == Config.VERSION_Mytetra) {
                 soundPlayManager.play(0, canIgnoreAudioMode);
-            } else if (Config.VersionType == 341) {
+            } else if (Config.VersionType == Config.VERSION_Sepura) {
                 if (playingType == 1) {
                     soundPlayManager.play(40, 0, 0.3f, 0.3f, null, canIgnoreAudioMode);
                 }
@@ -5835,7 +5835,7 @@ public class PocService extends Service {
     }
 
     public void voiceBroadcastDropLine(int reason) {
-        if (Config.VersionType == 106 || Config.VersionType == 209) {
+        if (Config.VersionType == Config.VERSION_shks_3300 || Config.VersionType == Config.VERSION_RedPTT_NoDropLine) {
             return;
         }
         if (reason < 0 || reason >= PocStrings.length) {
@@ -6450,7 +6450,7 @@ public class PocService extends Service {
         // return that adapter type for VersionType 363 and the VT980 model.
         if(mainView!=null&&mainView.getVideoRecoderManager().isUsingFirstBackCamera()){
             deviceManager.setNightVision(true);
-            if(Config.VersionType==363){
+            if(Config.VersionType==Config.VERSION_zfy_ntdz){
                 ((NtdzZfyManager) VersionZfyAdapterFactory.getInstance(this).getZfyAdapter()).removeLightCallBack();
             }else if(Build.MODEL.equals("VT980")){
                 ((VTZfyManager) VersionZfyAdapterFactory.getInstance(this).getZfyAdapter()).removeLightCallBack();
@@ -6470,7 +6470,7 @@ public class PocService extends Service {
     public void closeNightVision(boolean isSaveSpValue){
         if(mainView!=null&&mainView.getVideoRecoderManager().isUsingFirstBackCamera()){
             deviceManager.setNightVision(false);
-            if(Config.VersionType==363){
+            if(Config.VersionType==Config.VERSION_zfy_ntdz){
                 ((NtdzZfyManager) VersionZfyAdapterFactory.getInstance(this).getZfyAdapter()).removeLightCallBack();
             }else if(Build.MODEL.equals("VT980")){
                 ((VTZfyManager) VersionZfyAdapterFactory.getInstance(this).getZfyAdapter()).removeLightCallBack();
@@ -6989,7 +6989,7 @@ public class PocService extends Service {
     public void switchLaser()
     {
         // This device variant has no laser switch
-        if (Config.VersionType == 239 && Config.ChildVersionType == 27)
+        if (Config.VersionType == Config.VERSION_zfy_tianlong && Config.ChildVersionType == 27)
         {
             return;
         }
@@ -7820,7 +7820,7 @@ public class PocService extends Service {
      */
     public boolean needPostDelayRequestLocationUpdates(){
         // Only these two version types delay the first location request.
-        return Config.VersionType == 35 || Config.VersionType == 284;
+        return Config.VersionType == 35 || Config.VersionType == Config.VERSION_Q8A6_NotTouch;
     }
 
     public String getLastOtherSpeakerName(){
