@@ -638,7 +638,7 @@ public class PocService extends Service {
         File serialGpsDevice = new File("/dev/ttysWK2");
         if (serialGpsDevice.exists())
             gpsSerialPortManager = new GPSSerialPortManager(this, serialGpsDevice, 115200);
-        if (Config.VersionType == 356) {
+        if (Config.VersionType == Config.Version_Gateway) {
             deviceManager.setWifi(this, true);
             uniproDeviceManager.setBluetooth(this, 1);
             uniproDeviceManager.setWifi(this, 1);
@@ -1017,7 +1017,7 @@ public class PocService extends Service {
             // placeholder and is passed to SetUrl as is. The version and country overrides below
             // replace it, and the later matches win.
             String UrlStr = countryUrls[CountryIndex];
-            if (Config.VersionType==Config.VERSION_iptalkie||Config.VersionType==208) {
+            if (Config.VersionType==Config.VERSION_iptalkie||Config.VersionType==Config.Version_SIYABUSA) {
                 UrlStr = "http://hk%d.ptt-a.example:29999/";
             }
             if (Config.VersionType==Config.VERSION_aoc) {
@@ -1028,7 +1028,7 @@ public class PocService extends Service {
                     UrlStr = "http://poc%d.ptt-c.example:29999/";
                 }
             }else if (CountryIndex ==CountryMap.getCountry().getPanama()) {
-                if (Config.VersionType==Config.VERSION_Fidanque||Config.ChildVersionType==58) {
+                if (Config.VersionType==Config.VERSION_Fidanque||Config.ChildVersionType==Config.VERSION_Fidanque) {
                     UrlStr = "http://poc%d.ptt-d.example:29999/";
                 }
             }else if (CountryIndex ==CountryMap.getCountry().getThailand()) {
@@ -2047,7 +2047,7 @@ public class PocService extends Service {
 			{
 				// Only this board and version play the start tone during bidirectional video. In
 				// every case the press goes no further.
-				if(Build.BOARD.equals("DJ036")&&Config.VersionType==13)
+				if(Build.BOARD.equals("DJ036")&&Config.VersionType==Config.Version_HaloPTT)
 				{
 					playVoice(0,true);
 				}
@@ -2125,7 +2125,7 @@ public class PocService extends Service {
 				Log.i(TAG, "OnStartPtt:checkIsInGroup");
 				// This only announces that no group is active. It does not stop the start.
 				checkIsInGroup();
-				if(Config.VersionType == 6||Config.VersionType == Config.VERSION_Xinwei)
+				if(Config.VersionType == Config.Version_OpenPoc||Config.VersionType == Config.VERSION_Xinwei)
 				{
 					AndroidUtil.startMainActivity(this.getApplicationContext(), this.getPackageName());
 				}
@@ -2212,7 +2212,7 @@ public class PocService extends Service {
 			Log.i(TAG,"OnStartPtt:BidirectionalVideoSessionCount:" + bidirectionalVideoSessionCount);
 			if(bidirectionalVideoSessionCount > 0)
 			{
-				if(Build.BOARD.equals("DJ036")&&Config.VersionType==13)
+				if(Build.BOARD.equals("DJ036")&&Config.VersionType==Config.Version_HaloPTT)
 				{
 					playVoice(1,true);
 				}
@@ -4158,7 +4158,7 @@ public class PocService extends Service {
                         mainView.UI_UpdateGroup();
                         mainView.onChangeUserListShow(type, showGroupItem);
                     }
-                    if (Config.VersionType != 139) {
+                    if (Config.VersionType != Config.Version_cd) {
                         AndroidUtil.startMainActivity(getApplicationContext(), getPackageName());
                     }
                     if (ShowType == ShowGroup) {//返回群组界面
@@ -4331,7 +4331,7 @@ public class PocService extends Service {
                         HyteraPDC550Manager.getInstance(PocService.this).setLed(1, 1, 0, 1000, 0);
 
                         boolean brightScreenWhenCalling = AndroidUtil.loadSharedPreferences(PocService.this, "BrightScreenWhenCalling", Constant.getDefaultBrightScreenWhenCalling());
-                        if (Config.VersionType == 31 || Config.VersionType == Config.VERSION_lg) {
+                        if (Config.VersionType == Config.Version_JTSD || Config.VersionType == Config.VERSION_lg) {
                             brightScreenWhenCalling = true;
                         }
                         if (brightScreenWhenCalling) {
@@ -4360,7 +4360,7 @@ public class PocService extends Service {
                         ledManager.openOtherTalkLed(talkInfo);
 
                         boolean brightScreenWhenReceiving = AndroidUtil.loadSharedPreferences(PocService.this, "BrightScreenWhenReceiving", Constant.getDefaultBrightScreenWhenReceiving());
-                        if (Config.VersionType == 31
+                        if (Config.VersionType == Config.Version_JTSD
                                 || Config.VersionType == Config.VERSION_huafei
                                 || Config.VersionType == Config.VERSION_huafei2
                                 || Config.VersionType == Config.VERSION_lg) {
@@ -4957,7 +4957,7 @@ public class PocService extends Service {
         int count = GetUserPrivilege() & privilege;
         boolean hasPrivilege = count > 0;
         if(privilege==16384){
-            if(Config.VersionType == Config.VERSION_shks||Config.VersionType == 25||Config.VersionType == Config.VERSION_lg ||Config.VersionType == Config.VERSION_h6||Config.VersionType == Config.VERSION_h3 ||Config.VersionType == Config.VERSION_izafe){
+            if(Config.VersionType == Config.VERSION_shks||Config.VersionType == Config.Version_Xinwh2||Config.VersionType == Config.VERSION_lg ||Config.VersionType == Config.VERSION_h6||Config.VersionType == Config.VERSION_h3 ||Config.VersionType == Config.VERSION_izafe){
                 hasPrivilege=false;
             }
         }
@@ -5458,8 +5458,8 @@ public class PocService extends Service {
                 startPrompt = 9;//连接蓝牙时默认使用提示音9
             }
             if (startPrompt > 0) {
-                if (Config.VersionType != 168 && Config.VersionType != 207) {
-                    if (Config.VersionType == 178) {
+                if (Config.VersionType != Config.Version_yl_huarun && Config.VersionType != Config.Version_unipro_normal_ghl) {
+                    if (Config.VersionType == Config.Version_sw) {
                         soundPlayManager.playRaw(SoundSw.getBeginVoiceId(startPrompt - 1), canIgnoreAudioMode);
                     } else if (Config.VersionType == Config.VERSION_zcy) {
                         soundPlayManager.playRaw(SoundZCY.getVoiceId(startPrompt - 1), canIgnoreAudioMode);
@@ -5473,13 +5473,13 @@ public class PocService extends Service {
             }
             if (Config.VersionType == Config.VERSION_Rongqia) {
                 soundPlayManager.play(7, canIgnoreAudioMode);
-            } else if (Config.VersionType == 2) {
+            } else if (Config.VersionType == Config.Version_FixedAccount) {
                 soundPlayManager.play(10, canIgnoreAudioMode);
             } else if (Config.VersionType == Config.VERSION_ghl) {
                 soundPlayManager.play(29, canIgnoreAudioMode);
             } else if (Config.VersionType == Config.VERSION_diga || Config.VersionType == Config.VERSION_diga_nomap) {
                 soundPlayManager.play(16, canIgnoreAudioMode);
-            } else if (Config.VersionType == 31) {
+            } else if (Config.VersionType == Config.Version_JTSD) {
                 if (playingType == 0) {
                     toneManager.playShortTone(87, canIgnoreAudioMode);
                 } else {
@@ -5501,7 +5501,7 @@ public class PocService extends Service {
                 soundPlayManager.play(23, canIgnoreAudioMode);
             } else if (Config.isEcarVersion()) {
                 soundPlayManager.play(26, canIgnoreAudioMode);
-            } else if (Config.VersionType == 174) {
+            } else if (Config.VersionType == Config.Version_chunk) {
                 soundPlayManager.play(23, canIgnoreAudioMode);
             } else if (Config.VersionType == Config.VERSION_FleetConnect) {
                 soundPlayManager.play(32, canIgnoreAudioMode);
@@ -5543,8 +5543,8 @@ public class PocService extends Service {
                 endPrompt = 9;//连接蓝牙时默认使用提示音9
             }
             if (endPrompt > 0) {
-                if (Config.VersionType != 168 && Config.VersionType != 207) {
-                    if (Config.VersionType == 178) {
+                if (Config.VersionType != Config.Version_yl_huarun && Config.VersionType != Config.Version_unipro_normal_ghl) {
+                    if (Config.VersionType == Config.Version_sw) {
                         soundPlayManager.playRaw(SoundSw.getEndVoiceId(endPrompt - 1), canIgnoreAudioMode);
                     } else if (Config.VersionType == Config.VERSION_zcy) {
                         soundPlayManager.playRaw(SoundZCY.getVoiceId(endPrompt - 1), canIgnoreAudioMode);
@@ -5558,11 +5558,11 @@ public class PocService extends Service {
             }
             if (Config.VersionType == Config.VERSION_Rongqia) {
                 soundPlayManager.play(8, canIgnoreAudioMode);
-            } else if (Config.VersionType == 2) {
+            } else if (Config.VersionType == Config.Version_FixedAccount) {
                 soundPlayManager.play(11, canIgnoreAudioMode);
             } else if (Config.VersionType == Config.VERSION_ghl) {
                 soundPlayManager.play(30, 0, 0.2f, 0.2f, null, canIgnoreAudioMode);
-            } else if (Config.VersionType == 31) {
+            } else if (Config.VersionType == Config.Version_JTSD) {
                 if (playingType == 1) {
                     toneManager.playLongTone(87, canIgnoreAudioMode);
                 } else {
@@ -5579,7 +5579,7 @@ public class PocService extends Service {
                 } else {
                     soundPlayManager.play(22, canIgnoreAudioMode);
                 }
-            } else if (Config.VersionType == 174) {
+            } else if (Config.VersionType == Config.Version_chunk) {
                 soundPlayManager.play(8, canIgnoreAudioMode);
             } else if (Config.VersionType == Config.VERSION_ktl) {
                 soundPlayManager.play(10, canIgnoreAudioMode);
@@ -6989,7 +6989,7 @@ public class PocService extends Service {
     public void switchLaser()
     {
         // This device variant has no laser switch
-        if (Config.VersionType == Config.VERSION_zfy_tianlong && Config.ChildVersionType == 27)
+        if (Config.VersionType == Config.VERSION_zfy_tianlong && Config.ChildVersionType == Config.Version_Toooair)
         {
             return;
         }
@@ -7820,7 +7820,7 @@ public class PocService extends Service {
      */
     public boolean needPostDelayRequestLocationUpdates(){
         // Only these two version types delay the first location request.
-        return Config.VersionType == 35 || Config.VersionType == Config.VERSION_Q8A6_NotTouch;
+        return Config.VersionType == Config.Version_Q8A6 || Config.VersionType == Config.VERSION_Q8A6_NotTouch;
     }
 
     public String getLastOtherSpeakerName(){
