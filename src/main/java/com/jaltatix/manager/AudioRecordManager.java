@@ -77,7 +77,7 @@ public class AudioRecordManager {
             createAudioTrack();
 
             service.getHandler().postDelayed(startRecordThreadCallBack, delay);
-        } else if(Config.VersionType == 309){
+        } else if(Config.VersionType == Config.VERSION_N60){
             service.getHandler().postDelayed(checkAudioSourceCallBack, 5000);
         } else {
             checkAudioSource();
@@ -327,7 +327,7 @@ public class AudioRecordManager {
                                     boolean needEncodeAAC = true;
                                     // On board DJ036 with VersionType 13, AAC encoding is skipped
                                     // during a bidirectional video session unless PTT is held.
-                                    if(Build.BOARD.equals("DJ036") && Config.VersionType == 13) {
+                                    if(Build.BOARD.equals("DJ036") && Config.VersionType == Config.Version_HaloPTT) {
                                         if(service.getMainView() != null && service.getMainView().getVideoSessionManager().getBidirectionalVideoSessionCount() > 0 && !service.isPTTDown()) {
                                             needEncodeAAC = false;
                                         }
@@ -550,7 +550,7 @@ public class AudioRecordManager {
             return MediaRecorder.AudioSource.VOICE_COMMUNICATION;
         }
 
-        if (Config.isT706Device() || (Config.VersionType == 309)) {
+        if (Config.isT706Device() || (Config.VersionType == Config.VERSION_N60)) {
             // On these devices MIC is used only while a video session is sending and the UVC
             // camera is connected. Otherwise the source is VOICE_COMMUNICATION.
             if (service.getMainView() != null && service.getMainView().getVideoSessionManager().hasSendVideoSession() && service.getUVCCameraManager().isConnected()) {

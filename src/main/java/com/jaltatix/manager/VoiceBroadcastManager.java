@@ -53,7 +53,7 @@ public class VoiceBroadcastManager {
      * text is spoken even when the user has turned voice broadcast off.
      */
     public void voice(String str, boolean isInterrupt, boolean pauseBluetooth, boolean needVoice, boolean needVoiceBroadcastChart) {
-        if (Config.VersionType == 103) {
+        if (Config.VersionType == Config.VERSION_GroupCall_LimitVoice) {
             return;
         }
 
@@ -121,7 +121,7 @@ public class VoiceBroadcastManager {
      */
     public void voiceLowBattery() {
         if (Build.BOARD.equals("DJ033") || Config.IsT522ADevice() ||
-                Config.VersionType == 84 || Build.BOARD.equals("DJ068")) {
+                Config.VersionType == Config.VERSION_nanfeng || Build.BOARD.equals("DJ068")) {
             long currentTime = System.currentTimeMillis();
             long deltaTime = currentTime - lastTimeVoiceLowPower;
             if (service.getCurrentPowerPercent() >= 0 && service.getCurrentPowerPercent() <= Config.getLowBattery() && deltaTime >= Config.getVoiceLowBatteryIntervalTime()) {
