@@ -147,12 +147,12 @@ public class CountryNormal implements Country{
         if(Config.VersionType==Config.VERSION_alcon) return Brazil;
         if(Config.VersionType==Config.VERSION_Roxtone) return Finland;
         if(Config.VersionType==Config.VERSION_Pannon) return Hungary;
-        if(Config.VersionType==267) return CostaRica;
+        if(Config.VersionType==Config.Version_Centroniks) return CostaRica;
         if(Config.VersionType==Config.VERSION_VeritechConnect) return England;
-        if(Config.VersionType==277) return Australia;
+        if(Config.VersionType==Config.Version_MilsimEast) return Australia;
         if(Config.VersionType==Config.VERSION_ORION) return Spain;
         if(Config.VersionType==Config.VERSION_Vocalis) return Canada;
-        if(Config.VersionType==26) return SriLanka;
+        if(Config.VersionType==Config.Version_Talkee) return SriLanka;
         if(Config.VersionType==Config.VERSION_Africa) return Ghana;
         if(Config.VersionType==Config.VERSION_SIWA) return Austria;
         if(Config.VersionType==Config.VERSION_skypoint) return Bahamas;
@@ -176,7 +176,7 @@ public class CountryNormal implements Country{
         if(Config.VersionType==Config.VERSION_NHDISPATCH) return Philippines;
         if(Config.VersionType==Config.VERSION_nion) return Argentina;
         if(Config.VersionType==Config.VERSION_RadioTrunk) return Mexico;
-        if(Config.VersionType==376) return Italy;
+        if(Config.VersionType==Config.Version_ArcadiaPTT) return Italy;
 		
 		
 		// Fallback by the system locale region. CN gives China_dx, or China_yd for VersionType 84.

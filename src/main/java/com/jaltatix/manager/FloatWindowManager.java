@@ -527,7 +527,7 @@ public class FloatWindowManager {
                     textNote.setText(text);
 
                     // VersionType 35 and 284 enlarge the text to 30 sp on a dark background.
-                    if (Config.VersionType == 35 || Config.VersionType == Config.VERSION_Q8A6_NotTouch) {
+                    if (Config.VersionType == Config.Version_Q8A6 || Config.VersionType == Config.VERSION_Q8A6_NotTouch) {
                         textNote.setTextSize(30);
                         textNote.setBackgroundColor(service.getResources().getColor(R.color.shallowBlack));
                     }

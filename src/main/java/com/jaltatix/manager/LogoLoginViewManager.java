@@ -51,7 +51,7 @@ public class LogoLoginViewManager {
      */
     public int getLogoId(){
         int logoId=0;
-        if (Config.VersionType == 31) {
+        if (Config.VersionType == Config.Version_JTSD) {
             logoId=AndroidUtil.getDrawableResourceId("login_jtsd");
         }
         return logoId;

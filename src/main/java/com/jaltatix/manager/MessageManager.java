@@ -677,8 +677,8 @@ public class MessageManager {
                                     }
                                 }
                                 String text = String.format(service.getString(R.string.sendSOSToYou), otherName);
-                                if (Config.VersionType == Config.VERSION_zfy_fl || Config.VersionType == Config.VERSION_fl_spddt || Config.VersionType == 350
-                                         || Config.VersionType == 334
+                                if (Config.VersionType == Config.VERSION_zfy_fl || Config.VersionType == Config.VERSION_fl_spddt || Config.VersionType == Config.Version_fl_spddt_bukongqiu
+                                         || Config.VersionType == Config.Version_fl_spddt_notautostart
                                         || Config.VersionType == Config.VERSION_puxing_fl  || Config.VersionType == Config.VERSION_TYT98_FL
                                         || Config.VersionType == Config.VERSION_zfy_klx_M9_fl) {
                                     text = String.format(

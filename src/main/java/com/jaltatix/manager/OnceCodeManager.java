@@ -49,7 +49,7 @@ public class OnceCodeManager {
 		if (version < 2 &&  Config.isT620Version()) {
 			AndroidUtil.saveSharedPreferences(context, "SavePower", true);
 		}
-		if (version < 3 &&  Config.VersionType == 148) {
+		if (version < 3 &&  Config.VersionType == Config.VERSION_yl_noscreen) {
 			AndroidUtil.saveSharedPreferences(context, "SavePower", true);
 		}
 		if (version < 4 ) {
@@ -68,7 +68,7 @@ public class OnceCodeManager {
 			AndroidUtil.saveSharedPreferences(context, "DefaultStorageLocation", Constant.getDefaultStorageLocation());
 		}
 
-		if (version < 8 && Config.VersionType == 342) {
+		if (version < 8 && Config.VersionType == Config.VERSION_ZIVER) {
 			AndroidUtil.saveSharedPreferences(context, "VideoUploadResolution", Constant.getDefaultVideoUploadResolution());
 		}
 
@@ -83,7 +83,7 @@ public class OnceCodeManager {
 			}
 		}
 
-		if (version < 11 && Config.VersionType == 342) {
+		if (version < 11 && Config.VersionType == Config.VERSION_ZIVER) {
 			AndroidUtil.saveSharedPreferences(context, "BusyAlert", Constant.getDefaultBusyAlert());
 			AndroidUtil.saveSharedPreferences(context, "VideoSegmentationStorage", Constant.getDefaultVideoSegmentationStorage());
 			// For VersionType 342 this rewrites the value step 8 wrote, with the same default.
@@ -95,27 +95,27 @@ public class OnceCodeManager {
 			AndroidUtil.saveSharedPreferences(context, "IFrameInterval", Constant.getDefautlIFrameInterval());
 		}
 
-		if (version < 14 && Config.VersionType == 359) {
+		if (version < 14 && Config.VersionType == Config.VERSION_Anguxin) {
 			AndroidUtil.saveSharedPreferences(context, "LoudnessEnhance", 0);
 			AndroidUtil.saveSharedPreferences(context, "VideoRecordResolution", Constant.getDefaultVideoCallResolution());
 		}
 
-		if (version < 15 && Config.VersionType == 139) {
+		if (version < 15 && Config.VersionType == Config.Version_cd) {
 			AndroidUtil.saveSharedPreferences(context, "AudioSource", Constant.getDefaultAudioSource());
 		}
 
-		if (version < 16 && Config.VersionType == 353) {
+		if (version < 16 && Config.VersionType == Config.VERSION_MACM) {
 			AndroidUtil.saveSharedPreferences(context, "AutoStartUI", Constant.getDefaultAutoStart());
 		}
 
 
 		// Repeats the step 15 condition so VersionType 139 devices that already passed level 16
 		// still get AutoStartUI reset.
-		if (version < 17 && Config.VersionType == 139) {
+		if (version < 17 && Config.VersionType == Config.Version_cd) {
 			AndroidUtil.saveSharedPreferences(context, "AutoStartUI", Constant.getDefaultAutoStart());
 		}
 
-		if (version < 19 && Config.VersionType == 372) {
+		if (version < 19 && Config.VersionType == Config.VERSION_Datang_Prison) {
 			AndroidUtil.saveSharedPreferences(context, "MessageBroadcast", Constant.getDefaultMessageBroadcast());
 		}
 

@@ -44,7 +44,7 @@ public class WelcomeViewManager {
         } else if (Config.VersionType == Config.VERSION_iptalkie) {
             initWelcomeView(black, AndroidUtil.getDrawableResourceId("iptalkie2"));
             welcomeView = View_Welcome;
-        } else if (Config.VersionType == 208) {
+        } else if (Config.VersionType == Config.Version_SIYABUSA) {
             initWelcomeView(white, AndroidUtil.getDrawableResourceId("welcome_siyabusa"));
             welcomeView = View_Welcome;
             ImageView_welcome.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -66,7 +66,7 @@ public class WelcomeViewManager {
         } else if (Config.VersionType == Config.VERSION_hnlsxx) {
             initWelcomeView(white, AndroidUtil.getDrawableResourceId("welcome_hnlsxx"));
             welcomeView = View_Welcome;
-        } else if (Config.VersionType == Config.VERSION_fl_spddt || Config.VersionType == 350 || Config.VersionType == 334
+        } else if (Config.VersionType == Config.VERSION_fl_spddt || Config.VersionType == Config.Version_fl_spddt_bukongqiu || Config.VersionType == Config.Version_fl_spddt_notautostart
                 || Config.VersionType == Config.VERSION_puxing_fl || Config.VersionType == Config.VERSION_TYT98_FL || Config.VersionType == Config.VERSION_zfy_klx_M9_fl
                 || Config.VersionType == Config.VERSION_zfy_fl) {
             initWelcomeView(white, R.drawable.jingwei);
