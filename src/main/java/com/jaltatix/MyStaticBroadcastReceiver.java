@@ -70,7 +70,7 @@ public class MyStaticBroadcastReceiver extends BroadcastReceiver {
         } else if ("com.jaltatix.set.account".equals(action)) {
             String account = intent.getStringExtra("account");
             String password = intent.getStringExtra("password");
-            if (PocService.Self == null || !PocService.Self.hasRegisteDynamicBroadcastReceiver()) {
+            if (PocService.Self == null || !PocService.Self.hasRegisteredDynamicBroadcastReceiver()) {
                 if (!TextUtils.isEmpty(account)) {
                     AndroidUtil.saveSharedPreferences(context, "Account", account);
                 }

@@ -205,7 +205,7 @@ public class PocService extends Service {
     private boolean hasTmpGroup = false;
     private ArrayList<Long> SOSUserIds = new ArrayList<Long>();
     private boolean firstHasWindowFocusAndService = true;
-    private boolean hasRegisteDynamicBroadcastReceiver = false;
+    private boolean hasRegisteredDynamicBroadcastReceiver = false;
     private boolean hasAutoStartLeScan = false;
     private boolean canEnterGroup = true;
     private boolean isSingleCallMode = false;
@@ -434,7 +434,7 @@ public class PocService extends Service {
         }
         // Unregisters only if the flag records a registration. Any exception is logged, so
         // teardown still reaches the engine shutdown below.
-        if (hasRegisteDynamicBroadcastReceiver) {
+        if (hasRegisteredDynamicBroadcastReceiver) {
             try {
                 unregisterReceiver(myDynamicBroadcastReceiver);
             } catch (Exception e) {
@@ -1678,7 +1678,7 @@ public class PocService extends Service {
 		}
 	}
 	
-	public void updateAllUserItemlList() {
+	public void updateAllUserItemList() {
 		AllUserList.clear();
 		int groupCount = GroupCount();
 		for (int g = 0; g < groupCount; g++) {
@@ -1689,7 +1689,7 @@ public class PocService extends Service {
 				long id = getGroupUserId(g, i);
 				// A user who appears in several groups is added once, with the name and status
 				// from the first group that lists them.
-				if(hasAddUserToAllUserItemlList(id)==false){
+				if(hasAddUserToAllUserItemList(id)==false){
 					User user = new User();
 					user.setName(name);
 					user.setStatus(status);
@@ -1701,14 +1701,14 @@ public class PocService extends Service {
 		try {
 			Collections.sort(AllUserList, myUserComparator);
 		} catch (Exception e) {
-			Log.e("updateAllUserItemlList", e.getMessage());
+			Log.e("updateAllUserItemList", e.getMessage());
 		}
 		if(mainView!=null){
 			mainView.getSettingManager().updateVideoSpinner();
 		}
 	}
 	
-	public boolean hasAddUserToAllUserItemlList(long userId) {
+	public boolean hasAddUserToAllUserItemList(long userId) {
 		for(User user: AllUserList){
 			if(user.getId()==userId){
 				return true;
@@ -2256,9 +2256,9 @@ public class PocService extends Service {
 		handler.postDelayed(startPTTCallBack,delayTime);
 	}
 
-	public void TTSSpeak(String Msg, boolean Flush,boolean judgeSpeek,boolean ignoreMute)
+	public void TTSSpeak(String Msg, boolean Flush,boolean judgeSpeak,boolean ignoreMute)
 	{
-		Log.i("TTSSpeak","msg:"+Msg+",interrupt:"+Flush+",judgeSpeek:"+judgeSpeek);
+		Log.i("TTSSpeak","msg:"+Msg+",interrupt:"+Flush+",judgeSpeak:"+judgeSpeak);
 		if(Config.needSilentPrompt())
 		{
 			return;
@@ -2273,8 +2273,8 @@ public class PocService extends Service {
 		{
 			return;
 		}
-		// With judgeSpeek, prompts are suppressed while someone is speaking.
-		if(judgeSpeek && speakerId > 0)
+		// With judgeSpeak, prompts are suppressed while someone is speaking.
+		if(judgeSpeak && speakerId > 0)
 		{
 			return;
 		}
@@ -2438,7 +2438,7 @@ public class PocService extends Service {
 		}
 		updateFilterGroupUserList();
 		updateUserItemList();
-		updateAllUserItemlList();
+		updateAllUserItemList();
 		if (mainView != null){
 			mainView.UpdateUserList();
 		}
@@ -2535,7 +2535,7 @@ public class PocService extends Service {
 		return selectPreviousGroup(true);
 	}
 
-	public long selectPreviousGroup(boolean needSpeek)
+	public long selectPreviousGroup(boolean needSpeak)
 	{
 		if (GetCurrentState() == OnLine)
 		{
@@ -2562,7 +2562,7 @@ public class PocService extends Service {
 				}
 
 				selectGroupId = GetGroupId(grpindex);
-				if(needSpeek){
+				if(needSpeak){
 					voice(getString(R.string.group)+":"+AndroidUtil.getZhName(GetGroupName(grpindex)),true);
 				}
 
@@ -2593,7 +2593,7 @@ public class PocService extends Service {
 		return selectNextGroup(true);
 	}
 
-	public long selectNextGroup(boolean needSpeek)
+	public long selectNextGroup(boolean needSpeak)
 	{
 		if (GetCurrentState() == OnLine)
 		{
@@ -2617,7 +2617,7 @@ public class PocService extends Service {
 					}
 				}
 				selectGroupId = GetGroupId(grpindex);
-				if(needSpeek){
+				if(needSpeak){
 					voice(getString(R.string.group)+":"+AndroidUtil.getZhName(GetGroupName(grpindex)),true);
 				}
 				if(mainView != null)
@@ -2664,7 +2664,7 @@ public class PocService extends Service {
 		return selectNextUser(true);
 	}
 
-	public long selectNextUser(boolean needSpeek)
+	public long selectNextUser(boolean needSpeak)
 	{
 		// Runs before the login check, so every step restarts the exit timer.
 		exitSingleCallModeManager.postDelayExitSingleMode();
@@ -2685,7 +2685,7 @@ public class PocService extends Service {
            			if(selectuserId > 0)
 					{
 						String selectUserName = getUserName(selectuserId);
-						if(needSpeek)
+						if(needSpeak)
 							voice(getString(R.string.User)+":"+AndroidUtil.getZhName(selectUserName),true);
            				setSelectedUserId(selectuserId);
 
@@ -2696,7 +2696,7 @@ public class PocService extends Service {
         		else
         		{
         			setSelectedUserId(0);
-					if(needSpeek)
+					if(needSpeak)
 						voice(this.getString(R.string.noOnlineUser),true);
         		}
 			}
@@ -3354,8 +3354,8 @@ public class PocService extends Service {
         messageManager.stopSOSWarn();
     }
 
-    public void NotifyData(byte[] contect, long srcid, String src, int dsttype, String destid, String time, int crcres) {
-        messageManager.NotifyData(contect, srcid, src, dsttype, destid, time, crcres);
+    public void NotifyData(byte[] content, long srcid, String src, int dsttype, String destid, String time, int crcres) {
+        messageManager.NotifyData(content, srcid, src, dsttype, destid, time, crcres);
     }
 
 
@@ -3374,7 +3374,7 @@ public class PocService extends Service {
     }
 
     public void registerDynamicReceiver() {
-        if (!hasRegisteDynamicBroadcastReceiver) {
+        if (!hasRegisteredDynamicBroadcastReceiver) {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("android.bluetooth.headset.action.VENDOR_SPECIFIC_HEADSET_EVENT");
             intentFilter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
@@ -4133,7 +4133,7 @@ public class PocService extends Service {
 
             myDynamicBroadcastReceiver = new MyDynamicBroadcastReceiver(this);
             this.registerReceiver(myDynamicBroadcastReceiver, intentFilter, Constant.BroadcastPermission, null);
-            hasRegisteDynamicBroadcastReceiver = true;
+            hasRegisteredDynamicBroadcastReceiver = true;
         }
     }
 
@@ -6039,11 +6039,11 @@ public class PocService extends Service {
         floatWindowManager.removeNetworkSpeedView();
     }
 
-    public void showJTKDAlamrView(){
+    public void showJTKDAlarmView(){
         floatWindowManager.showJTKDAlarmView();
     }
 
-    public void removeJTKDAlamrView(){
+    public void removeJTKDAlarmView(){
         floatWindowManager.removeJTKDView();
     }
 
@@ -7854,8 +7854,8 @@ public class PocService extends Service {
     public void SetLogType(int logType) {
         pocEngine.SetLogType(logType);
     }
-    public boolean hasRegisteDynamicBroadcastReceiver(){
-        return hasRegisteDynamicBroadcastReceiver;
+    public boolean hasRegisteredDynamicBroadcastReceiver(){
+        return hasRegisteredDynamicBroadcastReceiver;
     }
     public String getAddressLine(){
         return addressLine;

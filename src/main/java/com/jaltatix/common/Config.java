@@ -1046,7 +1046,7 @@ public class Config {
         return VersionType != VERSION_4GTuChuan;
     }
 
-    public static boolean needKeedUVCCamera() {
+    public static boolean needKeepUVCCamera() {
         return true;
     }
 
@@ -1207,7 +1207,7 @@ public class Config {
                 || VersionType == Config.VERSION_Normal_ShowDealearPassword;
     }
 
-    public static boolean HasNoLeftAndRightBuntton() {
+    public static boolean HasNoLeftAndRightButton() {
         return VersionType == Config.VERSION_tid || VersionType == Config.VERSION_TID_Halo
                 || Build.MODEL.equals("L5") || Build.MODEL.equals("S10P")
                 || Build.MODEL.equals("VOI") || VersionType == Version_sw
@@ -1220,7 +1220,7 @@ public class Config {
      * forced-MIC devices skip the preference entirely.
      */
     public static int getPTTAudioSource(Context context) {
-        if (forceUseMICPTTAduioSource()) {
+        if (forceUseMICPTTAudioSource()) {
             return MediaRecorder.AudioSource.MIC;
         }
         if (((Integer) AndroidUtil.loadSharedPreferences(context, "AudioSource", Constant.getDefaultAudioSource())).intValue() == 0) {
@@ -1229,7 +1229,7 @@ public class Config {
         return MediaRecorder.AudioSource.VOICE_COMMUNICATION;
     }
 
-    public static boolean forceUseMICPTTAduioSource() {
+    public static boolean forceUseMICPTTAudioSource() {
         return isXWELLT8Devices() || isTYT88Device() || VersionType == VERSION_DongAng;
     }
 

@@ -856,7 +856,7 @@ public class Constant {
 	/**
 	 * Returns a boxed Integer with the value 3 for every build.
 	 */
-	public static Integer getDefautlIFrameInterval(){
+	public static Integer getDefaultIFrameInterval(){
 		Integer interval = 3;
 		return interval;
 	}

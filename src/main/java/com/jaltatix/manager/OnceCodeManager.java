@@ -92,7 +92,7 @@ public class OnceCodeManager {
 		}
 
 		if (version < 12) {
-			AndroidUtil.saveSharedPreferences(context, "IFrameInterval", Constant.getDefautlIFrameInterval());
+			AndroidUtil.saveSharedPreferences(context, "IFrameInterval", Constant.getDefaultIFrameInterval());
 		}
 
 		if (version < 14 && Config.VersionType == Config.VERSION_Anguxin) {

@@ -127,7 +127,7 @@ public class AVCEncoder {
 		        		mediaFormat.setInteger(MediaFormat.KEY_BITRATE_MODE, MediaCodecInfo.EncoderCapabilities.BITRATE_MODE_CBR);
 		        }		        
 		        if(Config.EnableDynamicIFrame()){
-			        int iFrameInterval = AndroidUtil.loadSharedPreferences(videoRecoderManager.getMainView(), "IFrameInterval", Constant.getDefautlIFrameInterval());
+			        int iFrameInterval = AndroidUtil.loadSharedPreferences(videoRecoderManager.getMainView(), "IFrameInterval", Constant.getDefaultIFrameInterval());
 			        Log.i(TAG, "IFrameInterval:"+iFrameInterval);
 			        mediaFormat.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, iFrameInterval);	
 		        }else{
