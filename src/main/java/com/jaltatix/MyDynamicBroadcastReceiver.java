@@ -274,7 +274,7 @@ public class MyDynamicBroadcastReceiver extends BroadcastReceiver {
         } else if (VOICE_INFO.contains(action)) {
             service.voiceInfo(intent);
         } else if (VOICE_BATTERY.contains(action)) {
-            service.voiceBatery(true);
+            service.voiceBattery(true);
         } else if (VOLUME_UP.contains(action)) {
             AndroidUtil.RaiseVolume(service, AudioManager.FLAG_SHOW_UI);
         } else if (VOLUME_DOWN.contains(action)) {

@@ -2386,12 +2386,12 @@ public class PocService extends Service {
 		voiceBroadcastManager.voice(text, interrupt,queue,emptyqueue);
 	}
 
-	public void voiceBatery(boolean interrupt){
-		voiceBroadcastManager.voiceBatery(interrupt,true);
+	public void voiceBattery(boolean interrupt){
+		voiceBroadcastManager.voiceBattery(interrupt,true);
 	}
 
-	public void voiceBatery(boolean interrupt,boolean queue){
-		voiceBroadcastManager.voiceBatery(interrupt, queue);
+	public void voiceBattery(boolean interrupt,boolean queue){
+		voiceBroadcastManager.voiceBattery(interrupt, queue);
 	}
 
 	public void voiceNameAndGroup(boolean interrupt){

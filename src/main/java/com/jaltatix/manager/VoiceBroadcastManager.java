@@ -71,11 +71,11 @@ public class VoiceBroadcastManager {
         }
     }
 
-    public void voiceBatery(boolean isInterrupt) {
-        voiceBatery(isInterrupt, true);
+    public void voiceBattery(boolean isInterrupt) {
+        voiceBattery(isInterrupt, true);
     }
 
-    public void voiceBatery(boolean isInterrupt, boolean needVoice) {
+    public void voiceBattery(boolean isInterrupt, boolean needVoice) {
         // A negative percentage means nothing is announced.
         if (service.getCurrentPowerPercent() >= 0)
             voice(service.getString(R.string.battery) + "," + service.getCurrentPowerPercent() + "%", isInterrupt, true, needVoice);
@@ -202,13 +202,13 @@ public class VoiceBroadcastManager {
             }
             count++;
         }
-        // count is raised even when voiceBatery says nothing because the percentage is negative. A
+        // count is raised even when voiceBattery says nothing because the percentage is negative. A
         // later item then does not interrupt.
         if (intent.hasExtra("batery")) {
             if (count == 0 && isInterrupt) {
-                voiceBatery(true);
+                voiceBattery(true);
             } else {
-                voiceBatery(false);
+                voiceBattery(false);
             }
             count++;
         }
