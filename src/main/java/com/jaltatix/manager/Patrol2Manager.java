@@ -352,7 +352,7 @@ public class Patrol2Manager {
 		updateBottomButtonWeight();
 	}
 
-	public void setTimevisibility(int visibility) {
+	public void setTimeVisibility(int visibility) {
 		// On small screens, the time is hidden even when asked to show it.
 		if (visibility == View.VISIBLE && AndroidUtil.isSmallScreen(mainView))
 			visibility = View.GONE;
@@ -886,7 +886,7 @@ public class Patrol2Manager {
 			if (currentShowType == ShowType_EventList) {
 				TextView_title.setVisibility(View.VISIBLE);
 				TextView_title.setText(showSite.getName());
-				setTimevisibility(View.VISIBLE);
+				setTimeVisibility(View.VISIBLE);
 				TextView_time.setText(showSite.getTime());
 
 				name = EventList.get(position).getEvent();
@@ -907,7 +907,7 @@ public class Patrol2Manager {
 				TextView_title.setVisibility(View.VISIBLE);
 				TextView_title.setText(showSite.getName());
 				TextView_title.setCompoundDrawables(Drawable_title_patrol, null, null, null);
-				setTimevisibility(View.VISIBLE);
+				setTimeVisibility(View.VISIBLE);
 				TextView_time.setText(showSite.getTime());
 				ImageView_icon.setImageResource(R.drawable.result);
 				PatrolResult result = ResultList.get(position);
