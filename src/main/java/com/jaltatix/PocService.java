@@ -4581,7 +4581,7 @@ public class PocService extends Service {
                     }
                 }
                 currentBluetoothState = state;
-                com.jaltatix.util.Log.e("MyBLEBluetoothStateChangeCallBack","state:"+state);
+                Log.e("MyBLEBluetoothStateChangeCallBack","state:"+state);
                 if(mainView!=null){
                     mainView.onBlueToothStateChange();
                 }
@@ -4640,7 +4640,7 @@ public class PocService extends Service {
 
 
     public void onBluetoothDisConnected() {
-        com.jaltatix.util.Log.i(TAG, "onBluetoothDisConnected");
+        Log.i(TAG, "onBluetoothDisConnected");
         // This update is posted, not applied at once. The state check below still sees the state
         // from before this call.
         onBlueToothStateChange(14);
@@ -4724,22 +4724,22 @@ public class PocService extends Service {
      */
     public String getUserName(long userId) {
         String username = getString(R.string.Unknown);
-        com.jaltatix.util.Log.i("getUserName", "userId:" + userId);
+        Log.i("getUserName", "userId:" + userId);
         int groupCount = GroupCount();
-        com.jaltatix.util.Log.i("getUserName", "groupCount:" + groupCount);
+        Log.i("getUserName", "groupCount:" + groupCount);
         for (int groupIndex = 0; groupIndex < groupCount; groupIndex++) {
             int userCount = getGroupUserCount(groupIndex);
-            com.jaltatix.util.Log.i("getUserName", "userCount:" + userCount);
+            Log.i("getUserName", "userCount:" + userCount);
             for (int userIndex = 0; userIndex < userCount; userIndex++) {
                 long id = getGroupUserId(groupIndex, userIndex);
-                com.jaltatix.util.Log.i("getUserName", "id:" + id);
+                Log.i("getUserName", "id:" + id);
                 if (id == userId) {
                     username = getGroupUserName(groupIndex, userIndex);
                     break;
                 }
             }
         }
-        com.jaltatix.util.Log.i("getUserName", username);
+        Log.i("getUserName", username);
         return username;
     }
 
@@ -4836,8 +4836,8 @@ public class PocService extends Service {
         if (data == null) {
             return;
         }
-        com.jaltatix.util.Log.e("PlayData", data.length + "");
-        com.jaltatix.util.Log.e("interrupt", isInterrupt + "");
+        Log.e("PlayData", data.length + "");
+        Log.e("interrupt", isInterrupt + "");
         if (data != null) {
             if(isInterrupt){
                 audioPlayManager.clearAndStop();
@@ -4862,7 +4862,7 @@ public class PocService extends Service {
      * its replacement is created.
      */
     public void onLocaleChanged() {
-        com.jaltatix.util.Log.i(TAG, "onLocaleChanged");
+        Log.i(TAG, "onLocaleChanged");
         PocStrings = getResources().getStringArray(R.array.PocString);
         if (mainView != null) {
             mainView.onLocaleChanged();
@@ -4902,7 +4902,7 @@ public class PocService extends Service {
     }
 
     public void exitSingleMode() {
-        com.jaltatix.util.Log.i("exitSingleMode", "isSingleMode:" + isSingleCallMode);
+        Log.i("exitSingleMode", "isSingleMode:" + isSingleCallMode);
         enterGroupMode();
     }
 
@@ -4966,7 +4966,7 @@ public class PocService extends Service {
                 hasPrivilege=false;
             }
         }
-        com.jaltatix.util.Log.e("hasPrivilege",privilege+":"+hasPrivilege);
+        Log.e("hasPrivilege",privilege+":"+hasPrivilege);
         return hasPrivilege;
     }
 
@@ -5062,7 +5062,7 @@ public class PocService extends Service {
      * new privileges apply.
      */
     public void UpdatePrivilege(final long privilege) {
-        com.jaltatix.util.Log.e("UpdatePrivilege", privilege + "");
+        Log.e("UpdatePrivilege", privilege + "");
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -5073,7 +5073,7 @@ public class PocService extends Service {
                 }
                 boolean hasPrivilege = hasPrivilege(32768);
 
-                com.jaltatix.util.Log.e("UpdatePrivilege", "NoCall:"+hasPrivilege);
+                Log.e("UpdatePrivilege", "NoCall:"+hasPrivilege);
                 if (mainView != null) {
                     mainView.UpdatePrivilege();
                 }
@@ -5086,7 +5086,7 @@ public class PocService extends Service {
      * Version 237 waits 8000 ms first. The view is told about every change.
      */
     public void onNetworkConnectedChanged(boolean isConnected) {
-        com.jaltatix.util.Log.e("onNetworkConnectedChanged", "isConnected:" + isConnected);
+        Log.e("onNetworkConnectedChanged", "isConnected:" + isConnected);
         if (isConnected && isTaskRun) {
             if (Config.VersionType == Config.VERSION_kirisun_T60) {
                 handler.postDelayed(new Runnable() {
@@ -5115,7 +5115,7 @@ public class PocService extends Service {
             return true;
         }
         if (AndroidUtil.isNetWorkConnected(this)) {
-            com.jaltatix.util.Log.e("checkNetWork:","isNetWorkConnected:true");
+            Log.e("checkNetWork:","isNetWorkConnected:true");
             return true;
         }
         if (tip) {
@@ -5145,7 +5145,7 @@ public class PocService extends Service {
                 voice(getString(R.string.NetworkNotAvailable), true);
             }
         }
-        com.jaltatix.util.Log.e("checkNetWork:","isNetWorkConnected:false");
+        Log.e("checkNetWork:","isNetWorkConnected:false");
         return false;
     }
 
@@ -5187,7 +5187,7 @@ public class PocService extends Service {
      * older than the latest call is never sent here.
      */
     public void SendHeart() {
-        com.jaltatix.util.Log.e(TAG, "SendCmd");
+        Log.e(TAG, "SendCmd");
 
         if (GetCurrentState() == OnLine) {
             if (gpsSerialPortManager != null) {
@@ -5214,7 +5214,7 @@ public class PocService extends Service {
                 boolean isScreenOn = AndroidUtil.isScreenOn(this);
                 if (isScreenOn) {
                     long getUserLocationTimeDuration = System.currentTimeMillis() - lastGetUserLocationTime;
-                    com.jaltatix.util.Log.e(TAG, "getUserLocationTimeDuration:" + getUserLocationTimeDuration);
+                    Log.e(TAG, "getUserLocationTimeDuration:" + getUserLocationTimeDuration);
                     // Positions are refreshed at most once per GetLocationInterval(). The interval
                     // restarts only when setLastGetUserLocationTime() is called.
                     if (getUserLocationTimeDuration > GetLocationInterval()) {
@@ -5235,7 +5235,7 @@ public class PocService extends Service {
 
     public void setLastGetUserLocationTime() {
         long currentTime = System.currentTimeMillis();
-        com.jaltatix.util.Log.e(TAG, "setLastGetUserLocationTime:" + currentTime);
+        Log.e(TAG, "setLastGetUserLocationTime:" + currentTime);
         lastGetUserLocationTime = currentTime;
     }
 
