@@ -153,7 +153,7 @@ public class MessageManager {
                     message.setData(ByteUtil.longToBytes(0));
                     // -1 and 0xFFFFFFFF mark a system sender
                     if (userId == -1 || userId == 4294967295l) {
-                        message.setOtherName(service.getString(com.jaltatix.R.string.system));
+                        message.setOtherName(service.getString(R.string.system));
                     } else {
                         message.setOtherName(service.getUserName(userId));
                     }
@@ -315,7 +315,7 @@ public class MessageManager {
                     message.setMyId(service.GetId());
                     message.setData(ByteUtil.longToBytes(picId));
                     if (otherId == -1 || otherId == 4294967295l) {
-                        message.setOtherName(service.getString(com.jaltatix.R.string.system));
+                        message.setOtherName(service.getString(R.string.system));
                     } else {
                         message.setOtherName(service.getUserName(otherId));
                     }
@@ -505,7 +505,7 @@ public class MessageManager {
                         } else if (message.getState() == 3) {
                             Log.e("HandleSendFile", "failed");
                             message.setState(4);
-                            service.voice(service.getString(com.jaltatix.R.string.UploadFailed), true);
+                            service.voice(service.getString(R.string.UploadFailed), true);
                         }
                     } else if (code == -2) {
                         message.setState(4);
@@ -637,7 +637,7 @@ public class MessageManager {
                 msg.setOtherId(otherId);
                 msg.setMyId(service.GetId());
                 if (otherId == -1 || otherId == 4294967295l) {
-                    msg.setOtherName(service.getString(com.jaltatix.R.string.system));
+                    msg.setOtherName(service.getString(R.string.system));
                 } else {
                     msg.setOtherName(otherName);
                 }
@@ -852,7 +852,7 @@ public class MessageManager {
                     message.setOtherId(userId);
                     message.setMyId(service.GetId());
                     if (userId == -1 || userId == 4294967295l) {
-                        message.setOtherName(service.getString(com.jaltatix.R.string.system));
+                        message.setOtherName(service.getString(R.string.system));
                     } else {
                         message.setOtherName(service.getUserName(userId));
                     }
