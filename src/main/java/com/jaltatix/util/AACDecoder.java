@@ -378,7 +378,7 @@ public class AACDecoder {
 			CommonUtil.raisePCM(sendData, 0.125f);
 		} else {
 			if (PocService.Self != null && !Config.forceUseMICBidirectionalVideoAudioSource()) {
-				int videoVolume = AndroidUtil.loadSharedPreferences(PocService.Self, "VideoVolume", Constant.getDefaultVideoVolume()).intValue();
+				int videoVolume = AndroidUtil.loadSharedPreferences(PocService.Self, "VideoVolume", Constant.getDefaultVideoVolume());
 				// 10 is neutral. Above it, the enhancer gain in millibels is (v-10)*200, e.g. 13
 				// gives 600; at or below it the gain is 0. Below it, samples are scaled by v/10,
 				// e.g. 5 gives 0.5.
