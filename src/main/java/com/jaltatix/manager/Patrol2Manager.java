@@ -437,7 +437,7 @@ public class Patrol2Manager {
 				// dropped with no message.
 				if (mainView.getService().GetCurrentState() != 2)
 					return;
-				if (!AndroidUtil.loadSharedPreferences(mainView, "PatrolReminder", Constant.getDefaultPatrolReminder()).booleanValue())
+				if (!AndroidUtil.loadSharedPreferences(mainView, "PatrolReminder", Constant.getDefaultPatrolReminder()))
 					return;
 				if (!mainView.getService().hasPrivilege(32))
 					return;

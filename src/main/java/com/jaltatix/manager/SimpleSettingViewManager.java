@@ -66,7 +66,7 @@ public class SimpleSettingViewManager{
 	public void initView(){
 		// SkinType 1 selects the black layout; any other value uses the default one.
 		// getSpinnerItemLayout applies the same split to the spinner rows.
-		if(AndroidUtil.loadSharedPreferences(mainView, "SkinType", Integer.valueOf(Constant.getDefaultSkinType())).intValue()==1){
+		if(AndroidUtil.loadSharedPreferences(mainView, "SkinType", Constant.getDefaultSkinType())==1){
 			View_Setting_Simple = mainView.getLayoutInflater().inflate(R.layout.setting_simple_black, null);
 		}else{
 			View_Setting_Simple = mainView.getLayoutInflater().inflate(R.layout.setting_simple, null);
@@ -101,7 +101,7 @@ public class SimpleSettingViewManager{
 		// The bar runs 0..20 and the stored LoudnessEnhance value is used directly as progress.
 		// SeekBar clamps anything outside that range.
 		SeekBar_loudnessEnhance_simple.setMax(20);
-		int loudnessEnhance =  AndroidUtil.loadSharedPreferences(mainView, "LoudnessEnhance", Constant.getDefaultLoudnessEnhance()).intValue();
+		int loudnessEnhance =  AndroidUtil.loadSharedPreferences(mainView, "LoudnessEnhance", Constant.getDefaultLoudnessEnhance());
 		SeekBar_loudnessEnhance_simple.setProgress(loudnessEnhance);
 		SeekBar_loudnessEnhance_simple.setOnSeekBarChangeListener(mySeekBarChangeListener);
 		// The bar has layout params from its parent in the inflated layout, so they can be edited
@@ -214,7 +214,7 @@ public class SimpleSettingViewManager{
 		if(Spinner_language_simple!=null){
 			// The stored index must fit the two-entry array below: 0 selects 简体中文 and 1 selects
 			// English.
-			int language = AndroidUtil.loadSharedPreferences(mainView, "Language", Constant.getDefaultUniproLanguage()).intValue();
+			int language = AndroidUtil.loadSharedPreferences(mainView, "Language", Constant.getDefaultUniproLanguage());
             ArrayAdapter languageAdapter = new ArrayAdapter(mainView, getSpinnerItemLayout(), new String[]{"简体中文","English"});
             languageAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
             Spinner_language_simple.setAdapter(languageAdapter);
@@ -225,7 +225,7 @@ public class SimpleSettingViewManager{
 		if(Spinner_style_simple!=null){
 			// The SkinType value doubles as the position in R.array.style, e.g. SkinType 1 selects
 			// the second entry.
-			int skinIndex = AndroidUtil.loadSharedPreferences(mainView, "SkinType", Constant.getDefaultSkinType()).intValue();
+			int skinIndex = AndroidUtil.loadSharedPreferences(mainView, "SkinType", Constant.getDefaultSkinType());
 			ArrayAdapter styleAdapter = new ArrayAdapter(mainView, getSpinnerItemLayout(), mainView.getResources().getStringArray(R.array.style));
 			styleAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
 			Spinner_style_simple.setAdapter(styleAdapter);
@@ -275,7 +275,7 @@ public class SimpleSettingViewManager{
 	 * SkinType 1 maps to simple_spinner_item; every other value maps to simple_spinner_item2.
 	 */
 	public int getSpinnerItemLayout(){
-		int skinType = AndroidUtil.loadSharedPreferences(mainView, "SkinType", Integer.valueOf(Constant.getDefaultSkinType())).intValue();
+		int skinType = AndroidUtil.loadSharedPreferences(mainView, "SkinType", Constant.getDefaultSkinType());
 		if(skinType==1){
 			return R.layout.simple_spinner_item;
 		}else{

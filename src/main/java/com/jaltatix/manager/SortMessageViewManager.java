@@ -52,7 +52,7 @@ public class SortMessageViewManager{
 	public void initView(){
 		// SkinType 1 uses the QiXiang layout on QiXiang devices and the black layout otherwise.
 		// Every other skin uses the default layout.
-		int skinType = AndroidUtil.loadSharedPreferences(mainView, "SkinType", Integer.valueOf(Constant.getDefaultSkinType())).intValue();
+		int skinType = AndroidUtil.loadSharedPreferences(mainView, "SkinType", Constant.getDefaultSkinType());
 		if(skinType==1){
 			if(Config.isQiXiangDevice()) {
 				View_Message = mainView.getLayoutInflater().inflate(R.layout.message_qixiang, null);
@@ -153,7 +153,7 @@ public class SortMessageViewManager{
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			int skinType = AndroidUtil.loadSharedPreferences(mainView, "SkinType", Constant.getDefaultSkinType()).intValue();
+			int skinType = AndroidUtil.loadSharedPreferences(mainView, "SkinType", Constant.getDefaultSkinType());
 			if(convertView==null){
 				if(skinType==1){
 					if(Config.isQiXiangDevice()){
@@ -213,7 +213,7 @@ public class SortMessageViewManager{
 				}
 				// The unread count is stored per group, e.g. group 12 reads "message_group_12". A
 				// count of 0 or less hides the badge.
-				int newMessageNum = AndroidUtil.loadSharedPreferences(mainView, "message_group_"+myMessage.getGroupId(), 0).intValue();
+				int newMessageNum = AndroidUtil.loadSharedPreferences(mainView, "message_group_"+myMessage.getGroupId(), 0);
 				if(newMessageNum>0){
 					TextView_messageNum.setVisibility(View.VISIBLE);
 					TextView_messageNum.setText(""+newMessageNum);
@@ -251,7 +251,7 @@ public class SortMessageViewManager{
 				}
 				// The per-user unread key uses the raw otherId, e.g. "message_user_-1" for system
 				// messages.
-				int newMessageNum = AndroidUtil.loadSharedPreferences(mainView, "message_user_"+myMessage.getOtherId(), 0).intValue();
+				int newMessageNum = AndroidUtil.loadSharedPreferences(mainView, "message_user_"+myMessage.getOtherId(), 0);
 				if(newMessageNum>0){
 					TextView_messageNum.setVisibility(View.VISIBLE);
 					TextView_messageNum.setText(""+newMessageNum);
