@@ -214,8 +214,8 @@ public class ZfyViewManager {
 
 	class MyGridViewClickListener implements AdapterView.OnItemClickListener {
 		@Override
-		public void onItemClick(AdapterView<?> parent, View arg1,
-                                int position, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view,
+                                int position, long id) {
 			onItemClick_MyGridView(position);
 		}
 	}
