@@ -40,7 +40,7 @@ public class BluetoothRulesTest {
         Host.idle(1000);
         host.click(R.id.Button_mainSetting);
         host.click(R.id.Button_settingBluetooth);
-        assertEquals(MyBluetoothBLEManager.LeScaning, host.service.getCurrentBluetoothState());
+        assertEquals(MyBluetoothBLEManager.LeScanning, host.service.getCurrentBluetoothState());
         button.advertise();
         ViewGroup found = (ViewGroup) host.view(R.id.LinearLayout_settingBluetoothDevices);
         assertEquals(1, found.getChildCount());

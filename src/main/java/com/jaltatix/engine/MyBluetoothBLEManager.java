@@ -33,7 +33,7 @@ public class MyBluetoothBLEManager {
 	
 	//蓝牙连接状态
 	public static final int NotLeScan = 0;//未扫描
-	public static final int LeScaning = 1;//扫描中
+	public static final int LeScanning = 1;//扫描中
 	public static final int FindDevice = 2;//扫描发现设备
 	public static final int DisConnected = 3;//未连接
 	public static final int BeginConnect = 4;//开始连接
@@ -42,7 +42,7 @@ public class MyBluetoothBLEManager {
 	public static final int BeginDisConnect = 7;//开始断开连接
 	public static final int DisConnecting = 8;//断开连接中
 	
-	public static final int DisCoverServiceing = 9;//发现服务中
+	public static final int DiscoveringService = 9;//发现服务中
 	public static final int NotDiscoverService = 10;//未发现服务
 	public static final int NoCharacteristic = 11;//未发现特征值
 	public static final int DiscoverServiceFailed = 12;//发现服务失败
@@ -184,8 +184,8 @@ public class MyBluetoothBLEManager {
 			if (bluetoothAdapter != null)//如果有蓝牙适配器
 				if(checkBluetoothEnabled()){//如果蓝牙开启
 					bluetoothDevice = null;
-					Log.e("startLeScan", "LeScaning");
-					service.onBlueToothStateChange(LeScaning);//广播状态
+					Log.e("startLeScan", "LeScanning");
+					service.onBlueToothStateChange(LeScanning);//广播状态
 					bleScanCallback.isAuto = isAuto;
 					bluetoothAdapter.startLeScan(bleScanCallback);//蓝牙扫描
 					// The scan stops by itself after 30000 ms; stopLeScan() removes this pending
@@ -413,13 +413,13 @@ public class MyBluetoothBLEManager {
 			// The callback is the only place bluetoothGatt is assigned, so disconnect() and
 			// discoverServices() do nothing until the first connection state change arrives.
 			bluetoothGatt = gatt;
-			// The UI first sees Connected, then DisCoverServiceing; the outcome arrives in
+			// The UI first sees Connected, then DiscoveringService; the outcome arrives in
 			// onServicesDiscovered.
 			if(newState == BluetoothProfile.STATE_CONNECTED){// 当连接状态改变
 				Log.e("onConnectionBlueToothStateChange", "Connected");
 				service.onBlueToothStateChange(Connected);//UI-连接成功
-				Log.e("onConnectionBlueToothStateChange", "DisCoverServiceing");
-				service.onBlueToothStateChange(DisCoverServiceing);//UI-发现服务中
+				Log.e("onConnectionBlueToothStateChange", "DiscoveringService");
+				service.onBlueToothStateChange(DiscoveringService);//UI-发现服务中
 				gatt.discoverServices();//发现服务
 			}
 			else if(newState == BluetoothProfile.STATE_DISCONNECTED){

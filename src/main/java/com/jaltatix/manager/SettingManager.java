@@ -206,7 +206,7 @@ public class SettingManager {
         }
         Log.i(TAG, "connectBluetoothDevice:" + device.getAddress());
         MyBluetoothBLEManager engine = service.getBluetoothEngine();
-        if (service.getCurrentBluetoothState() == MyBluetoothBLEManager.LeScaning
+        if (service.getCurrentBluetoothState() == MyBluetoothBLEManager.LeScanning
                 || service.getCurrentBluetoothState() == MyBluetoothBLEManager.FindDevice) {
             engine.stopLeScan();
         }
