@@ -77,8 +77,7 @@ public class GPSSerialPortManager {
                     } else if (item.startsWith("$BDRMC")) {
                         String[] items = item.split(",");
                         String locationStatus = items[2];
-                        // Only RMC sentences with status "A" are kept. RMCData holds that RMC
-                        // line.
+                        // Only RMC sentences with status "A" are kept.
                         if (locationStatus.equals("A")) {
                             RMCData = item;
                         }
